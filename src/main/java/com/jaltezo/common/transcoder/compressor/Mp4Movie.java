@@ -1,0 +1,85 @@
+package com.jaltezo.common.transcoder.compressor;
+
+import android.annotation.TargetApi;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import p6.g_2;
+
+@TargetApi(16)
+public
+class Mp4Movie {
+    /**
+     * Starts as the same matrix that setRotation(0) picks.
+     */
+    private g_2 matrix = g_2.j;
+    private int width;
+    private int height;
+    private ArrayList<Track> tracks = new ArrayList<>();
+    private File cacheFile;
+
+    public void addSample(int trackIndex, long offset, MediaCodec.BufferInfo bufferInfo) {
+        // Indexes outside the track list are dropped without an error.
+        if (trackIndex < 0 || trackIndex >= tracks.size()) {
+            return;
+        }
+        tracks.get(trackIndex).addSample(offset, bufferInfo);
+    }
+
+    public int addTrack(MediaFormat mediaFormat, boolean isAudio) {
+        // A track's id equals its position in tracks, so the returned index is the one addSample
+        // expects.
+        tracks.add(new Track(tracks.size(), mediaFormat, isAudio));
+        return tracks.size() - 1;
+    }
+
+    public File getCacheFile() {
+        return cacheFile;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public g_2 getMatrix() {
+        return matrix;
+    }
+
+    public ArrayList<Track> getTracks() {
+        return tracks;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setCacheFile(File file) {
+        cacheFile = file;
+    }
+
+    public void setRotation(int value) {
+        // Only 0, 90, 180 and 270 change the matrix; any other value keeps the previous one.
+        switch (value) {
+            case 0:
+                matrix = g_2.j;
+                break;
+            case 90:
+                matrix = g_2.k;
+                break;
+            case 180:
+                matrix = g_2.l;
+                break;
+            case 270:
+                matrix = g_2.m;
+                break;
+        }
+    }
+
+    public void setSize(int w, int h) {
+        width = w;
+        height = h;
+    }
+}

@@ -1,0 +1,196 @@
+package com.jaltezo.sdk.config;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+
+import com.jaltezo.sdk.utils.image.BitmapEncoder;
+
+import fd.c_2;
+import g5.k_2;
+import n4.e_2;
+import t4.f_2;
+
+// A custom Glide transformation that converts a rectangular image into a rounded rectangular crop
+public final class RectTransform extends f_2 {
+    public final static byte[] idBytes;
+
+    // Dimensions of the cropped rectangle
+    public float cropWidth;
+
+    // Dimensions of the cropped rectangle
+    public float cropHeight;
+
+    // Position offset for the cropped rectangle
+    public float offsetX;
+
+    // Position offset for the cropped rectangle
+    public float offsetY;
+
+    // Available rectangular area dimensions
+    public float areaHeight;
+    // Available rectangular area dimensions
+    public float areaWidth;
+    // Desired aspect ratio for the final crop
+    public float aspectRatio;
+
+
+    static {
+        Charset charset = c_2.b;
+        byte[] bytes = "com.jaltezo.common.ui.RectTransform".getBytes(charset);
+        wc.k_2.e(bytes, "getBytes(...)");
+        // Generate a static ID for caching purposes
+        idBytes = bytes;
+    }
+
+    /**
+     * Constructor
+     *
+     * @param aspectRatio - Desired aspect ratio for the crop (width/height)
+     */
+    public RectTransform(float aspectRatio) {
+        super();
+
+        this.cropWidth = 1.0f;
+        this.cropHeight = 1.0f;
+        this.offsetX = 1.0f;
+        this.offsetY = 1.0f;
+        this.areaHeight = 1.0f;
+        this.areaWidth = 1.0f;
+        this.aspectRatio = aspectRatio;
+    }
+
+    /**
+     * Transforms the input bitmap into a rounded rectangular form.
+     * The process involves:
+     * 1. Reading the bitmap dimensions
+     * 2. Calculating optimal crop dimensions within specified bounds
+     * 3. Creating a new bitmap with the specified crop
+     *
+     * @param pool        - The pool from which the {@link Bitmap} is obtained
+     * @param source      - The {@link Bitmap} to transform
+     * @param outWidth    - The ideal width of the transformed {@link Bitmap}
+     * @param outHeight   - The ideal height of the transformed {@link Bitmap}
+     *
+     * @return - The transformed {@link Bitmap}
+     */
+    @Override
+    public Bitmap transform(e_2 pool, Bitmap source, int outWidth, int outHeight) {
+        wc.k_2.f(pool, "pool");
+        wc.k_2.f(source, "source");
+
+        // Add padding to crop rectangle
+        float padding = 0 * 2f;
+
+        // Source dimensions
+        int originalWidth = source.getWidth();
+        int originalHeight = source.getHeight();
+
+        // Subtracting zero leaves the height unchanged, and padding is zero too, so cropRect is
+        // exactly the offset plus the crop size.
+        originalHeight = originalHeight - (0 * 2);
+
+        // Calculate available area dimensions
+        this.areaHeight = originalHeight * 0.635f;
+        // Example, 1000x2000 source, aspectRatio 1.5: area 958 x 1270, ratio 0.75 is below 1.5, so
+        // crop 958 x 638.67.
+        this.areaWidth = originalWidth * 0.958f;
+
+        // Calculate optimal crop dimensions
+        if ((this.areaWidth / this.areaHeight) < this.aspectRatio) {
+            this.cropWidth = this.areaWidth;
+            this.cropHeight = this.cropWidth / this.aspectRatio;
+        } else {
+            // aspectRatio must be positive: with zero this branch gives cropWidth 0, and the
+            // zero-width Bitmap.createBitmap below throws IllegalArgumentException.
+            this.cropHeight = this.areaHeight;
+            this.cropWidth = this.cropHeight * this.aspectRatio;
+        }
+
+        // Calculate cropped bitmap position
+        this.offsetX = (originalWidth - this.cropWidth) / 2;
+        // Centred horizontally; vertically centred inside the area, which starts 13.1% down.
+        // Example: offsetX 21, offsetY 315.67 + 262 = 577.67; the int casts below truncate this to
+        // 21..979 by 577..1215.
+        this.offsetY = (this.areaHeight - this.cropHeight) / 2 + 0 + (originalHeight * 0.131f);
+
+        // Create rectangle for cropped bitmap
+
+        RectF cropRect = new RectF(this.offsetX + padding, this.offsetY + padding, this.offsetX + this.cropWidth - padding, this.offsetY + this.cropHeight - padding);
+
+        // Create a new bitmap for cropped image
+        Bitmap resultBitmap = Bitmap.createBitmap(source.getWidth(), originalHeight, Bitmap.Config.ARGB_8888);
+
+        // Create source rectangle for drawing
+
+        Rect srcRect = new Rect(0, 0, source.getWidth(), originalHeight);
+
+        // Setup paint for drawing
+        Paint paint = new Paint();
+        // -1 is opaque white; under SRC_IN only its alpha matters.
+        paint.setColor(-1);
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+
+        // Create canvas and draw rounded rectangle
+        Canvas canvas = new Canvas(resultBitmap);
+        // 25 px corner radius in source pixels; this shape must be drawn before SRC_IN is set, or
+        // the source has nothing to be kept inside.
+        canvas.drawRoundRect(cropRect, 25f, 25f, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+
+        // Draw the original bitmap with crop
+        canvas.drawBitmap(source, (Rect) null, srcRect, paint);
+
+        // Crop of the rounded rectangle area; the result is not used
+        Bitmap.createBitmap(resultBitmap, (int) cropRect.left, (int) cropRect.top, (int) this.cropWidth, (int) this.cropHeight);
+
+        // Transform the bitmap using the crop rectangle
+        return BitmapEncoder.BitmapTransform.cropBitmap(resultBitmap, new Rect((int) cropRect.left + (int) 0, (int) cropRect.top + (int) 0, (int) cropRect.left + (int) this.cropWidth - (int) 0, (int) cropRect.top + (int) this.cropHeight - (int) 0), 0.0f, 0.0f);
+    }
+
+    // Implements the equals method to determine if two objects are equal
+    @Override
+    public boolean equals(Object other) {
+        if (other instanceof RectTransform) {
+            // Only the crop size is compared, and transform sets it, so any two instances are
+            // equal until transformed, whatever their aspectRatio.
+            return this.cropWidth == ((RectTransform) other).cropWidth && this.cropHeight == ((RectTransform) other).cropHeight;
+        }
+        return false;
+    }
+
+    // Returns a hash code value for the object
+    @Override
+    public int hashCode() {
+        return k_2.m(727566063, k_2.l(this.cropWidth, k_2.k(this.cropHeight)));
+    }
+
+    // Updates the disk cache key based on the transformed bitmap's dimensions
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        wc.k_2.f(messageDigest, "messageDigest");
+
+        ArrayList<byte[]> cacheKeyBytes = new ArrayList<>();
+        cacheKeyBytes.add(idBytes);
+        // Big-endian bytes of the last computed crop size; idBytes first keeps keys apart from
+        // other transforms with the same sizes.
+        cacheKeyBytes.add(ByteBuffer.allocate(4).putFloat(cropWidth).array());
+        cacheKeyBytes.add(ByteBuffer.allocate(4).putFloat(cropHeight).array());
+        cacheKeyBytes.add(ByteBuffer.allocate(2).putChar('f').array());
+
+        // Feed each byte array into the digest
+        for (byte[] byteArray : cacheKeyBytes) {
+            messageDigest.update(byteArray);
+        }
+    }
+}

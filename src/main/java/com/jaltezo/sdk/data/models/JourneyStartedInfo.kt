@@ -1,0 +1,8 @@
+package com.jaltezo.sdk.data.models
+
+/**
+ * journeyId is a var, so equals and hashCode change whenever it is reassigned.
+ */
+internal data class JourneyStartedInfo(
+  var journeyId: String,
+)

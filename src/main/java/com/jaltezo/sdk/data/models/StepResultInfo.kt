@@ -1,0 +1,8 @@
+package com.jaltezo.sdk.data.models
+
+/**
+ * Pairs a step id with its result, which may be null.
+ */
+internal data class StepResultInfo(
+    val stepId: String, val stepResult: StepResult?
+)

@@ -1,0 +1,30 @@
+package com.jaltezo.sdk.document.capture;
+
+import android.graphics.Bitmap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ClearPreviewBitmapAction extends Lambda implements Function0 {
+   public final DocumentConfirmFragment $this_with;
+
+   public ClearPreviewBitmapAction(DocumentConfirmFragment fragment) {
+      super(0);
+      this.$this_with = fragment;
+   }
+
+   /**
+    * Submits the view model's current preview bitmap; when there is none, nothing happens.
+    */
+   @Override
+   public Object invoke() {
+      DocumentViewModel viewModel = this.$this_with.getViewModel();
+      Bitmap it = viewModel.previewBitmap;
+      if (it != null) {
+         viewModel.submitBitmap(it);
+      }
+
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,32 @@
+package com.jaltezo.sdk.documentcategory;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.jaltezo.sdk.databinding.FragmentJaltezoSdkVideoPlayerBinding;
+
+import vc.Function3;
+
+import wc.FunctionReferenceImpl;
+
+/**
+ * Adapts the generated binding's static inflate to the Function3 that InflatingFragment takes. It
+ * is a stateless singleton.
+ */
+public final class VideoPlayerBindingInflater extends FunctionReferenceImpl implements Function3 {
+
+    public static final VideoPlayerBindingInflater INSTANCE = new VideoPlayerBindingInflater();
+
+    public VideoPlayerBindingInflater() {
+        super(3, FragmentJaltezoSdkVideoPlayerBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/jaltezo/sdk/databinding/FragmentJaltezoSdkVideoPlayerBinding;", 0);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj1, Object obj2) {
+        LayoutInflater layoutInflater = (LayoutInflater) obj;
+        ViewGroup viewGroup = (ViewGroup) obj1;
+        // The Boolean is unboxed, so a null third argument throws NullPointerException.
+        boolean attachToParent = (Boolean) obj2;
+        return FragmentJaltezoSdkVideoPlayerBinding.inflate(layoutInflater, viewGroup, attachToParent);
+    }
+}

@@ -1,0 +1,61 @@
+package com.jaltezo.sdk.journey2
+
+import com.jaltezo.common.Constants
+import com.jaltezo.common.metrics.Dimension
+import com.jaltezo.sdk.JalteZoInternal
+import com.jaltezo.sdk.data.metrics.JalteZoSDKMetricLogger
+import com.jaltezo.sdk.data.models.JalteZoError
+
+suspend fun JourneyViewModel.acknowledgeVideoUploaded(requestTimeMetricMode: Int) {
+    // Without a record id nothing is acknowledged and no metric is logged.
+    val currentRecordId = recordId.value ?: return
+    val requestTimeMetricStartTime = System.currentTimeMillis()
+    // Always 200, so the metric shows 200 even when validateStep fails.
+    val statusCode = 200
+    val addSessionDetails = false
+    val addProcessingStep = false
+    val addCommonIdentifiers = false
+    val addProcessingStepStatus = false
+
+
+
+    try {
+        val journeyId = JalteZoInternal.journeyInfo.journeyId
+        // A null journeyId throws NullPointerException, which neither catch handles; it propagates
+        // after the finally block logs.
+        repository.validateStep(journeyId!!, currentRecordId)
+    } catch (e: InterruptedException) {
+        e.printStackTrace()
+    } catch (e: JalteZoError) {
+        e.printStackTrace()
+        JalteZoSDKMetricLogger.logExceptionEvent(
+            "general_exception", e, null, null, Constants.ACKNOWLEDGE_DATA_UPLOADED_URL, false
+        )
+    } finally {
+        // Calculate the time elapsed
+        val requestTimeMetricDimensions = buildMetricDimensions(
+            addSessionDetails,
+            addProcessingStep,
+            addCommonIdentifiers,
+            addProcessingStepStatus,
+            requestTimeMetricMode,
+        )
+        // When buildMetricDimensions returns null, these dimensions are skipped.
+        requestTimeMetricDimensions?.add(
+            Dimension(
+                "api_url", Constants.ACKNOWLEDGE_DATA_UPLOADED_URL
+            )
+        )
+        requestTimeMetricDimensions?.add(
+            Dimension(
+                "response_status_code", statusCode.toString()
+            )
+        )
+        // Runs in finally, so request time is logged whether validation succeeded or failed.
+        JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(
+            "request_time",
+            requestTimeMetricDimensions,
+            requestTimeMetricStartTime
+        )
+    }
+}

@@ -1,0 +1,55 @@
+package com.jaltezo.sdk.journey2
+
+import android.graphics.Bitmap
+import com.jaltezo.common.JalteZoSDKUtils
+import com.jaltezo.common.log.TraceLog
+import com.jaltezo.sdk.data.models.UploadVideoStatus
+import kotlinx.coroutines.*
+
+/**
+ * Body of processNextStep: starts the upload of the current step, waits for it when the capture
+ * session was recorded, then moves on to the next step on the main thread.
+ */
+suspend fun JourneyViewModel.processNextStepContinuation(
+    bitmap: Bitmap?,
+    performanceMetricData: HashMap<String, String>,
+    showRecordingAfterCapture: Boolean,
+    onResult: ((Boolean) -> Unit)?,
+) {
+            // Front document sides and selfies restart the recording timestamp here; the upload
+            // reads it as recordingDurationTimestamp.
+            val stepSettings = currentStep
+            if (stepSettings?.isDocumentSideFront() == true || stepSettings?.isSelfieStep() == true) {
+                recordingDurationTimestamp = JalteZoSDKUtils.getUTCTimestamp()
+            }
+
+            if (stepSettings == null) {
+                return
+            }
+
+            // Without recorded bytes nothing is uploaded, no navigation happens and onResult is
+            // never called.
+            if (recordedBytes == null) {
+                return
+            }
+            GlobalScope.launch(Dispatchers.Main) {
+                this@processNextStepContinuation.journeySummaryPollerJob()
+            }
+            // The upload runs in GlobalScope, so it outlives this call.
+            val uploadJob = GlobalScope.async {
+                this@processNextStepContinuation.processUploadJobContinuation(stepSettings, bitmap, performanceMetricData, showRecordingAfterCapture)
+            }
+
+            // Only recorded sessions wait for the upload; a failed video upload stops navigation.
+            // Otherwise navigation proceeds while the upload continues.
+            if ((stepSettings.getRecordCaptureSession() == true) && hasRecording(stepSettings.getStepId())) {
+                uploadJob.await()
+                if (uploadVideoStatus.value == UploadVideoStatus.Failed) {
+                    return
+                }
+            }
+            TraceLog(logTag, "processNextStep nextStepId ${stepSettings.getNextStepId()}")
+            withContext(Dispatchers.Main) {
+                this@processNextStepContinuation.navigateToNextStepContinuation(stepSettings, onResult)
+            }
+}

@@ -1,0 +1,47 @@
+package com.jaltezo.sdk.polling
+
+import com.jaltezo.common.log.TraceLog
+import com.jaltezo.sdk.JalteZoInternal
+import com.jaltezo.sdk.data.models.JourneySummaryInternal
+import com.jaltezo.sdk.repository.JaltezoApi
+import kotlinx.coroutines.delay
+
+class JourneySummaryPoller (private val repository: JaltezoApi, private val journeyId: String) {
+
+    suspend fun poll(pollingDelayAndroid: Long, callback: ((JourneySummaryInternal) -> Unit)?) {
+        var pollStatus = true
+
+        // Only one poll loop runs at a time; a call made while journeyActive is true returns at
+        // once.
+        if(JalteZoInternal.journeyActive) {
+            return
+        }
+
+        JalteZoInternal.journeyActive = true
+        while (pollStatus) {
+
+            // Clearing journeyActive elsewhere stops the loop on its next pass, after the current
+            // delay.
+            if(JalteZoInternal.journeyActive.not()) {
+                pollStatus = JalteZoInternal.journeyActive
+                continue
+            }
+
+            try {
+                val response = repository.fetchJourneySummary(journeyId)
+                callback?.let { it(response) }
+                // The server's pollingDelay, when present, overrides the default for the next
+                // wait.
+                delay(response.pollingDelay ?: pollingDelayAndroid)
+            } catch (ignored: Exception) {
+                // Errors never end polling; the loop waits the default delay and retries.
+                delay(pollingDelayAndroid)
+                TraceLog("JalteZoSDKPoller", "error getJourneySummary($journeyId)...$ignored")
+                ignored.printStackTrace()
+            }
+
+        }
+        TraceLog("JalteZoSDKPoller", "Polling finished")
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.jaltezo.sdk.repository;
+
+public final class JourneyIdParam extends wc.l_2 implements vc.l_2 {
+    public final String journeyId;
+
+    public JourneyIdParam(String journeyId) {
+        super(1);
+        this.journeyId = journeyId;
+    }
+
+    @Override
+    public Object invoke(Object request) {
+        wc.k_2.f((e6.v_2) request, "it");
+        // The id is fixed at construction, unlike CurrentJourneyIdParam, which reads it on each
+        // invoke.
+        return new e6.s_2(this.journeyId, "journeyId", null, null, null, 28, null);
+    }
+}

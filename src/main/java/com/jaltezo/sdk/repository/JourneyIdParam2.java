@@ -1,0 +1,20 @@
+package com.jaltezo.sdk.repository;
+
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class JourneyIdParam2 extends Lambda implements Function1 {
+    public final String journeyId;
+    public JourneyIdParam2(String journeyId) {super(1);this.journeyId = journeyId;}
+    @Override
+    public Object invoke(Object obj) {
+        Request it = (Request)obj;
+        Intrinsics.checkNotNullParameter(it, "it");
+        // Uses the id fixed at construction, under the field name journey_id with an underscore,
+        // not journeyId.
+        return new InlineDataPart(journeyId, "journey_id", null, null, null, 28, null);
+    }
+}

@@ -1,0 +1,21 @@
+package com.jaltezo.sdk.repository;
+
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Changes nothing on the request beyond a null check and returns Unit, so one INSTANCE suffices.
+ */
+public final class NoOpConfig extends Lambda implements Function1 {
+    public static final NoOpConfig INSTANCE = new NoOpConfig();
+    public NoOpConfig() {super(1);}
+    @Override
+    public Object invoke(Object obj) {
+        Request it = (Request) obj;
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package com.jaltezo.sdk.selfie;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Returns the fragment itself, which makes the fragment the owner of the view model store.
+ */
+public final class FragmentProvider extends wc.l_2 implements vc.a_2 {
+    public final Fragment $this_viewModels;
+
+    public FragmentProvider(Fragment fragment) {
+        super(0);
+        this.$this_viewModels = fragment;
+    }
+
+    @Override
+    public Object invoke() {
+        return this.$this_viewModels;
+    }
+}

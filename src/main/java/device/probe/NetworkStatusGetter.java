@@ -1,0 +1,50 @@
+package device.probe;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+
+/**
+ * Reports whether the active network is a VPN. When it cannot check, it returns a specific error
+ * instead.
+ */
+public final class NetworkStatusGetter extends wc.l_2 implements vc.a_2 {
+    public final NetworkInfoSource networkInfoSource;
+
+    public NetworkStatusGetter(final NetworkInfoSource networkInfoSource) {
+        super(0);
+        this.networkInfoSource = networkInfoSource;
+    }
+
+    @Override
+    public final Object invoke() {
+        // getActiveNetwork exists only from API level 23, hence the SDK guard.
+        boolean sdkTooOld = Build.VERSION.SDK_INT < 23;
+
+        // checkSelfPermission returns 0 for PERMISSION_GRANTED, so any other value means the
+        // permission is not granted.
+        boolean permissionMissing = t1.a_2.checkSelfPermission(networkInfoSource.context, "android.permission.ACCESS_NETWORK_STATE") != 0;
+
+        // The combined case is tested first, so neither single-cause branch hides the other.
+        if (permissionMissing && sdkTooOld) {
+            return new ErrorResult(PermissionAndSdkError.INSTANCE);
+        } else if (permissionMissing) {
+            return new ErrorResult(MissingPermissionError.INSTANCE);
+        } else if (sdkTooOld) {
+            return new ErrorResult(UnsupportedSdkError.INSTANCE);
+        } else {
+            ConnectivityManager connectivityManager = networkInfoSource.connectivityManager;
+            wc.k_2.c(connectivityManager);
+            // getActiveNetwork returns null when no network is active.
+            Network network = connectivityManager.getActiveNetwork();
+            wc.k_2.c(network);
+            NetworkCapabilities capabilities = networkInfoSource.connectivityManager.getNetworkCapabilities(network);
+            wc.k_2.c(capabilities);
+            // transport 4 is the VPN transport
+            boolean isVpn = capabilities.hasTransport(4);
+
+            return new OkResult(isVpn);
+        }
+    }
+}

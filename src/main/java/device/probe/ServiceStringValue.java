@@ -1,0 +1,11 @@
+package device.probe;
+
+/**
+ * Wraps a string under the ServiceStringValueKey key, together with its status.
+ */
+public final class ServiceStringValue extends JsonWrapper {
+
+    public ServiceStringValue(final String s, final ValueStatus dataSourceResult) {
+        super(ServiceStringValueKey.INSTANCE.key(), s, dataSourceResult);
+    }
+}

@@ -1,0 +1,33 @@
+package device.probe;
+
+public final class SettingsStore {
+    public final RecordStore source;
+
+    public SettingsStore(final RecordStore source) {
+        this.source = source;
+    }
+
+    /**
+     * Overwrites the stored record with ic.m_2.h(). Reset and currentState share the lock, so they
+     * never interleave.
+     */
+    public final synchronized void reset() {
+        source.save(ic.m_2.h());
+    }
+
+    /**
+     * A load error comes back as StoreReadError, dropping the original StoreError. Any other
+     * result type throws hc.g_2.
+     */
+    public final synchronized AbstractResultBase currentState() {
+        AbstractResultBase result = source.load();
+        if (result instanceof OkResult) {
+            return ((OkResult) result);
+        } else if (result instanceof ErrorResult) {
+            StoreError value = (StoreError) ((ErrorResult) result).error;
+            return new ErrorResult(StoreReadError.INSTANCE);
+        } else {
+            throw new hc.g_2();
+        }
+    }
+}
