@@ -1,7 +1,7 @@
 package com.jaltezo.sdk.data.models;
 
-import enums.EntriesHelper;
-import enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum DocumentCategoryType
 {
@@ -11,9 +11,9 @@ public enum DocumentCategoryType
     Passport("ps"), IDCard("id"), DrivingLicense("dl"), ResidencePermit("rp");
     
     private final String type;
-    private static final EntryList<DocumentCategoryType> entries = EntriesHelper.fromValues(DocumentCategoryType.values());
+    private static final EnumEntries<DocumentCategoryType> entries = EnumEntriesKt.enumEntries(DocumentCategoryType.values());
     
-    public static EntryList<DocumentCategoryType> getEntries() {
+    public static EnumEntries<DocumentCategoryType> getEntries() {
         return DocumentCategoryType.entries;
     }
     

@@ -2,8 +2,8 @@ package com.jaltezo.sdk.data.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import enums.EntriesHelper;
-import enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Gson maps exactly the JSON strings "Failed" and "Passed"; any other string deserializes to null.
@@ -14,9 +14,9 @@ public enum InterimRuleAssessment
     Failed ,
     @SerializedName("Passed")
     Passed;
-    private static final EntryList<InterimRuleAssessment> entries = EntriesHelper.fromValues(InterimRuleAssessment.values());
+    private static final EnumEntries<InterimRuleAssessment> entries = EnumEntriesKt.enumEntries(InterimRuleAssessment.values());
     
-    public static EntryList<InterimRuleAssessment> getEntries() {
+    public static EnumEntries<InterimRuleAssessment> getEntries() {
         return InterimRuleAssessment.entries;
     }
 }

@@ -2,8 +2,8 @@ package com.jaltezo.sdk.data.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import enums.EntriesHelper;
-import enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum InterimRuleResult
 {
@@ -17,9 +17,9 @@ public enum InterimRuleResult
      */
     @SerializedName("CouldNotApply")
     CouldNotApply ;
-    private static final EntryList<InterimRuleResult> entries = EntriesHelper.fromValues(InterimRuleResult.values());
+    private static final EnumEntries<InterimRuleResult> entries = EnumEntriesKt.enumEntries(InterimRuleResult.values());
     
-    public static EntryList<InterimRuleResult> getEntries() {
+    public static EnumEntries<InterimRuleResult> getEntries() {
         return InterimRuleResult.entries;
     }
 }

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Reads the "bullets" key; defaults to an empty list when constructed in code.
  */
-internal data class IntroScreen(
+data class IntroScreen(
     @SerializedName("bullets") val items: List<IntroScreenBullet> = listOf()
 )

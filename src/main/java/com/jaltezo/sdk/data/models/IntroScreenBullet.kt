@@ -2,7 +2,7 @@ package com.jaltezo.sdk.data.models
 
 import com.google.gson.annotations.SerializedName
 
-internal data class IntroScreenBullet(
+data class IntroScreenBullet(
     @SerializedName("text") val text: String,
     @SerializedName("icon_url_light") val iconURLLight: String?,
     @SerializedName("icon_url_dark") val iconURLDark: String?

@@ -1,6 +1,6 @@
 package com.jaltezo.sdk.data.models
 
-import e6.n_2
+import com.github.kittinunf.fuel.core.FuelError
 import java.net.UnknownHostException
 import org.json.JSONObject
 
@@ -13,20 +13,20 @@ data class JalteZoError(
 
     companion object {
         // Generic error used when the failed response cannot be interpreted
-        private fun fallback(rawResponse: String, error: n_2) =
-            JalteZoError("internal_server_error", "Your request could not be processed. Please try again or contact support if the issue persists.", rawResponse, error.e().e())
+        private fun fallback(rawResponse: String, error: FuelError) =
+            JalteZoError("internal_server_error", "Your request could not be processed. Please try again or contact support if the issue persists.", rawResponse, error.response.statusCode)
 
         /**
          * Always returns an JalteZoError coded "internal_server_error"; any exception while reading
          * the failure falls back instead of propagating.
          */
-        fun fromFuelError(error: n_2): JalteZoError {
+        fun fromFuelError(error: FuelError): JalteZoError {
             var message = "An unexpected error occurred at server side while processing the request. Please contact technical support for further assistance."
             var rawResponse = "An unexpected error occurred at server side while processing the request. Please contact technical support for further assistance."
 
             // If the body cannot be read, the default text stays as rawResponse.
             try {
-                rawResponse = String(error.c())
+                rawResponse = String(error.errorData)
             } catch (_: Exception) {
             }
 
@@ -41,13 +41,13 @@ data class JalteZoError(
                 return fallback(rawResponse, error)
             }
 
-            // A JSON "message" in the body wins; otherwise the connection hint, then error.e().d()
+            // A JSON "message" in the body wins; otherwise the connection hint, then error.response.responseMessage
             // if non-empty.
             try {
                 message = JSONObject(rawResponse).getString("message")
             } catch (_: Exception) {
                 try {
-                    val responseMessage = if (connectionMessage.isEmpty()) error.e().d() else connectionMessage
+                    val responseMessage = if (connectionMessage.isEmpty()) error.response.responseMessage else connectionMessage
                     if (responseMessage.isNotEmpty()) {
                         message = responseMessage
                     }
@@ -56,7 +56,7 @@ data class JalteZoError(
                 }
             }
             return try {
-                return JalteZoError("internal_server_error", message, rawResponse, error.e().e())
+                return JalteZoError("internal_server_error", message, rawResponse, error.response.statusCode)
             } catch (_: Exception) {
                 return fallback(rawResponse, error)
             }

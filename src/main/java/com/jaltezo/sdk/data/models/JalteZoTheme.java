@@ -1,7 +1,7 @@
 package com.jaltezo.sdk.data.models;
 
-import enums.EntriesHelper;
-import enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum JalteZoTheme
 {
@@ -9,9 +9,9 @@ public enum JalteZoTheme
     /**
      * Built once, when the class loads, from values(); getEntries returns that same list.
      */
-    private static final EntryList<JalteZoTheme> entries = EntriesHelper.fromValues(JalteZoTheme.values());
+    private static final EnumEntries<JalteZoTheme> entries = EnumEntriesKt.enumEntries(JalteZoTheme.values());
     
-    public static EntryList<JalteZoTheme> getEntries() {
+    public static EnumEntries<JalteZoTheme> getEntries() {
         return JalteZoTheme.entries;
     }
 }

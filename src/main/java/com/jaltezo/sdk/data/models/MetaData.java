@@ -1,7 +1,7 @@
 package com.jaltezo.sdk.data.models;
 
-import enums.EntriesHelper;
-import enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum MetaData
 {
@@ -13,9 +13,9 @@ public enum MetaData
     MEDIA_SOURCE_NFC("nfc"), MEDIA_SOURCE_CLIENT("client-file-upload"), CAPTURE_METHOD_QUALITY("quality"), CAPTURE_METHOD_OCR("ocr");
     
     private final String meta;
-    private static final EntryList<MetaData> entries = EntriesHelper.fromValues(MetaData.values());
+    private static final EnumEntries<MetaData> entries = EnumEntriesKt.enumEntries(MetaData.values());
     
-    public static EntryList<MetaData> getEntries() {
+    public static EnumEntries<MetaData> getEntries() {
         return MetaData.entries;
     }
     

@@ -1,7 +1,7 @@
 package com.jaltezo.sdk.data.models;
 
-import enums.EntriesHelper;
-import enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * NONE is a real constant, so "no action" is represented without null.
@@ -12,9 +12,9 @@ public enum NextCorrectiveAction
     EXIT ,
     RETRY_CURRENT_STEP ,
     NONE;
-    private static final EntryList<NextCorrectiveAction> entries = EntriesHelper.fromValues(NextCorrectiveAction.values());
+    private static final EnumEntries<NextCorrectiveAction> entries = EnumEntriesKt.enumEntries(NextCorrectiveAction.values());
     
-    public static EntryList<NextCorrectiveAction> getEntries() {
+    public static EnumEntries<NextCorrectiveAction> getEntries() {
         return NextCorrectiveAction.entries;
     }
 }

@@ -4,8 +4,8 @@ import com.jaltezo.sdk.ui.expandable.ExpandableItem;
 
 import java.util.ArrayList;
 
-import internal.DefaultMarker;
-import internal.NullCheckKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Groups step summaries under an optional heading; sectionText may be null.
@@ -29,7 +29,7 @@ public final class SectionHeader implements ExpandableItem<JourneySummaryInterna
     }
     
     public SectionHeader(ArrayList<JourneySummaryInternal.StepSummary> childList, String sectionText) {
-        NullCheckKt.requireParam(childList, "childList");
+        Intrinsics.checkNotNullParameter(childList, "childList");
         this.childList = childList;
         this.sectionText = sectionText;
         // childItems starts as the same list object as childList, so edits through either show in
@@ -38,7 +38,7 @@ public final class SectionHeader implements ExpandableItem<JourneySummaryInterna
     }
     
     // Default-argument bridge: bit 2 of the mask means sectionText was omitted and defaults to null.
-    public SectionHeader(ArrayList arrayList, String sectionText, int defaultsMask, DefaultMarker marker) {
+    public SectionHeader(ArrayList arrayList, String sectionText, int defaultsMask, DefaultConstructorMarker marker) {
         this(arrayList, (defaultsMask & 2) != 0 ? null : sectionText);
     }
     
@@ -50,7 +50,7 @@ public final class SectionHeader implements ExpandableItem<JourneySummaryInterna
      * Replaces only childList; childItems keeps pointing at the earlier list.
      */
     public final void setChildList(ArrayList<JourneySummaryInternal.StepSummary> childList) {
-        NullCheckKt.requireParam(childList, "<set-?>");
+        Intrinsics.checkNotNullParameter(childList, "<set-?>");
         this.childList = childList;
     }
     

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * nfcResult and recognition have no defaults, so there is no no-argument constructor for Gson to
  * call, and absent keys leave fields null instead of these defaults.
  */
-internal data class StepResult(
+data class StepResult(
     var nfcResult: NFCResult?,
     var recognition: DocumentRecognition?,
     @SerializedName(value = "errorUserFeedbackCode", alternate = ["error_user_feedback_code"])
@@ -33,7 +33,7 @@ internal data class StepResult(
     @SerializedName("status")
     val status: StepStatus? = null,
     @SerializedName(value = "extractedFields", alternate = ["extracted_fields"])
-    var extractedFields: HashMap<String, FieldValue?>? = null,
+    var extractedFields: HashMap<String, FieldValue>? = null,
     @SerializedName(value = "attemptId", alternate = ["attempt_id"])
     internal var attemptId: String? = null
 ) {

@@ -2,8 +2,8 @@ package com.jaltezo.sdk.data.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import enums.EntriesHelper;
-import enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum StepStatus
 {
@@ -19,9 +19,9 @@ public enum StepStatus
     INCOMPLETE ,
     @SerializedName("In Progress")
     IN_PROGRESS;
-    private static final EntryList<StepStatus> entries = EntriesHelper.fromValues(StepStatus.values());
+    private static final EnumEntries<StepStatus> entries = EnumEntriesKt.enumEntries(StepStatus.values());
     
-    public static EntryList<StepStatus> getEntries() {
+    public static EnumEntries<StepStatus> getEntries() {
         return StepStatus.entries;
     }
 }

@@ -2,8 +2,8 @@ package com.jaltezo.sdk.data.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import enums.EntriesHelper;
-import enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum WorkflowMode
 {
@@ -15,9 +15,9 @@ public enum WorkflowMode
      */
     @SerializedName("menu_based")
     MENU_BASED;
-    private static final EntryList<WorkflowMode> entries = EntriesHelper.fromValues(WorkflowMode.values());
+    private static final EnumEntries<WorkflowMode> entries = EnumEntriesKt.enumEntries(WorkflowMode.values());
     
-    public static EntryList<WorkflowMode> getEntries() {
+    public static EnumEntries<WorkflowMode> getEntries() {
         return WorkflowMode.entries;
     }
 }
