@@ -41,7 +41,7 @@ internal object ClientSdkConfig {
         val responseCode = Ref.IntRef()
         // Stays 200 if the request fails before the callback stores a code.
         responseCode.element = HttpURLConnection.HTTP_OK
-        val endpointUrl = "https://api.vendor.example/journey/client-sdk-config"
+        val endpointUrl = Constants.CLIENT_SDK_CONFIG_URL
 
         try {
             // Make an API call to fetch configuration data
