@@ -14,7 +14,7 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 
-import com.jaltezo.sdk.utils.image.BitmapEncoder;
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder;
 
 import fd.c_2;
 import g5.k_2;

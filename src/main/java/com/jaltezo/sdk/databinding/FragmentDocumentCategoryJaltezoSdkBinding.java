@@ -33,7 +33,7 @@ public abstract class FragmentDocumentCategoryJaltezoSdkBinding extends ViewData
      * Typed as BitmapEncoder over DocumentCategory and exposed through getRecyclerListener.
      */
     @Bindable
-    public com.jaltezo.sdk.adapters.recycler.BitmapEncoder<com.jaltezo.sdk.data.models.DocumentCategory> mRecyclerListener;
+    public com.jaltezo.sdk.utils.bitmap.BitmapEncoder<com.jaltezo.sdk.data.models.DocumentCategory> mRecyclerListener;
     @Bindable
     public com.jaltezo.sdk.journey2.JourneyViewModel mViewModel;
 
@@ -55,10 +55,10 @@ public abstract class FragmentDocumentCategoryJaltezoSdkBinding extends ViewData
         this.stepProgressLine = stepProgressLine;
     }
 
-    public abstract void setRecyclerListener(@Nullable com.jaltezo.sdk.adapters.recycler.BitmapEncoder<com.jaltezo.sdk.data.models.DocumentCategory> RecyclerListener);
+    public abstract void setRecyclerListener(@Nullable com.jaltezo.sdk.utils.bitmap.BitmapEncoder<com.jaltezo.sdk.data.models.DocumentCategory> RecyclerListener);
 
     @Nullable
-    public com.jaltezo.sdk.adapters.recycler.BitmapEncoder<com.jaltezo.sdk.data.models.DocumentCategory> getRecyclerListener() {
+    public com.jaltezo.sdk.utils.bitmap.BitmapEncoder<com.jaltezo.sdk.data.models.DocumentCategory> getRecyclerListener() {
         return mRecyclerListener;
     }
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.jaltezo.common.extensions.isRtl
 import com.jaltezo.common.ui.JalteZoTextView
 import com.jaltezo.sdk.R
-import com.jaltezo.sdk.ui.adapter.BitmapEncoder
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder
 
 internal class BulletListAdapter(
     private val context: Context?,

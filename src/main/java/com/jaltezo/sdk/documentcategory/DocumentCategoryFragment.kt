@@ -8,7 +8,7 @@ import com.jaltezo.common.extensions.getWhiteLabelString
 import com.jaltezo.common.metrics.Dimension
 import com.jaltezo.sdk.R
 import com.jaltezo.sdk.config.BindingFragment
-import com.jaltezo.sdk.ui.adapter.BitmapEncoder
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder
 import com.jaltezo.sdk.data.metrics.JalteZoSDKMetricLogger
 import com.jaltezo.sdk.data.models.DocumentCategory
 import com.jaltezo.sdk.data.models.DocumentCategoryType

@@ -23,7 +23,7 @@ import com.jaltezo.sdk.R
 import com.jaltezo.sdk.config.BindingFragment
 import com.jaltezo.sdk.config.OvalTransform
 import com.jaltezo.sdk.config.PlayServicesChecker
-import com.jaltezo.sdk.utils.image.BitmapEncoder
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder
 import com.jaltezo.sdk.data.metrics.JalteZoSDKMetricLogger
 import com.jaltezo.sdk.data.models.CameraFrame
 import com.jaltezo.sdk.data.models.MetaData

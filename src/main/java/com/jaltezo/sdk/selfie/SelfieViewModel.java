@@ -24,7 +24,7 @@ import com.jaltezo.sdk.journey.steps.selfie.SelfieSmartProcessor;
 import com.jaltezo.sdk.journey2.JourneyViewModel;
 import com.jaltezo.sdk.journey2.RecycleBitmapCallback;
 import com.jaltezo.sdk.journey.events.StepNavEvent;
-import com.jaltezo.sdk.util.image.BitmapEncoder;
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder;
 
 import kotlin.ResultKt;
 import kotlin.Unit;

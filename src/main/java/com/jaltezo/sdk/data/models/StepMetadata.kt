@@ -2,7 +2,7 @@ package com.jaltezo.sdk.data.models
 
 import android.graphics.Rect
 import com.google.gson.Gson
-import com.jaltezo.sdk.util.encoding.BitmapEncoder
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder
 
 internal data class StepMetadata(
     var startTime: Long = 0,

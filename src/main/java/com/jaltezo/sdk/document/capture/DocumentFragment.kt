@@ -33,7 +33,7 @@ import com.jaltezo.sdk.JalteZoInternal
 import com.jaltezo.sdk.R
 import com.jaltezo.sdk.config.BindingFragment
 import com.jaltezo.sdk.config.RectTransform
-import com.jaltezo.sdk.utils.image.BitmapTransform
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder.BitmapTransform
 import com.jaltezo.sdk.data.metrics.JalteZoSDKMetricLogger
 import com.jaltezo.sdk.data.models.CameraFrame
 import com.jaltezo.sdk.data.models.MetaData

@@ -3,7 +3,7 @@ package com.jaltezo.sdk.document.capture;
 import android.graphics.Bitmap;
 
 import com.jaltezo.sdk.data.models.StepRetry;
-import com.jaltezo.sdk.image.processing.BitmapTransform;
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder.BitmapTransform;
 
 /**
  * ProcessCapturedImageCoroutine

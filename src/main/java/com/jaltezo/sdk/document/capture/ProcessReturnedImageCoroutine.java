@@ -2,7 +2,7 @@ package com.jaltezo.sdk.document.capture;
 
 import com.jaltezo.sdk.data.models.CameraFrame;
 import com.jaltezo.sdk.data.models.StepRetry;
-import com.jaltezo.sdk.image.processing.BitmapTransform;
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder.BitmapTransform;
 
 /**
  * ProcessReturnedImageCoroutine

@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.jaltezo.sdk.JalteZoInternal
 import com.jaltezo.sdk.data.models.StepDocument
-import com.jaltezo.sdk.imaging.bitmap.BitmapEncoder
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder
 import com.jaltezo.sdk.journey.JalteZoSDKJourneyActivity
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream

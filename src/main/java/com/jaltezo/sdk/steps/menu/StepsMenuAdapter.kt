@@ -23,7 +23,7 @@ import com.jaltezo.sdk.data.models.SectionHeader
 import com.jaltezo.sdk.data.models.Step
 import com.jaltezo.sdk.data.models.StepStatus
 import com.jaltezo.sdk.ui.adapter.BaseSectionAdapter
-import com.jaltezo.sdk.ui.image.BitmapEncoder.Companion.applyIcon
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder.Companion.applyIcon
 import t1.a_2
 
 class StepsMenuAdapter(

@@ -2,7 +2,7 @@ package com.jaltezo.sdk.journey.common.camera
 
 import android.graphics.Bitmap
 import android.graphics.Rect
-import com.jaltezo.sdk.image.utils.BitmapEncoder
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder
 
 /**
  * Applies transformations required in order to project different coordinate system to app view.

@@ -7,7 +7,7 @@ import android.graphics.PointF
 import android.view.SurfaceHolder
 import com.google.android.gms.common.images.Size
 import com.jaltezo.sdk.JalteZoInternal
-import com.jaltezo.sdk.util.bitmap.BitmapEncoder
+import com.jaltezo.sdk.utils.bitmap.BitmapEncoder
 import com.jaltezo.sdk.data.models.CameraFrame
 import com.jaltezo.sdk.journey.JalteZoSDKJourneyActivity
 import java.io.ByteArrayOutputStream
