@@ -7,7 +7,6 @@ import com.jaltezo.common.log.TraceLog
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import sc.m_2
 
 /**
  * Every path is under context.filesDir, so files are private to the app and need no storage
@@ -142,7 +141,7 @@ object JalteZoSDKFileStorageHelper {
         }
         val file = File(filesDirectory, "$fileName.mp4")
         try {
-            m_2.i(file)
+            file.deleteRecursively()
         } catch (e: Exception) {
             TraceLog("FileStorageHelper", "error in recording file deletion: $e")
             e.printStackTrace()

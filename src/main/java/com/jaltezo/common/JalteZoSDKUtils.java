@@ -19,7 +19,7 @@ public final class JalteZoSDKUtils {
      * Returns false only on ClassNotFoundException; other errors propagate. Class.forName also
      * initializes the class, so its static initializers run.
      */
-    public final boolean doesClassExists(String className) {
+    public static boolean doesClassExists(String className) {
         try {
             Class.forName(className);
             return true;
@@ -32,7 +32,7 @@ public final class JalteZoSDKUtils {
      * Epoch milliseconds do not depend on the time zone, so the UTC calendar does not change the
      * value.
      */
-    public final long getUTCTimestamp() {
+    public static long getUTCTimestamp() {
         TimeZone utcTimeZone = TimeZone.getTimeZone("UTC");
         Calendar calendar = Calendar.getInstance(utcTimeZone);
         return calendar.getTimeInMillis();
@@ -43,7 +43,7 @@ public final class JalteZoSDKUtils {
      * @param path Path of the video file
      * @return Size(width, height) of video, or null if either is unknown
      */
-    public final Size getVideoDimension(String path) throws IOException {
+    public static Size getVideoDimension(String path) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);

@@ -5,15 +5,14 @@ import com.google.gson.reflect.TypeToken
 import com.jaltezo.common.data.models.JalteZoSDKPrefetchResource
 import com.jaltezo.common.data.models.JalteZoSDKWhiteLabelData
 import com.jaltezo.common.log.Log
-import d6.Fuel
-import e6.FuelError
-import e6.Response
-import e6.ResponseDeserializable
-import e6.responseObject
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.core.ResponseDeserializable
 import java.io.Reader
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import l6.Result
+import com.github.kittinunf.result.Result
 
 /**
  * Process-wide holder for the white-label settings fetched by initialize. All fields are shared by
@@ -48,7 +47,7 @@ object WhiteLabel {
      * Cleared and refilled on each successful fetch, so repeated calls never pile up duplicate
      * entries.
      */
-    val prefetchResources: ArrayList<JalteZoSDKPrefetchResource> = arrayListOf()
+    internal val prefetchResources: ArrayList<JalteZoSDKPrefetchResource> = arrayListOf()
 
     var logoUrl: String? = null
         private set

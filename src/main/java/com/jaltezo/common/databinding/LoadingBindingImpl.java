@@ -15,7 +15,7 @@ import com.jaltezo.common.R;
 import com.jaltezo.common.ui.JalteZoTextView;
 import com.jaltezo.common.ui.loader.AVLoadingIndicatorView;
 
-import bindingadapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class LoadingBindingImpl extends LoadingBinding {
 
@@ -143,7 +143,7 @@ public class LoadingBindingImpl extends LoadingBinding {
 
         if ((dirtyFlags & 56L) != 0L) {
             // With no view model or no value, null is passed to setText.
-            TextBindingAdapters.setText(this.mboundView1, viewModelLoadingMessage);
+            TextViewBindingAdapter.setText(this.mboundView1, viewModelLoadingMessage);
         }
 
         if ((dirtyFlags & 50L) != 0L) {

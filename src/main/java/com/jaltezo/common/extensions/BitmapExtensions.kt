@@ -3,7 +3,7 @@ package com.jaltezo.common.extensions
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
-import v1.ColorContrast
+import androidx.core.graphics.ColorUtils
 
 internal fun Bitmap.cropImage(boundingBox: Rect, marginRatio: Float = 0f): Bitmap {
     // The margin is a share of the box's own size on each side; width 100 with ratio 0.1 adds 10
@@ -24,7 +24,7 @@ internal fun Bitmap.cropImage(boundingBox: Rect, marginRatio: Float = 0f): Bitma
 // A color counts as dark when black text contrasts with it more than white text does
 internal val Int.isDarkColor: Boolean
     get() {
-        val whiteContrast = ColorContrast.calculateContrast(Color.WHITE, this)
-        val blackContrast = ColorContrast.calculateContrast(Color.BLACK, this)
+        val whiteContrast = ColorUtils.calculateContrast(Color.WHITE, this)
+        val blackContrast = ColorUtils.calculateContrast(Color.BLACK, this)
         return whiteContrast < blackContrast
     }

@@ -108,15 +108,15 @@ fun Context.showInfoLoginDialog(title: String, message: String, actionLabel: Str
 
     // These views must exist in dialog_info_login; a missing one throws here instead of being
     // skipped.
-    dialog.findViewById<TextView>(R.id.txt_title).text = title
-    dialog.findViewById<TextView>(R.id.txt_message).text = message
+    dialog.findViewById<TextView>(R.id.txt_title)!!.text = title
+    dialog.findViewById<TextView>(R.id.txt_message)!!.text = message
     // Clearing the white-label strings makes this button, and every later white-label lookup, fall
     // back to the bundled resources. The default actionLabel was already resolved before the
     // clear.
     com.jaltezo.common.WhiteLabel.strings.clear();
     // Unlike showInfoDialog, this dialog never calls setCancelable(false), so back press can close
     // it.
-    dialog.findViewById<MaterialButton>(R.id.btn_action).apply {
+    dialog.findViewById<MaterialButton>(R.id.btn_action)!!.apply {
 
         setTextColor(getPrimaryTextColor(JalteZoSDKThemeInternal.SYSTEM_DEFAULT))
         setBackgroundColor(getPrimaryBackgroundColor(JalteZoSDKThemeInternal.SYSTEM_DEFAULT))
@@ -146,10 +146,10 @@ fun Context.showConfirmationDialog(title: String, message: String, confirmLabel:
     dialog.setContentView(R.layout.dialog_confirmation)
     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-    dialog.findViewById<TextView>(R.id.txt_title).text = title
-    dialog.findViewById<TextView>(R.id.txt_message).text = message
+    dialog.findViewById<TextView>(R.id.txt_title)!!.text = title
+    dialog.findViewById<TextView>(R.id.txt_message)!!.text = message
 
-    dialog.findViewById<MaterialButton>(R.id.btn_confirm).apply {
+    dialog.findViewById<MaterialButton>(R.id.btn_confirm)!!.apply {
 
         // The confirm button takes secondary colours and the cancel button takes primary colours.
         setTextColor(getSecondaryTextColor(JalteZoSDKThemeInternal.SYSTEM_DEFAULT))
@@ -165,7 +165,7 @@ fun Context.showConfirmationDialog(title: String, message: String, confirmLabel:
         }
     }
 
-    dialog.findViewById<MaterialButton>(R.id.btn_cancel).apply {
+    dialog.findViewById<MaterialButton>(R.id.btn_cancel)!!.apply {
 
         setTextColor(getPrimaryTextColor(JalteZoSDKThemeInternal.SYSTEM_DEFAULT))
         setBackgroundColor(getPrimaryBackgroundColor(JalteZoSDKThemeInternal.SYSTEM_DEFAULT))

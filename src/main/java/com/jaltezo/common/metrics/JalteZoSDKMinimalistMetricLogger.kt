@@ -49,7 +49,7 @@ object JalteZoSDKMinimalistMetricLogger {
                     .response { _, response, _ ->
                         TraceLog(
                             "METRIC_EVENT_COMPLETED_MIN",
-                            request.name + " => " + response.e()
+                            request.name + " => " + response.statusCode
                         )
                     }
             }

@@ -1,30 +1,24 @@
 package com.jaltezo.common.transcoder.compressor;
 
-import gd.m_2;
-
-import hc.j_2;
-import hc.k_2;
-import hc.t;
-
-import lc.d_2;
-
-import mc.c_2;
-
-import nc.f_2;
-import nc.l_2;
-
-import vc.p_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Holds the inputs of one compression and resumes continuation once with its outcome.
  */
-@f_2(
+@DebugMetadata(
         c = "com.jaltezo.common.transcoder.compressor.JalteZoVideoCompressor$compressVideo$2$1",
         f = "JalteZoVideoCompressor.kt",
         l = {},
         m = "invokeSuspend")
-public final class CompressTask extends l_2 implements p_2 {
-     public final m_2<JalteZoVideoCompressionStatus> continuation;
+public final class CompressTask extends SuspendLambda implements Function2<Object, Object, Object> {
+     public final CancellableContinuation<JalteZoVideoCompressionStatus> continuation;
      public final String inputPath;
      public final String outputPath;
      public final int quality;
@@ -33,37 +27,37 @@ public final class CompressTask extends l_2 implements p_2 {
              String inputPath,
              String outputPath,
             int quality,
-             m_2<? super JalteZoVideoCompressionStatus> continuation,
-             d_2<? super CompressTask> completion) {
-        super(2, (d_2) completion);
+             CancellableContinuation<? super JalteZoVideoCompressionStatus> continuation,
+             Continuation<? super CompressTask> completion) {
+        super(2, (Continuation) completion);
         this.inputPath = inputPath;
         this.outputPath = outputPath;
         this.quality = quality;
-        this.continuation = (m_2<JalteZoVideoCompressionStatus>) continuation;
+        this.continuation = (CancellableContinuation<JalteZoVideoCompressionStatus>) continuation;
     }
 
     // Builds a new task with the same inputs, bound to completion; value is not used.
-    public final d_2 create(Object value, d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         CompressTask task = new CompressTask(this.inputPath, this.outputPath, this.quality, this.continuation, completion);
-        return (d_2) task;
+        return (Continuation) task;
     }
 
     public Object invoke(Object p1, Object p2) {
-        return ((CompressTask)this.create(p1, (d_2)p2)).invokeSuspend(t.a);
+        return ((CompressTask)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Failures from performCompression go to continuation as an exception result instead of being
     // thrown, so the caller suspended in compressVideo is resumed. Only Exception is caught; an
     // Error escapes without resuming it.
     public final Object invokeSuspend(Object result) {
-        c_2.c();
-        k_2.b(result);
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(result);
         try {
             JalteZoVideoCompressionStatus compressionResult = JalteZoVideoCompressor.INSTANCE.performCompression(this.inputPath, this.outputPath, this.quality);
-            this.continuation.resumeWith(j_2.a(compressionResult));
+            this.continuation.resumeWith(compressionResult);
         } catch (Exception e) {
-            this.continuation.resumeWith(j_2.a(k_2.a(e)));
+            this.continuation.resumeWith(ResultKt.createFailure(e));
         }
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

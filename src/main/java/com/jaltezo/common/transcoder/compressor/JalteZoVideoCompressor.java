@@ -2,17 +2,15 @@ package com.jaltezo.common.transcoder.compressor;
 
 import com.jaltezo.common.log.LogKt;
 
-import gd.e1_2;
-import gd.g_2;
-import gd.n_2;
-import gd.p0_2;
-
-import lc.d_2;
-
-import mc.b_2;
-import mc.c_2;
-
-import nc.h_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Singleton. Each compressVideo entry point only logs and picks the quality value passed to
@@ -29,13 +27,13 @@ public final class JalteZoVideoCompressor {
      * The result reaches the caller only through cancellableContinuation, which CompressTask
      * resumes with a status or with the thrown exception.
      */
-    private final Object compressVideo(final String inputPath, final String outputPath, final int quality, d_2<? super JalteZoVideoCompressionStatus> continuation) {
-        n_2 cancellableContinuation = new n_2(b_2.b(continuation), 1);
-        cancellableContinuation.A();
-        g_2.d(p0_2.a(e1_2.b()), null, null, new CompressTask(inputPath,outputPath,quality, cancellableContinuation, null), 3, null);
-        Object result = cancellableContinuation.x();
-        if (result == c_2.c()) {
-            h_2.c(continuation);
+    private final Object compressVideo(final String inputPath, final String outputPath, final int quality, Continuation<? super JalteZoVideoCompressionStatus> continuation) {
+        CancellableContinuationImpl<JalteZoVideoCompressionStatus> cancellableContinuation = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
+        cancellableContinuation.initCancellability();
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CompressTask(inputPath,outputPath,quality, cancellableContinuation, null));
+        Object result = cancellableContinuation.getResult();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            DebugProbesKt.probeCoroutineSuspended(continuation);
         }
 
         return result;
@@ -61,7 +59,7 @@ public final class JalteZoVideoCompressor {
                 : new JalteZoVideoCompressionStatus.Completed(convertedPath);
     }
 
-    public final Object compressVideoHigh( String inputPath,  String outputPath, d_2<? super JalteZoVideoCompressionStatus> continuation) {
+    public final Object compressVideoHigh( String inputPath,  String outputPath, Continuation<? super JalteZoVideoCompressionStatus> continuation) {
         LogKt.TraceLog(TAG,"compressVideoHigh");
         return compressVideo(
                 inputPath,
@@ -70,12 +68,12 @@ public final class JalteZoVideoCompressor {
                 continuation);
     }
 
-    public final Object compressVideoLow( String inputPath,  String outputPath, d_2<? super JalteZoVideoCompressionStatus> continuation) {
+    public final Object compressVideoLow( String inputPath,  String outputPath, Continuation<? super JalteZoVideoCompressionStatus> continuation) {
         LogKt.TraceLog(TAG,"compressVideoLow");
         return compressVideo(inputPath, outputPath, 3, continuation);
     }
 
-    public final Object compressVideoMedium( String inputPath,  String outputPath, d_2<? super JalteZoVideoCompressionStatus> continuation) {
+    public final Object compressVideoMedium( String inputPath,  String outputPath, Continuation<? super JalteZoVideoCompressionStatus> continuation) {
         LogKt.TraceLog(TAG,"compressVideoMedium");
         return compressVideo(
                 inputPath,
@@ -84,7 +82,7 @@ public final class JalteZoVideoCompressor {
                 continuation);
     }
 
-    public final Object compressVideoSD( String inputPath,  String outputPath, d_2<? super JalteZoVideoCompressionStatus> continuation) {
+    public final Object compressVideoSD( String inputPath,  String outputPath, Continuation<? super JalteZoVideoCompressionStatus> continuation) {
         LogKt.TraceLog(TAG,"compressVideoSD");
         return compressVideo(inputPath, outputPath, 4, continuation);
     }

@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import java.io.File;
 import java.util.ArrayList;
 
-import p6.g_2;
+import org.mp4parser.support.Matrix;
 
 @TargetApi(16)
 public
@@ -15,7 +15,7 @@ class Mp4Movie {
     /**
      * Starts as the same matrix that setRotation(0) picks.
      */
-    private g_2 matrix = g_2.j;
+    private Matrix matrix = Matrix.ROTATE_0;
     private int width;
     private int height;
     private ArrayList<Track> tracks = new ArrayList<>();
@@ -44,7 +44,7 @@ class Mp4Movie {
         return height;
     }
 
-    public g_2 getMatrix() {
+    public Matrix getMatrix() {
         return matrix;
     }
 
@@ -64,16 +64,16 @@ class Mp4Movie {
         // Only 0, 90, 180 and 270 change the matrix; any other value keeps the previous one.
         switch (value) {
             case 0:
-                matrix = g_2.j;
+                matrix = Matrix.ROTATE_0;
                 break;
             case 90:
-                matrix = g_2.k;
+                matrix = Matrix.ROTATE_90;
                 break;
             case 180:
-                matrix = g_2.l;
+                matrix = Matrix.ROTATE_180;
                 break;
             case 270:
-                matrix = g_2.m;
+                matrix = Matrix.ROTATE_270;
                 break;
         }
     }

@@ -1,10 +1,10 @@
 package com.jaltezo.common.transcoder.compressor;
 
-import hc.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import wc.l_2;
-
-public final class ProgressIgnorer extends l_2 implements vc.l_2 {
+public final class ProgressIgnorer extends Lambda implements Function1 {
     public static final ProgressIgnorer INSTANCE = new ProgressIgnorer();
 
     public ProgressIgnorer() {
@@ -16,6 +16,6 @@ public final class ProgressIgnorer extends l_2 implements vc.l_2 {
      */
     public Object invoke(Object progress) {
         ((Number)progress).floatValue();
-        return t.a;
+        return Unit.INSTANCE;
     }
 }
