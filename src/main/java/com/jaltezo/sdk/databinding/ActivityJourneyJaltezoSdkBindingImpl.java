@@ -14,8 +14,8 @@ import androidx.lifecycle.LifecycleOwner;
 import com.jaltezo.common.R;
 import com.jaltezo.common.databinding.LoadingBinding;
 
-import bindingadapters.ColorBindingAdapters;
-import bindingadapters.ViewBindingAdapters;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binding for the journey activity layout: a root ConstraintLayout, the included "loading" layout
@@ -121,11 +121,11 @@ public class ActivityJourneyJaltezoSdkBindingImpl extends ActivityJourneyJaltezo
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelSuperviewColor((androidx.lifecycle.t<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelSuperviewColor((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelSuperviewColor(androidx.lifecycle.t<java.lang.Integer> ViewModelSuperviewColor, int fieldId) {
+    private boolean onChangeViewModelSuperviewColor(androidx.lifecycle.LiveData<java.lang.Integer> ViewModelSuperviewColor, int fieldId) {
         // Only fieldId 0 (the whole value changed) marks superviewColor dirty. Other property ids
         // are ignored.
         if (fieldId == 0) {
@@ -146,7 +146,7 @@ public class ActivityJourneyJaltezoSdkBindingImpl extends ActivityJourneyJaltezo
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.lifecycle.t<java.lang.Integer> viewModelSuperviewColor = null;
+        androidx.lifecycle.LiveData<java.lang.Integer> viewModelSuperviewColor = null;
         com.jaltezo.sdk.journey2.JourneyViewModel viewModel = mViewModel;
         java.lang.Integer viewModelSuperviewColorGetValue = null;
         Drawable colorBindingAdaptersGetViewColorViewModelSuperviewColor = null;
@@ -170,7 +170,7 @@ public class ActivityJourneyJaltezoSdkBindingImpl extends ActivityJourneyJaltezo
                 }
 
                 // With no view model or no value, null is passed to the converter.
-                colorBindingAdaptersGetViewColorViewModelSuperviewColor = ColorBindingAdapters.convertColorToDrawable(viewModelSuperviewColorGetValue);
+                colorBindingAdaptersGetViewColorViewModelSuperviewColor = Converters.convertColorToDrawable(ViewDataBinding.safeUnbox(viewModelSuperviewColorGetValue));
         }
         // The view model is forwarded to the included layout only when it changes or on
         // invalidate-all. A colour change alone does not forward it.
@@ -178,7 +178,7 @@ public class ActivityJourneyJaltezoSdkBindingImpl extends ActivityJourneyJaltezo
             this.mboundView01.setViewModel(viewModel);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            ViewBindingAdapters.setBackground(this.mboundView0, colorBindingAdaptersGetViewColorViewModelSuperviewColor);
+            ViewBindingAdapter.setBackground(this.mboundView0, colorBindingAdaptersGetViewColorViewModelSuperviewColor);
         }
         // The included layout's pending bindings run right after this layout's.
         executeBindingsOn(mboundView01);

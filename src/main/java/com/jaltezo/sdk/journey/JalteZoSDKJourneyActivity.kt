@@ -80,6 +80,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
         JourneyViewModel.Factory(application, JourneyApiImpl())
     }
 
+    @JvmField
     var pendingStepId = ""
 
     /* ==================== activity lifecycle ==================== */
@@ -184,9 +185,9 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                     // Loading state is cleared before every step navigation so the next screen
                     // does not start in a loading state.
                     viewModel.journeyEvents.apply {
-                        currentStep = null
+                        processingStep = null
                         stepLoading.value = false
-                        loadingState.value = false
+                        isSubmitting.value = false
                     }
                     viewModel.uploadStarted.value = false
 
@@ -293,8 +294,9 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                         }
                     }
 
-                    // navigate to fragment
-                    fragmentNavigator.fragmentManager.apply {
+                    // navigate to fragment; a fragment already shown (the NFC dialogs keep the current
+                    // screen) needs no transaction
+                    if (!fragment.isAdded) fragmentNavigator.fragmentManager.apply {
                         // Gallery screens replace the current fragment without a back stack entry,
                         // so they are never popped by back presses.
                         if (replaceFragment) {
@@ -381,7 +383,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                     showInfoDialog(
                         getWhiteLabelString(R.string.error),
                         message,
-                        alertDialogButtonInterface = RemoteErrorHandler(this, error)
+                        action = RemoteErrorHandler(this, error)
                     )
                 } else {
                     handleRemoteError(this, error)
@@ -425,7 +427,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
         }
 
         // Low memory at start, or no Play Services, sets the same flag that onLowMemory sets.
-        if (JalteZoSDKDeviceUtils.isLowOnMemory() || !PlayServicesChecker.isPlayServicesAvailable(this)) {
+        if (JalteZoSDKDeviceUtils.isLowOnMemory() || !PlayServicesChecker.instance.isPlayServicesAvailable(this)) {
             viewModel.uploadComplete.value = true
         }
 
@@ -497,7 +499,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
             viewModel.currentStep?.let { currentStep ->
                 deleteTempDir()
                 val previousStep =
-                    if (currentStep.isDocumentSideBack)
+                    if (currentStep.isDocumentSideBack())
                         viewModel.getPreviousStep(currentStep.stepId)
                     else
                         null
@@ -562,6 +564,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
     companion object {
         const val defaultIndex = 0
 
+        @JvmStatic
         fun handleRemoteError(activity: JalteZoSDKJourneyActivity, remoteError: RemoteError) {
             // RESTART_JOURNEY reopens the intro, and EXIT finishes via postValue, which may be
             // called from any thread. Other actions do nothing.
@@ -594,7 +597,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                     activity.showInfoDialog(
                         activity.getWhiteLabelString(R.string.error),
                         activity.getWhiteLabelString(R.string.nfc_document_error_no_nfc_available),
-                        alertDialogButtonInterface = NfcUnavailableHandler(activity)
+                        action = NfcUnavailableHandler(activity)
                     )
 
                     // In a dynamic journey an empty Fragment is returned. Otherwise the fragment
@@ -610,7 +613,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                     activity.showInfoDialog(
                         activity.getWhiteLabelString(R.string.error),
                         activity.getWhiteLabelString(R.string.nfc_document_error_nfc_turned_off),
-                        alertDialogButtonInterface = NfcDisabledHandler(activity)
+                        action = NfcDisabledHandler(activity)
                     )
 
                     // Same rule as the not-available branch: empty Fragment for dynamic journeys,

@@ -40,13 +40,12 @@ suspend fun JourneyViewModel.acknowledgeVideoUploaded(requestTimeMetricMode: Int
             addProcessingStepStatus,
             requestTimeMetricMode,
         )
-        // When buildMetricDimensions returns null, these dimensions are skipped.
-        requestTimeMetricDimensions?.add(
+        requestTimeMetricDimensions.add(
             Dimension(
                 "api_url", Constants.ACKNOWLEDGE_DATA_UPLOADED_URL
             )
         )
-        requestTimeMetricDimensions?.add(
+        requestTimeMetricDimensions.add(
             Dimension(
                 "response_status_code", statusCode.toString()
             )

@@ -24,23 +24,17 @@ internal suspend fun JourneyViewModel.completeJourneyApi() {
     } catch (e: JalteZoError) {
         Log.log(e)
 
-        remoteError.value = RemoteError(
-            JalteZoError = e,
-            NextCorrectiveAction.NONE
-        )
+        remoteError.value = RemoteError(e, NextCorrectiveAction.NONE)
         // The server's HTTP code replaces 200, which reports the failure in the metric and blocks
         // the exit below.
         statusCode = e.httpErrorCode
         JalteZoSDKMetricLogger.logExceptionEvent(
-            eventName = "general_exception",
-            throwable = e,
-            dimensions = buildMetricDimensions(),
-            apiURL = Constants.COMPLETE_JOURNEY_URL
+            "general_exception", e, buildMetricDimensions(), null, Constants.COMPLETE_JOURNEY_URL
         )
     } finally {
         JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(
-            timeElapsedMetricName = "request_time",
-            dimensions = arrayListOf(
+            "request_time",
+            arrayListOf(
                 Dimension(
                     name = "api_url",
                     value = Constants.COMPLETE_JOURNEY_URL

@@ -31,8 +31,8 @@ class JourneySummaryPollerJob(private val poller: JourneyViewModel) {
         )
 
         poller.captureState?.poll(
-            interval = 3000,
-            callback = SummaryCallback(poller)
+            3000L,
+            SummaryCallback(poller)
         )
     }
 
@@ -97,10 +97,7 @@ class JourneySummaryPollerJob(private val poller: JourneyViewModel) {
                     }
 
                     JalteZoInternal.journeyCallbacks?.onJourneyCompleted(
-                        JourneyCompletedInfo(
-                            journeyId = JalteZoInternal.journeyInfo.journeyId!!,
-                            success = true
-                        )
+                        JourneyCompletedInfo(JalteZoInternal.journeyInfo.journeyId!!, true)
                     )
                 }
             }

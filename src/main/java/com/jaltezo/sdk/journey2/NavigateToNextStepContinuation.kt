@@ -7,15 +7,15 @@ import com.jaltezo.sdk.journey.events.FinishNavEvent
  * Main-thread navigation after the upload of [stepSettings] was started or awaited.
  */
 suspend fun JourneyViewModel.navigateToNextStepContinuation(stepSettings: ProcessingStep, onResult: ((Boolean) -> Unit)?) {
-            nextStep = getNextStep(stepId = stepSettings.getStepId())
+            nextStep = getNextStep(stepId = stepSettings.stepId)
             // For a document pair without backside capture, the two steps' next links are swapped.
             // Example: front A→C with back B becomes B→C and A→B.
             val isDoc = isDocumentPair(stepSettings, nextStep)
             if (isDoc) {
-                nextStep?.setSelectedDocumentCategory(stepSettings.getSelectedDocumentCategory())
-                if (stepSettings.getNextStepId() != null && !needsBacksideCapture(stepSettings)) {
-                    nextStep?.setNextStepId(stepSettings.getNextStepId())
-                    stepSettings.setNextStepId(nextStep?.getStepId())
+                nextStep?.selectedDocumentCategory = stepSettings.selectedDocumentCategory
+                if (stepSettings.nextStepId != null && !needsBacksideCapture(stepSettings)) {
+                    nextStep?.nextStepId = stepSettings.nextStepId
+                    stepSettings.nextStepId = nextStep?.stepId
                 }
             }
             if (isDynamicJourney()) {
@@ -34,19 +34,19 @@ suspend fun JourneyViewModel.navigateToNextStepContinuation(stepSettings: Proces
             } else {
                 // With no next id, the next step follows the back side if it is captured, else
                 // this step.
-                if (stepSettings.getNextStepId() == null) {
+                if (stepSettings.nextStepId == null) {
                     val stepBackSide = if (needsBacksideCapture(stepSettings)) {
                         launchStepTask(nextStep!!)
                         nextStep!!
                     } else {
                         stepSettings
                     }
-                    nextStep = getNextStep(stepBackSide.getStepId())
+                    nextStep = getNextStep(stepBackSide.stepId)
                 } else {
                     if (needsBacksideCapture(stepSettings)) {
                         launchStepTask(nextStep!!)
                     }
-                    nextStep = findStepById(stepSettings.getNextStepId().toString())
+                    nextStep = findStepById(stepSettings.nextStepId.toString())
                 }
                 // Throws if no next step was found.
                 processStep(nextStep!!, nextStep!!.isDocumentSideBack())

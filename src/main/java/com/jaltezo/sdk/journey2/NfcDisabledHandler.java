@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Runs when NFC exists but is switched off. It logs the dialog time as DISABLED, then opens the
  * system NFC settings.
  */
-public final class NfcDisabledHandler extends Lambda implements Function0 {
+public final class NfcDisabledHandler extends Lambda<Unit> implements Function0<Unit> {
         public final JalteZoSDKJourneyActivity activity;
         
         public NfcDisabledHandler(JalteZoSDKJourneyActivity activity) {
@@ -23,7 +23,7 @@ public final class NfcDisabledHandler extends Lambda implements Function0 {
         }
         
         @Override
-        public Object invoke() {
+        public Unit invoke() {
             activity.logNfcDialogTime(NFC_STATUS.DISABLED);
             // A dynamic journey is finished before the settings screen opens. Other journeys keep
             // their current step.

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Runs when the device has no NFC. It logs the dialog time as NOT_AVAILABLE. A dynamic journey
  * then finishes, and any other journey skips the NFC step.
  */
-public final class NfcUnavailableHandler extends Lambda implements Function0 {
+public final class NfcUnavailableHandler extends Lambda<Unit> implements Function0<Unit> {
         public final JalteZoSDKJourneyActivity activity;
         
         public NfcUnavailableHandler(JalteZoSDKJourneyActivity activity) {
@@ -21,7 +21,7 @@ public final class NfcUnavailableHandler extends Lambda implements Function0 {
         }
         
         @Override
-        public Object invoke() {
+        public Unit invoke() {
             activity.logNfcDialogTime(NFC_STATUS.NOT_AVAILABLE);
             if (activity.getViewModel().isDynamicJourney()) {
                 activity.getViewModel().navEvents.setValue(new FinishNavEvent());

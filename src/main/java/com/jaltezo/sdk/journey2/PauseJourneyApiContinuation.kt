@@ -24,24 +24,18 @@ internal suspend fun JourneyViewModel.pauseJourneyApi() {
     } catch (e: JalteZoError) {
         Log.log(e)
 
-        remoteError.value = RemoteError(
-            JalteZoError = e,
-            NextCorrectiveAction.NONE
-        )
+        remoteError.value = RemoteError(e, NextCorrectiveAction.NONE)
         statusCode = e.httpErrorCode
         JalteZoSDKMetricLogger.logExceptionEvent(
-            eventName = "general_exception",
-            throwable = e,
-            dimensions = buildMetricDimensions(),
-            apiURL = Constants.PAUSE_JOURNEY_URL
+            "general_exception", e, buildMetricDimensions(), null, Constants.PAUSE_JOURNEY_URL
         )
     } finally {
         // Runs on success and on a caught JalteZoError, so the indicator never stays visible after
         // the request ends.
         hideProgressIndicator()
         JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(
-            timeElapsedMetricName = "request_time",
-            dimensions = arrayListOf(
+            "request_time",
+            arrayListOf(
                 Dimension(
                     name = "api_url",
                     value = Constants.PAUSE_JOURNEY_URL

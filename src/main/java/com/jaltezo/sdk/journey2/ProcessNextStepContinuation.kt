@@ -42,13 +42,13 @@ suspend fun JourneyViewModel.processNextStepContinuation(
 
             // Only recorded sessions wait for the upload; a failed video upload stops navigation.
             // Otherwise navigation proceeds while the upload continues.
-            if ((stepSettings.getRecordCaptureSession() == true) && hasRecording(stepSettings.getStepId())) {
+            if ((stepSettings.recordCaptureSession == true) && hasRecording(stepSettings.stepId)) {
                 uploadJob.await()
                 if (uploadVideoStatus.value == UploadVideoStatus.Failed) {
                     return
                 }
             }
-            TraceLog(logTag, "processNextStep nextStepId ${stepSettings.getNextStepId()}")
+            TraceLog(logTag, "processNextStep nextStepId ${stepSettings.nextStepId}")
             withContext(Dispatchers.Main) {
                 this@processNextStepContinuation.navigateToNextStepContinuation(stepSettings, onResult)
             }

@@ -13,9 +13,9 @@ suspend fun JourneyViewModel.processStepApiCall(
             performanceMetricData: HashMap<String, String>,
             recordingTimestamp: Long
         ): Any? {
-            val stepId = stepSettings.getStepId()
+            val stepId = stepSettings.stepId
             // A step without a type throws NullPointerException.
-            val stepType = stepSettings.getStepType()!!
+            val stepType = stepSettings.stepType!!
             val baos = bitmap?.let {
                 val outputStream = ByteArrayOutputStream()
                 // JPEG at quality 90. A null bitmap sends null image bytes.

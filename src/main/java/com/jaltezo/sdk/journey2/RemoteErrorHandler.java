@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Handles one remote error through the activity, then clears it from the view model.
  */
-public final class RemoteErrorHandler extends Lambda implements Function0 {
+public final class RemoteErrorHandler extends Lambda<Unit> implements Function0<Unit> {
         public final JalteZoSDKJourneyActivity activity;
         
         public final RemoteError remoteError;
@@ -23,7 +23,7 @@ public final class RemoteErrorHandler extends Lambda implements Function0 {
         }
         
         @Override
-        public Object invoke() {
+        public Unit invoke() {
             JalteZoSDKJourneyActivity.handleRemoteError(activity, remoteError);
             // Clearing the value after handling stops LiveData from delivering the same error
             // again to an observer that attaches later.

@@ -8,7 +8,7 @@ class ResumeJourneyErrorHandler(private val error: JalteZoError) {
         var code: String = error.code
         // While resuming, every error is reported as no_journey_to_resume, keeping the original
         // message.
-        if(JalteZoInternal.resumeJourney) {
+        if(JalteZoInternal.isResuming) {
             code = "no_journey_to_resume"
         }
         val errorNew = JalteZoError(code, error.message)

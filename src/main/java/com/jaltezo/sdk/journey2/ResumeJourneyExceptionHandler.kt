@@ -7,7 +7,7 @@ class ResumeJourneyExceptionHandler(private val error: Exception) {
     operator fun invoke() {
         // Exceptions default to internal_server_error, or to no_journey_to_resume during a resume.
         var code = "internal_server_error"
-        if(JalteZoInternal.resumeJourney) {
+        if(JalteZoInternal.isResuming) {
             code = "no_journey_to_resume"
         }
         // A fixed message is used when the exception has none.

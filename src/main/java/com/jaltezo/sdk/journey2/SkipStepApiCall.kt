@@ -16,12 +16,12 @@ suspend fun JourneyViewModel.skipStepApiCall(stepSettings: ProcessingStep) {
         recordingDurationTimestamp =
         JalteZoSDKUtils.getUTCTimestamp()
         }
-        if (stepSettings.getNfcConfig()?.getPerformNFC() == true) {
+        if (stepSettings.nfcConfig?.performNFC == true) {
         if (JalteZoInternal.stepConcludedStates.value != null) {
         // The map is changed in place and reposted so observers get notified.
         val stepStateMap =
-        JalteZoInternal.stepConcludedStates.value as MutableMap<Int, Boolean>
-                stepStateMap.put(stepSettings.getStepId(), true)
+        JalteZoInternal.stepConcludedStates.value as HashMap<Int, Boolean>
+                stepStateMap.put(stepSettings.stepId, true)
         JalteZoInternal.stepConcludedStates.postValue(stepStateMap)
         }
         }
@@ -30,27 +30,23 @@ suspend fun JourneyViewModel.skipStepApiCall(stepSettings: ProcessingStep) {
         var responseCode = 200
         try {
         repository.fetchStep(
-        stepSettings.getStepId(),
-        stepSettings.getStepType()!!, recordingDurationTimestamp
+        stepSettings.stepId,
+        stepSettings.stepType!!, recordingDurationTimestamp
                 )
         // Loading is cleared here only on success.
-        journeyEvents.isLoading.postValue(false)
+        journeyEvents.isSubmitting.postValue(false)
         } catch (ex: JalteZoError) {
         val generalExceptionDimensions = buildMetricDimensions()
         JalteZoSDKMetricLogger.logExceptionEvent(
-        "general_exception", ex, generalExceptionDimensions,
-        apiUrl = Constants.PROCESS_STEP_ASYNC_URL
+        "general_exception", ex, generalExceptionDimensions, null,
+        Constants.PROCESS_STEP_ASYNC_URL
                 )
 
-        responseCode = ex.getHttpErrorCode()
+        responseCode = ex.httpErrorCode
         } finally {
         // Emit metric for request_time
         hideProgressIndicator()
-        val dimensions = buildMetricDimensions(
-        success = false,
-        isPresence = false,
-        stepId = stepSettings.getStepId()
-                )
+        val dimensions = buildMetricDimensions(false, false, false, false, stepSettings.stepId)
         dimensions.add(
         Dimension(
         "api_url",
@@ -70,8 +66,8 @@ suspend fun JourneyViewModel.skipStepApiCall(stepSettings: ProcessingStep) {
 
         // Not reached if a non-JalteZoError exception escapes, leaving an NFC step marked true.
         if (JalteZoInternal.stepConcludedStates.value != null) {
-        val stepStateMap = JalteZoInternal.stepConcludedStates.value as MutableMap<Int, Boolean>
-        stepStateMap.put(stepSettings.getStepId(), false)
+        val stepStateMap = JalteZoInternal.stepConcludedStates.value as HashMap<Int, Boolean>
+        stepStateMap.put(stepSettings.stepId, false)
         JalteZoInternal.stepConcludedStates.postValue(stepStateMap)
         }
 }
