@@ -1,17 +1,17 @@
 package com.jaltezo.sdk.intro;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelStore;
 
-import vc.a_2;
+import kotlin.jvm.functions.Function0;
 
-import wc.k_2;
-import wc.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's own ViewModelStore, so view models live as long as this activity.
  */
-public final class IntroViewModelStoreProvider extends l_2 implements a_2 {
+public final class IntroViewModelStoreProvider extends Lambda implements Function0 {
     public final ComponentActivity $this_viewModels;
 
     public IntroViewModelStoreProvider(ComponentActivity componentActivity) {
@@ -21,8 +21,8 @@ public final class IntroViewModelStoreProvider extends l_2 implements a_2 {
 
     @Override
     public Object invoke() {
-        m0_2 viewModelStore = this.$this_viewModels.getViewModelStore();
-        k_2.e(viewModelStore, "viewModelStore");
+        ViewModelStore viewModelStore = this.$this_viewModels.getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
         return viewModelStore;
     }
 }

@@ -9,10 +9,12 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelLazy;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.jaltezo.common.JalteZoSDKUtils;
 import com.jaltezo.common.WhiteLabel;
 import com.jaltezo.common.extensions.ContextExtensionsKt;
@@ -34,9 +36,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import wc.k_2;
-import wc.l_2;
-import wc.z_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Intro screen shown before the journey. It shows bullets, a logo and a privacy link, and it
@@ -45,10 +48,10 @@ import wc.z_2;
 public final class JalteZoSDKIntroActivity extends JourneyActivity {
     public long openedAtMillis;
     public int touchCount;
-    public final hc.d_2 introViewModel;
+    public final kotlin.Lazy introViewModel;
     public ActivityIntroJaltezoSdkBinding binding;
 
-    static final class StartViewModelFactoryProvider extends l_2 implements vc.a_2 {
+    static final class StartViewModelFactoryProvider extends Lambda implements Function0 {
         final JalteZoSDKIntroActivity this$0;
 
         StartViewModelFactoryProvider(JalteZoSDKIntroActivity jalteZoSDKIntroActivity) {
@@ -59,7 +62,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         @Override
         public Object invoke() {
             Application application = this.this$0.getApplication();
-            k_2.e(application, "getApplication(...)");
+            Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
             return new StartViewModel.ViewModelFactory(application);
         }
     }
@@ -67,7 +70,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
     public JalteZoSDKIntroActivity() {
         StartViewModelFactoryProvider factoryProducer = new StartViewModelFactoryProvider(this);
         // The StartViewModel lives in this activity's own store.
-        this.introViewModel = new i0_2(z_2.b(StartViewModel.class), new IntroViewModelStoreProvider(this), factoryProducer, new IntroCreationExtrasProvider(null, this));
+        this.introViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(StartViewModel.class), new IntroViewModelStoreProvider(this), factoryProducer, new IntroCreationExtrasProvider(null, this));
     }
 
     /**
@@ -78,7 +81,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         if (activityIntroJaltezoSdkBinding != null) {
             return activityIntroJaltezoSdkBinding;
         }
-        k_2.p("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         return null;
     }
 
@@ -87,7 +90,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
     }
 
     public static final void onCreate$lambda$0(JalteZoSDKIntroActivity this$0, View it) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onBackPressed();
     }
 
@@ -104,16 +107,16 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         if (list != null) {
             // The colour and font values must already be present when the views are populated.
             Object detailColor = getIntroViewModel().getDetailColor().getValue();
-            k_2.c(detailColor);
+            Intrinsics.checkNotNull(detailColor);
             int detailsColor = ((Number) detailColor).intValue();
             String textSize = ContextExtensionsKt.getWhiteLabelString(this, R.string.details_text_size_percent);
             Object fontFamily = getIntroViewModel().getFontFamily().getValue();
-            k_2.c(fontFamily);
+            Intrinsics.checkNotNull(fontFamily);
             BulletAdapter bulletAdapter = new BulletAdapter(this, list, detailsColor, textSize, (String) fontFamily);
             getBinding().recIntroBullets.setAdapter(bulletAdapter);
         }
-        if (k_2.b(WhiteLabel.INSTANCE.getShowCustomerLogo(), Boolean.TRUE)) {
-            com.bumptech.glide.k_2 glide = com.bumptech.glide.b_2.v(this);
+        if (Intrinsics.areEqual(WhiteLabel.INSTANCE.getShowCustomerLogo(), Boolean.TRUE)) {
+            RequestManager glide = Glide.with(this);
             WhiteLabel whiteLabel = WhiteLabel.INSTANCE;
             String logoUrl = whiteLabel.getLogoUrl();
             // The dark logo is used only when dark mode is on and a dark URL exists; otherwise the
@@ -124,7 +127,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
                     logoUrl = darkLogoUrl;
                 }
             }
-            ((j_2) glide.r(logoUrl).i()).u0(getBinding().logo);
+            glide.load(logoUrl).into(getBinding().logo);
         }
         ActivityIntroJaltezoSdkBinding binding = getBinding();
         binding.startJourney.setOnClickListener(view -> populateViews$lambda$5(this, view));
@@ -135,18 +138,18 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         builder.append(ContextExtensionsKt.getWhiteLabelString(this, R.string.privacy_policy_phrase));
         builder.append(" ");
         String linkFormat = getString(R.string.privacy_policy_link);
-        k_2.e(linkFormat, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(linkFormat, "getString(...)");
         // Puts the white-label privacy policy text into the link format. The result is parsed as
         // HTML, and LinkMovementMethod makes the link clickable.
         String link = String.format(linkFormat, Arrays.copyOf(new Object[]{ContextExtensionsKt.getWhiteLabelString(this, R.string.privacy_policy)}, 1));
-        k_2.e(link, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(link, "format(...)");
         builder.append(Html.fromHtml(link));
         textView.setText(builder);
         binding.textViewPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public static final void populateViews$lambda$5(JalteZoSDKIntroActivity this$0, View it) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intent intent = new Intent(this$0, JalteZoSDKJourneyActivity.class);
         // setFlags replaces any flags already on the intent.
         intent.setFlags(67108864);
@@ -156,7 +159,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
     }
 
     public static final void populateViews$lambda$6(JalteZoSDKIntroActivity this$0, View it) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.touchCount++;
     }
 
@@ -167,15 +170,15 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         String bidiDir = ContextExtensionsKt.getWhiteLabelString(this, R.string.bidi_direction);
         // The bidi string is read before the locale is set. Both locale and direction are set
         // before the layout is inflated below.
-        ContextExtensionsKt.setLocale(this, JalteZoInternal.referenceId);
-        if (k_2.b(bidiDir, "rtl")) {
+        ContextExtensionsKt.setLocale(this, JalteZoInternal.locale);
+        if (Intrinsics.areEqual(bidiDir, "rtl")) {
             getWindow().getDecorView().setLayoutDirection(1);
         }
         applyStatusBarColor((Integer) getIntroViewModel().getSuperviewColor().getValue());
-        ViewDataBinding viewDataBindingG = androidx.databinding.f_2.g(this, R.layout.activity_intro_jaltezo_sdk);
-        k_2.e(viewDataBindingG, "setContentView(...)");
+        ViewDataBinding viewDataBindingG = DataBindingUtil.setContentView(this, R.layout.activity_intro_jaltezo_sdk);
+        Intrinsics.checkNotNullExpressionValue(viewDataBindingG, "setContentView(...)");
         ActivityIntroJaltezoSdkBinding activityIntroJaltezoSdkBinding = (ActivityIntroJaltezoSdkBinding) viewDataBindingG;
-        k_2.f(activityIntroJaltezoSdkBinding, "<set-?>");
+        Intrinsics.checkNotNullParameter(activityIntroJaltezoSdkBinding, "<set-?>");
         this.binding = activityIntroJaltezoSdkBinding;
         getBinding().setViewModel(getIntroViewModel());
         getBinding().imgExit.setOnClickListener(view -> onCreate$lambda$0(this, view));
@@ -206,6 +209,6 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         // "3500".
         long elapsed = System.currentTimeMillis() - this.openedAtMillis;
         dimensions.add(new Dimension("touches_count", String.valueOf(this.touchCount)));
-        JalteZoSDKMetricLogger.INSTANCE.logMetric(new MetricLoggingRequest(null, "intro_screen_spent_time", String.valueOf(elapsed), JalteZoSDKUtils.INSTANCE.getUTCTimestamp(), dimensions, 1, null));
+        JalteZoSDKMetricLogger.INSTANCE.logMetric(new MetricLoggingRequest("metrics_frontend", "intro_screen_spent_time", String.valueOf(elapsed), JalteZoSDKUtils.getUTCTimestamp(), dimensions));
     }
 }

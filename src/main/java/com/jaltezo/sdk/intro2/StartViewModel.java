@@ -22,7 +22,7 @@ public final class StartViewModel extends CommonViewModel {
     public final MutableLiveData<String> startButtonText;
 
     public StartViewModel(Application application) {
-        super(application, JalteZoInternal.INSTANCE.getTheme());
+        super(application, JalteZoInternal.theme);
 
         // The button label is looked up once, through the white-label string lookup, when the view
         // model is created.

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class CameraReturnAction extends Lambda implements Function0 {
+public final class CameraReturnAction extends Lambda<Unit> implements Function0<Unit> {
     public CameraReturnAction(SelfieCaptureFragment fragment) {
         super(0);
         this.fragment = fragment;
@@ -18,7 +18,7 @@ public final class CameraReturnAction extends Lambda implements Function0 {
      * Same flow as OpenCameraAction, reached from the capture fragment. The Camera state is set
      * before submitSelfie, and nothing happens without a captured bitmap.
      */
-    public Object invoke() {
+    public Unit invoke() {
         SelfieViewModel viewModel = this.fragment.getSelfieViewModel();
         Bitmap bitmap = viewModel.capturedBitmap;
         if (bitmap != null) {

@@ -6,17 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class EncoderCallback(private val viewModel: JalteZoSDKSelfieViewModel) : Encoder.EncodingListener {
+class EncoderCallback(private val viewModel: SelfieViewModel) : Encoder.EncodingListener {
 
     /**
      * A failed encode is only logged, and compression is never started.
      */
     override fun onEncodeFailed(t: Throwable) {
-        JalteZoSDKMetricLogger.logExceptionEvent(
-            eventName = "general_exception",
-            throwable = t,
-            errorCode = "AF_AAB_02"
-        )
+        JalteZoSDKMetricLogger.logExceptionEvent("general_exception", t, null, "AF_AAB_02")
     }
 
     override fun onEncodeFinished() {
@@ -26,11 +22,7 @@ class EncoderCallback(private val viewModel: JalteZoSDKSelfieViewModel) : Encode
             try {
                 viewModel.journeyViewModel.startVideoCompression()
             } catch (e: Exception) {
-                JalteZoSDKMetricLogger.logExceptionEvent(
-                    eventName = "general_exception",
-                    throwable = e,
-                    errorCode = "AF_AAB_01"
-                )
+                JalteZoSDKMetricLogger.logExceptionEvent("general_exception", e, null, "AF_AAB_01")
             }
         }
     }

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FinishStepAction extends Lambda implements Function0 {
+public final class FinishStepAction extends Lambda<Unit> implements Function0<Unit> {
     public FinishStepAction(SelfieConfirmFragment fragment) {
         super(0);
         this.fragment = fragment;
@@ -17,7 +17,7 @@ public final class FinishStepAction extends Lambda implements Function0 {
      * Deletion is requested before the Finish event is posted, so it is issued before observers of
      * navEvents move on.
      */
-    public Object invoke() {
+    public Unit invoke() {
         this.fragment.deleteRecording();
         StepNavEvent checkProgress = new StepNavEvent(Step.StepType.Finish, null, false, 6);
         this.fragment.getSelfieViewModel().navEvents.setValue(checkProgress);

@@ -1,11 +1,13 @@
 package com.jaltezo.sdk.selfie;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import androidx.fragment.app.Fragment;
 
 /**
  * Returns the fragment itself, which makes the fragment the owner of the view model store.
  */
-public final class FragmentProvider extends wc.l_2 implements vc.a_2 {
+public final class FragmentProvider extends Lambda implements Function0 {
     public final Fragment $this_viewModels;
 
     public FragmentProvider(Fragment fragment) {

@@ -9,7 +9,6 @@ import com.jaltezo.sdk.R
 import com.jaltezo.sdk.data.metrics.JalteZoSDKMetricLogger
 import com.jaltezo.sdk.data.models.MetaData
 import com.jaltezo.sdk.data.models.StepDocument
-import com.jaltezo.sdk.journey.buildMetricDimensions
 import kotlinx.coroutines.launch
 
 class GalleryResultHandler(
@@ -47,22 +46,22 @@ class GalleryResultHandler(
                 fragment.requireContext().showInfoDialog(
                     title = fragment.requireContext().getWhiteLabelString(R.string.error),
                     message = fragment.requireContext().getWhiteLabelString(R.string.image_size_gallery_accepted_msg),
-                    callback = ResetPickerCallback(fragment)
+                    action = ResetPickerCallback(fragment)
                 )
             }
             else{
                 //show preview
-                val bitmap = document.bitmap
+                val bitmap = document.getBitmap()
                 fragment.selfieViewModel.previewBitmap.value = bitmap
                 fragment.selfieViewModel.fileUri.value = document.uri
 
                 fragment.selfieViewModel.stepMetadata.imageResolution =
                     "${bitmap?.width}x${bitmap?.height}"
 
-                val viewModel = fragment.pickerViewModel.value
+                val viewModel = fragment.pickerViewModel
                 // The preview above tolerates a null bitmap, but processing needs one, so a
                 // missing bitmap throws here.
-                val pickedBitmap = document.bitmap!!
+                val pickedBitmap = document.getBitmap()!!
                 viewModel.viewModelScope.launch {
                     viewModel.processUploadedImage(pickedBitmap)
                 }
@@ -76,11 +75,8 @@ class GalleryResultHandler(
                 // metadata set just above.
                 fragment.logPickerSpentTime()
 
-                val dimensions = fragment.selfieViewModel.buildMetricDimensions(
-                    needValidImageSize = true,
-                    needCaptureInfo = true
-                )
-                JalteZoSDKMetricLogger.logTimeElapsedMetricEvent("capture_screen_spent_time", dimensions = dimensions)
+                val dimensions = fragment.selfieViewModel.buildMetricDimensions(true, true)
+                JalteZoSDKMetricLogger.logTimeElapsedMetricEvent("capture_screen_spent_time", dimensions)
             }
         } else {
             fragment.selfieViewModel.cancelRequested.value = true

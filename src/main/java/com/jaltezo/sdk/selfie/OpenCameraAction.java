@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class OpenCameraAction extends Lambda implements Function0 {
+public final class OpenCameraAction extends Lambda<Unit> implements Function0<Unit> {
     public final SelfieConfirmFragment fragment;
 
     public OpenCameraAction(SelfieConfirmFragment fragment) {
@@ -20,7 +20,7 @@ public final class OpenCameraAction extends Lambda implements Function0 {
      * Resubmits the captured bitmap, setting the step state to Camera first. With no captured
      * bitmap, nothing happens.
      */
-    public Object invoke() {
+    public Unit invoke() {
         SelfieViewModel viewModel = this.fragment.getConfirmViewModel();
         Bitmap bitmap = viewModel.capturedBitmap;
         if (bitmap != null) {

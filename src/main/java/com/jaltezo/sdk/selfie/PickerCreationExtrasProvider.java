@@ -1,33 +1,35 @@
 package com.jaltezo.sdk.selfie;
 
-import androidx.fragment.app.u0_2;
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.n0_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
- * Takes creation extras from the owner when it is a g_2 and gives non-null extras; otherwise it
+ * Takes creation extras from the owner when it has a default view-model factory and gives non-null extras; otherwise it
  * falls back to a fixed default.
  */
-public final class PickerCreationExtrasProvider extends wc.l_2 implements vc.a_2 {
-    public final hc.d_2 $owner$delegate;
+public final class PickerCreationExtrasProvider extends Lambda implements Function0 {
+    public final kotlin.Lazy $owner$delegate;
 
-    public PickerCreationExtrasProvider(vc.a_2 extrasProducer, hc.d_2 ownerDelegate) {
+    public PickerCreationExtrasProvider(Function0 extrasProducer, kotlin.Lazy ownerDelegate) {
         super(0);
         this.$owner$delegate = ownerDelegate;
     }
 
     @Override
     public Object invoke() {
-        i3.a_2 extras;
-        n0_2 owner = u0_2.a(this.$owner$delegate);
-        g_2 extrasOwner = owner instanceof g_2 ? (g_2) owner : null;
+        CreationExtras extras;
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.$owner$delegate.getValue());
+        HasDefaultViewModelProviderFactory extrasOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         if (extrasOwner != null) {
             extras = extrasOwner.getDefaultViewModelCreationExtras();
         } else {
             extras = null;
         }
         if (extras == null) {
-            return i3.a_2.a_3.b;
+            return CreationExtras.Empty.INSTANCE;
         }
         return extras;
     }

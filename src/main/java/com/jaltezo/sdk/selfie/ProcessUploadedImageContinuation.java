@@ -4,45 +4,50 @@ import android.graphics.Bitmap;
 
 import com.jaltezo.sdk.data.models.Step;
 
-import gd.o0_2;
-
-import hc.t;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that marks the journey step as a gallery upload and then submits the chosen
  * bitmap as the selfie.
  */
-@nc.f_2(c = "com.jaltezo.sdk.journey.steps.selfie.JalteZoSDKSelfieViewModel$processUploadedImage$1", f = "JalteZoSDKSelfieViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ProcessUploadedImageContinuation extends nc.l_2 implements vc.p_2 {
+@DebugMetadata(c = "com.jaltezo.sdk.journey.steps.selfie.JalteZoSDKSelfieViewModel$processUploadedImage$1", f = "JalteZoSDKSelfieViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ProcessUploadedImageContinuation extends SuspendLambda implements Function2 {
     public final Bitmap $bitmap;
     public final SelfieViewModel this$0;
 
-    public ProcessUploadedImageContinuation(SelfieViewModel selfieViewModel, Bitmap bitmap, lc.d_2<? super ProcessUploadedImageContinuation> completion) {
-        super(2, (lc.d_2) completion);
+    public ProcessUploadedImageContinuation(SelfieViewModel selfieViewModel, Bitmap bitmap, Continuation<? super ProcessUploadedImageContinuation> completion) {
+        super(2, (Continuation) completion);
         this.this$0 = selfieViewModel;
         this.$bitmap = bitmap;
     }
 
     @Override
-    public final lc.d_2<t> create(Object value, lc.d_2<?> completion) {
-        return (lc.d_2<t>) (lc.d_2) new ProcessUploadedImageContinuation(this.this$0, this.$bitmap, (lc.d_2) completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ProcessUploadedImageContinuation(this.this$0, this.$bitmap, (Continuation) completion);
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        o0_2 p1 = (o0_2) scope;
-        lc.d_2 p2 = (lc.d_2) continuation;
-        return new ProcessUploadedImageContinuation(this.this$0, this.$bitmap, p2).invokeSuspend(t.a);
+        CoroutineScope p1 = (CoroutineScope) scope;
+        Continuation p2 = (Continuation) continuation;
+        return new ProcessUploadedImageContinuation(this.this$0, this.$bitmap, p2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        mc.c_2.c();
-        hc.k_2.b(result);
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(result);
         // This must run before submitSelfie; swapping the two calls would submit while the step
         // state still holds its previous value.
         this.this$0.journeyViewModel.stepState.setValue(Step.StepState.Gallery);
         this.this$0.submitSelfie(this.$bitmap);
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

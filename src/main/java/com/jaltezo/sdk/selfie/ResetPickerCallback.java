@@ -1,11 +1,13 @@
 package com.jaltezo.sdk.selfie;
 
-import hc.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * No-argument callback that resets the picker state of the fragment it was built with.
  */
-public final class ResetPickerCallback extends wc.l_2 implements vc.a_2 {
+public final class ResetPickerCallback extends Lambda<Unit> implements Function0<Unit> {
     public final SelfieFilePickerFragment fragment;
 
     public ResetPickerCallback(SelfieFilePickerFragment selfieFilePickerFragment) {
@@ -14,8 +16,8 @@ public final class ResetPickerCallback extends wc.l_2 implements vc.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         SelfieFilePickerFragment.resetPickerState(this.fragment);
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,17 +6,16 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class RestartJourneyAction extends Lambda implements Function0 {
+public final class RestartJourneyAction extends Lambda<Unit> implements Function0<Unit> {
     public RestartJourneyAction(SelfieConfirmFragment fragment) {
         super(0);
         this.fragment = fragment;
     }
 
-    public Object invoke() {
+    public Unit invoke() {
         JourneyViewModel it = this.fragment.getSelfieViewModel();
-        // Default mask 11 (binary 1011) uses defaults for the first, second and fourth arguments.
-        // Only the third, true, is taken from this call.
-        JourneyViewModel.processUploadAsync$default(it, null, null, true, null, 11, null);
+        // The default arguments for the first, second and fourth; only the third, true, is this call's.
+        it.processNextStep(null, new java.util.HashMap<>(), true, null);
         return Unit.INSTANCE;
     }
 

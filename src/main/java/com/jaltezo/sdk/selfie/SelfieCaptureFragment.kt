@@ -10,6 +10,7 @@ import android.view.ViewTreeObserver
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.jaltezo.common.data.models.JalteZoSDKPreferredImageResolution
 import com.jaltezo.common.extensions.getWhiteLabelString
@@ -43,8 +44,8 @@ class SelfieCaptureFragment :
     BindingFragment<FragmentSelfieJaltezoSdkBinding>(FragmentSelfieJaltezoSdkBinding::inflate),
     SelfieSmartProcessor.SelfieProcessorListener {
 
-    private val journeyViewModel: JourneyViewModel by activityViewModels()
-    private val selfieViewModel: SelfieViewModel by viewModels {
+    val journeyViewModel: JourneyViewModel by activityViewModels()
+    val selfieViewModel: SelfieViewModel by viewModels {
         // The fragment-scoped selfie view model is given the activity-scoped journey view model,
         // so both work on the same journey state.
         SelfieViewModel.ConfirmationViewModelFactory(requireActivity().application, journeyViewModel)
@@ -68,7 +69,7 @@ class SelfieCaptureFragment :
         smartProcessor?.let { processor -> if (processor.targetRect == null) processor.targetRect = selfieOverlayRing?.ovalRect }
     }
 
-    override fun FragmentSelfieJaltezoSdkBinding.initialize() {
+    override fun initialize(binding: FragmentSelfieJaltezoSdkBinding) {
         binding.selfieViewModel = selfieViewModel
         val parsedColor = Color.parseColor("#FF4206")
         selfieOverlayRing = CircleOverlayGraphic(binding.selfieOverlay, 0.77f, parsedColor)
@@ -118,10 +119,10 @@ class SelfieCaptureFragment :
         if (action != selfieViewModel.lastResponse || currentAction != selfieViewModel.actionType) {
             selfieViewModel.lastResponse = action
             selfieViewModel.actionType = currentAction
-            // Ordinal 4 asks for a challenge action; 6 and 8 mean the selfie is complete.
-            val color = when (action.ordinal) {
-                4 -> Color.parseColor("#2F55D4")
-                6, 8 -> Color.parseColor("#4DFA73")
+            // A challenge action shows blue; a completed selfie (or its auto capture) green.
+            val color = when (action) {
+                SelfieProcessorResponse.PERFORM_ACTION -> Color.parseColor("#2F55D4")
+                SelfieProcessorResponse.COMPLETED, SelfieProcessorResponse.AUTO_CAPTURE -> Color.parseColor("#4DFA73")
                 else -> Color.parseColor("#FF4206")
             }
             selfieViewModel.overlay?.setRingColor(color)
@@ -148,7 +149,7 @@ class SelfieCaptureFragment :
         }
     }
 
-    override fun onSubjectLost() {
+    override fun onFaceLost() {
         // A null current step counts as not recording.
         if (journeyViewModel.currentStep?.recordCaptureSession != true) return
         val recorder = selfieViewModel.sessionRecorder
@@ -159,13 +160,13 @@ class SelfieCaptureFragment :
         }
     }
 
-    override fun onSubjectFound() {
+    override fun onFaceFound() {
         if (journeyViewModel.currentStep?.recordCaptureSession != true) return
         val recorder = selfieViewModel.sessionRecorder
         recorder?.resetSubjectLostTime()
         // The recorder takes its size from the last frame, so recording cannot start before a
         // frame has arrived.
-        if (recorder == null && lastFrame != null && p() != null) {
+        if (recorder == null && lastFrame != null && activity != null) {
             try {
                 selfieViewModel.sessionRecorder =
                     SessionRecorder(
@@ -178,7 +179,7 @@ class SelfieCaptureFragment :
             } catch (e: Exception) {
                 // If creation fails, the recorder stays null, so the next onSubjectFound tries
                 // again.
-                JalteZoSDKMetricLogger.logExceptionEvent("general_exception", e, errorCode = "AE_AAA_01")
+                JalteZoSDKMetricLogger.logExceptionEvent("general_exception", e, null, "AE_AAA_01")
             }
         }
     }
@@ -196,7 +197,7 @@ class SelfieCaptureFragment :
             selfieViewModel.sessionRecorder?.stop()
         }
 
-        frame.bitmap?.let { bitmap ->
+        frame.getBitmap()?.let { bitmap ->
             val imageToShow = BitmapEncoder.BitmapTransform.rotate(bitmap, -90f)!!
 
             // This is the full display size from system resources, not this view's size, and the
@@ -216,11 +217,11 @@ class SelfieCaptureFragment :
 
             Glide.with(requireActivity())
                 .load(transformToScreen.projectBitmapOnParentView(imageToShow))
-                .apply(RequestOptions().f0(OvalTransform()))
-                .w0(ImageLoadListener(this, imageToShow, null))
-                .e()
-                .f(m4.j_2.b)
-                .d0(true)
+                .apply(RequestOptions().transform(OvalTransform()))
+                .listener(ImageLoadListener(this, imageToShow, null))
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(binding.capturedImagePreview)
 
             selfieViewModel.processSelfieBitmap(bitmap)
@@ -240,26 +241,27 @@ class SelfieCaptureFragment :
             // the camera.
             if (event.isForced) {
                 requireContext().showInfoDialog(
-                    title = requireContext().getWhiteLabelString(R.string.error),
-                    content = message.toString(),
-                    positiveButton = requireContext().getWhiteLabelString(R.string.retry)
+                    requireContext().getWhiteLabelString(R.string.error),
+                    message.toString(),
+                    requireContext().getWhiteLabelString(R.string.retry)
                 )
             } else {
+                // By position, as the confirm screen passes them: Retry dismisses, Submit resubmits.
                 requireContext().showConfirmationDialog(
-                    title = requireContext().getWhiteLabelString(R.string.confirmation),
-                    content = message.toString(),
-                    negativeButtonStr = requireContext().getWhiteLabelString(R.string.retry),
-                    positiveButtonStr = requireContext().getWhiteLabelString(R.string.submit),
-                    onPositiveClick = null,
-                    onNegativeClick = CameraReturnAction(this)
+                    requireContext().getWhiteLabelString(R.string.confirmation),
+                    message.toString(),
+                    requireContext().getWhiteLabelString(R.string.retry),
+                    requireContext().getWhiteLabelString(R.string.submit),
+                    null,
+                    CameraReturnAction(this)
                 )
             }
         }
 
         selfieViewModel.errorMessages.observe(viewLifecycleOwner) { msg ->
             requireContext().showInfoDialog(
-                title = requireContext().getWhiteLabelString(R.string.error),
-                content = msg!!
+                requireContext().getWhiteLabelString(R.string.error),
+                msg!!
             )
         }
 
@@ -288,7 +290,7 @@ class SelfieCaptureFragment :
             // Frames are recorded only while a recorder exists, which it does from onSubjectFound
             // until subject loss, capture or onStop.
             if (selfieViewModel.sessionRecorder != null) {
-                lastFrame?.bitmap?.let { selfieViewModel.sessionRecorder!!.addFrame(it) }
+                lastFrame?.getBitmap()?.let { selfieViewModel.sessionRecorder!!.addFrame(it) }
             }
         }
 
@@ -323,7 +325,7 @@ class SelfieCaptureFragment :
     }
 
     private fun logPermissionResult(isGranted: Boolean) {
-        val metricDims = journeyViewModel.buildMetricDimensions(includeStepInfo = false, attemptCount = attemptCount)
+        val metricDims = journeyViewModel.buildMetricDimensions(false, false, false, false, attemptCount)
         metricDims.add(Dimension("user_permission_response", if (isGranted) "1" else "0"))
         metricDims.add(Dimension("touches_count", touchCount.toString()))
         // Time is measured from startTimeMillis, which is set in onStart.
@@ -366,9 +368,7 @@ class SelfieCaptureFragment :
         // initialize sets skipAllowed to false, so this metric is logged unless something later
         // allows skipping.
         if (journeyViewModel.skipAllowed.value != true) {
-            val metricDims = journeyViewModel.buildMetricDimensions(
-                showBackButton = true, isBackPressed = true
-            )
+            val metricDims = journeyViewModel.buildMetricDimensions(true, true)
             metricDims.add(Dimension("touches_count", touchCount.toString()))
             JalteZoSDKMetricLogger.logTimeElapsedMetricEvent("capture_screen_spent_time", metricDims)
         }

@@ -8,6 +8,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.jaltezo.common.JalteZoSDKFileStorageHelper
 import com.jaltezo.common.extensions.getWhiteLabelString
 import com.jaltezo.common.extensions.showConfirmationDialog
@@ -23,7 +24,7 @@ import com.jaltezo.sdk.data.models.Step
 import com.jaltezo.sdk.data.models.UploadVideoStatus
 import com.jaltezo.sdk.databinding.FragmentSelfieConfirmJaltezoSdkBinding
 import com.jaltezo.sdk.journey.JalteZoSDKJourneyActivity
-import com.jaltezo.sdk.journey2.AcknowledgeVideoUploadedCoroutine
+import com.jaltezo.sdk.journey2.acknowledgeVideoUploaded
 import com.jaltezo.sdk.journey2.JourneyViewModel
 import com.jaltezo.sdk.documentcategory.VideoPlayerFragment
 import kotlinx.coroutines.Dispatchers
@@ -34,9 +35,9 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
     FragmentSelfieConfirmJaltezoSdkBinding::inflate
 ) {
 
-    private val selfieViewModel: JourneyViewModel by activityViewModels()
+    val selfieViewModel: JourneyViewModel by activityViewModels()
 
-    private val confirmViewModel: SelfieViewModel by viewModels {
+    val confirmViewModel: SelfieViewModel by viewModels {
         // The fragment-scoped confirmation model is built around the activity-scoped journey
         // model, so both see the same journey state.
         SelfieViewModel.ConfirmationViewModelFactory(requireActivity().application, selfieViewModel)
@@ -95,19 +96,17 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
                 // SelfieImageSaver runs for any non-null step. GlobalScope lets the saves outlive
                 // this view.
                 if (selfieViewModel.isDynamicJourney()) {
+                    // Journey "j1" and step 2 give "j1_2"; the raw capture is kept apart as "j1_2_raw".
+                    val fileName = "${JalteZoInternal.journeyInfo.journeyId}_${selfieStep.stepId}"
                     GlobalScope.launch(Dispatchers.IO) {
-                        SaveRawImageAction(
-                            this@SelfieConfirmFragment,
-                            selfieStep
-                        )
+                        // Read when the save runs: whatever the view model holds at that moment.
+                        selfieViewModel.capturedBitmap?.let {
+                            JalteZoSDKFileStorageHelper.saveImageToInternalStorage(requireContext(), "${fileName}_raw", it, "jaltezo_temp")
+                        }
                     }
 
                     GlobalScope.launch(Dispatchers.IO) {
-                        SaveBitmapAction(
-                            this@SelfieConfirmFragment,
-                            selfieStep,
-                            bitmap
-                        )
+                        JalteZoSDKFileStorageHelper.saveImageToInternalStorage(requireContext(), fileName, bitmap, "jaltezo_temp")
                     }
                 }
 
@@ -116,7 +115,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
                         this@SelfieConfirmFragment,
                         selfieStep,
                         bitmap
-                    )
+                    ).saveBitmap()
                 }
             }
 
@@ -131,10 +130,10 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
                 }
             requestManager
                 .load(image)
-                .e()
-                .f(m4.j_2.b)
-                .d0(true)
-                .h(R.color.white)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .placeholder(R.color.white)
                 .into(binding.documentScannedImage)
         }
     }
@@ -144,25 +143,23 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
             // A localized message key is resolved through white-labelling first; otherwise a
             // non-blank raw message is used, else an empty string.
             val retryMessage = it.localizedMessage?.let { message ->
-                getWhiteLabelString(
-                    requireContext(),
-                    message
+                requireContext().getWhiteLabelString(message
                 )
             } ?: it.message?.takeIf(String::isNotBlank).orEmpty()
             // Forced retries give only a retry button; other retries get a confirmation dialog
             // whose last action is OpenCameraAction.
             if (it.isForced) {
                 requireContext().showInfoDialog(
-                    getWhiteLabelString(requireContext(), R.string.error),
+                    requireContext().getWhiteLabelString(R.string.error),
                     retryMessage,
-                    getWhiteLabelString(requireContext(), R.string.retry)
+                    requireContext().getWhiteLabelString(R.string.retry)
                 )
             } else {
                 requireContext().showConfirmationDialog(
-                    getWhiteLabelString(requireContext(), R.string.confirmation),
+                    requireContext().getWhiteLabelString(R.string.confirmation),
                     retryMessage,
-                    getWhiteLabelString(requireContext(), R.string.retry),
-                    getWhiteLabelString(requireContext(), R.string.submit),
+                    requireContext().getWhiteLabelString(R.string.retry),
+                    requireContext().getWhiteLabelString(R.string.submit),
                     null,
                     OpenCameraAction(this@SelfieConfirmFragment)
                 )
@@ -171,7 +168,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
 
         confirmViewModel.errorMessages.observe(viewLifecycleOwner) {
             requireContext().showInfoDialog(
-                getWhiteLabelString(requireContext(), R.string.error),
+                requireContext().getWhiteLabelString(R.string.error),
                 it
             )
         }
@@ -207,7 +204,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
 
         selfieViewModel.uploadVideoStatus.observe(viewLifecycleOwner) {
             val uploadingText =
-                getWhiteLabelString(requireContext(), R.string.video_uploading_progress_text)
+                requireContext().getWhiteLabelString(R.string.video_uploading_progress_text)
             TraceLog("Selfie_Upload", "Status Observer " + it.javaClass.name)
             when (it) {
 
@@ -228,19 +225,16 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
                     // The acknowledgement uses the attempt read in setupStepViews; the local
                     // recording is deleted right after it is launched.
                     GlobalScope.launch {
-                        AcknowledgeVideoUploadedCoroutine(
-                            selfieViewModel,
-                            attempt
-                        )
+                        selfieViewModel.acknowledgeVideoUploaded(attempt)
                     }
                     deleteRecording()
                 }
 
                 is UploadVideoStatus.Failed -> requireContext().showConfirmationDialog(
-                    getWhiteLabelString(requireContext(), R.string.upload_failed_alert_title),
-                    getWhiteLabelString(requireContext(), R.string.upload_failed_alert_message),
-                    getWhiteLabelString(requireContext(), R.string.retry),
-                    getWhiteLabelString(requireContext(), R.string.cancel),
+                    requireContext().getWhiteLabelString(R.string.upload_failed_alert_title),
+                    requireContext().getWhiteLabelString(R.string.upload_failed_alert_message),
+                    requireContext().getWhiteLabelString(R.string.retry),
+                    requireContext().getWhiteLabelString(R.string.cancel),
                     RestartJourneyAction(this),
                     FinishStepAction(this),
                 )
@@ -270,7 +264,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
         }
     }
 
-    private fun deleteRecording() {
+    fun deleteRecording() {
         try {
             JalteZoSDKFileStorageHelper.deleteRecordingFile(
                 requireContext(),
@@ -306,9 +300,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
     }
 
     override fun onStop() {
-        val dimension = selfieViewModel.buildMetricDimensions(
-            attempt = attempt,
-        )
+        val dimension = selfieViewModel.buildMetricDimensions(true, false, false, false, attempt)
         dimension.add(Dimension("touches_count", getTouchCount().toString()))
         JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(
             "confirmation_screen_spent_time",

@@ -1,11 +1,13 @@
 package com.jaltezo.sdk.selfie;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.fragment.app.u0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import com.jaltezo.common.events.PopUpEvent;
 import com.jaltezo.sdk.data.metrics.JalteZoSDKMetricLogger;
@@ -16,23 +18,23 @@ import com.jaltezo.sdk.journey.filepicker.GalleryFilePicker;
 
 import java.util.ArrayList;
 
-import wc.k_2;
-import wc.z_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Opens a file picker for a selfie as soon as the fragment is created and logs how long the picker
  * screen stayed open.
  */
-public final class SelfieFilePickerFragment extends androidx.fragment.app.m_2 {
+public final class SelfieFilePickerFragment extends androidx.fragment.app.DialogFragment {
     public long startTimeMillis;
     /**
      * The store, extras and factory providers all come from the host activity, so this
      * JourneyViewModel is the activity's shared instance.
      */
-    public final hc.d_2 selfieViewModel = u0_2.b(this, z_2.b(JourneyViewModel.class), new ViewModelStoreProvider(this), new CreationExtrasProvider(null, this), new ViewModelFactoryProvider(this));
-    public final hc.d_2 pickerViewModel;
+    private final kotlin.Lazy selfieViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JourneyViewModel.class), new ViewModelStoreProvider(this), new CreationExtrasProvider(null, this), new ViewModelFactoryProvider(this));
+    private final kotlin.Lazy pickerViewModel;
 
-    static final class ConfirmationFactory extends wc.l_2 implements vc.a_2 {
+    static final class ConfirmationFactory extends Lambda implements Function0 {
         final SelfieFilePickerFragment this$0;
 
         ConfirmationFactory(SelfieFilePickerFragment selfieFilePickerFragment) {
@@ -43,7 +45,7 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.m_2 {
         @Override
         public Object invoke() {
             Application application = this.this$0.requireActivity().getApplication();
-            k_2.e(application, "getApplication(...)");
+            Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
             return new SelfieViewModel.ConfirmationViewModelFactory(application, this.this$0.getSelfieViewModel());
         }
     }
@@ -51,10 +53,10 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.m_2 {
     public SelfieFilePickerFragment() {
         ConfirmationFactory factoryProducer = new ConfirmationFactory(this);
         FragmentProvider ownerProducer = new FragmentProvider(this);
-        hc.d_2 owner$delegate = hc.e_2.a(hc.f_2.NONE, new StoreOwnerProvider(ownerProducer));
+        kotlin.Lazy owner$delegate = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new StoreOwnerProvider(ownerProducer));
         // The picker view model lives in this fragment's own store, because FragmentProvider
         // returns the fragment as owner. Its factory reads the journey view model.
-        this.pickerViewModel = u0_2.b(this, z_2.b(SelfieViewModel.class), new PickerStoreProvider(owner$delegate), new PickerCreationExtrasProvider(null, owner$delegate), factoryProducer);
+        this.pickerViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SelfieViewModel.class), new PickerStoreProvider(owner$delegate), new PickerCreationExtrasProvider(null, owner$delegate), factoryProducer);
     }
 
     /**
@@ -74,9 +76,13 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.m_2 {
         return (JourneyViewModel) this.selfieViewModel.getValue();
     }
 
+    public final SelfieViewModel getPickerViewModel() {
+        return (SelfieViewModel) this.pickerViewModel.getValue();
+    }
+
     public final void logPickerSpentTime() {
-        // Only the first flag is passed; the remaining parameters take their defaults.
-        ArrayList metricDimensions = JourneyViewModel.buildMetricDimensions$default(getSelfieViewModel(), true, false, false, false, 0, 0, 62, null);
+        // Only the first flag is set; the others are the defaults.
+        ArrayList metricDimensions = getSelfieViewModel().buildMetricDimensions(true, false, false, false, 0, 0);
         // Measures from startTimeMillis, which stays 0 until onCreate sets it.
         JalteZoSDKMetricLogger.INSTANCE.logTimeElapsedMetricEvent("file_picker_screen_spent_time", metricDimensions, this.startTimeMillis);
     }

@@ -35,9 +35,12 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 
 /**
  * Selfie capture state: the rotated captured bitmap, the retry count and the LiveData the selfie
@@ -94,6 +97,8 @@ public final class SelfieViewModel extends LoadingViewModel {
         public final MutableLiveData<String> nextLabel;
         public final MutableLiveData<String> recaptureLabel;
         public final MutableLiveData<String> confirmDetailLabel;
+        /** The video upload's progress line on the confirm screen. */
+        public final MutableLiveData<String> progressText = new MutableLiveData<>("");
 
         public SelfieStrings() {
             Application app = SelfieViewModel.this.getApplication();
@@ -116,7 +121,7 @@ public final class SelfieViewModel extends LoadingViewModel {
     }
 
     public SelfieViewModel(Application application, JourneyViewModel journeyViewModel) {
-        super(application, JalteZoInternal.INSTANCE.getTheme());
+        super(application, JalteZoInternal.theme);
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(journeyViewModel, "journeyViewModel");
         this.journeyViewModel = journeyViewModel;
@@ -189,8 +194,8 @@ public final class SelfieViewModel extends LoadingViewModel {
             }
         }
 
-        // Launch mask 3 (binary 11) keeps the default context and start mode of viewModelScope.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope((ViewModel) this), null, null, new ProcessSelfieTask(null), 3, null);
+        // The default context and start mode of viewModelScope.
+        BuildersKt.launch(ViewModelKt.getViewModelScope((ViewModel) this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessSelfieTask(null));
     }
 
     /**
@@ -205,9 +210,9 @@ public final class SelfieViewModel extends LoadingViewModel {
         if ((currentStep != null ? currentStep.getStepType() : null) == Step.StepType.Selfie) {
             // Recorded as width "x" height, e.g. "480x640". The NFC fields are cleared because a
             // selfie carries no NFC read.
-            journey.captureMetadata.setImageResolution(bitmap.getWidth() + "x" + bitmap.getHeight());
-            journey.captureMetadata.setNfcVendor(null);
-            journey.captureMetadata.setNfcSDKVersionNumber(null);
+            journey.stepMetadata.setImageResolution(bitmap.getWidth() + "x" + bitmap.getHeight());
+            journey.stepMetadata.setNfcVendor(null);
+            journey.stepMetadata.setNfcSDKVersionNumber(null);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The JPEG bytes, at quality 90, are kept on the journey alongside the bitmap itself.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -220,11 +225,42 @@ public final class SelfieViewModel extends LoadingViewModel {
             if (!Intrinsics.areEqual(skipConfirm, yes)) {
                 journey.navEvents.setValue(new StepNavEvent(currentStep.getStepType(), CollectionsKt.listOf(Step.StepState.Confirm), false, 4));
             } else {
-                journey.loadingState.isLoading.setValue(yes);
-                // Default mask 7 (binary 0111) uses defaults for the first three arguments, so
-                // only the callback is taken from this call.
-                JourneyViewModel.processUploadAsync$default(journey, null, null, false, new RecycleBitmapCallback(journey, currentStep, bitmap), 7, null);
+                journey.journeyEvents.isSubmitting.setValue(yes);
+                // The default arguments for the first three; only the callback is this call's.
+                journey.processNextStep(null, new HashMap<>(), false, new RecycleBitmapCallback(journey, currentStep, bitmap));
             }
         }
+    }
+    /** Shows the guidance for the processor's response (and the challenge asked for) as the subtitle. */
+    public final void setMessage(SelfieProcessorResponse response, Step.SelfieActionType action) {
+        int message;
+        switch (response) {
+            case OBJECT_NOT_FOUND: message = R.string.selfie_no_face_detected; break;
+            case TOO_FAR: message = R.string.selfie_face_too_far; break;
+            case TOO_CLOSE: message = R.string.selfie_face_too_close; break;
+            case NOT_ALIGNED: message = R.string.selfie_face_not_aligned; break;
+            case PERFORM_ACTION: message = action == Step.SelfieActionType.Smile ? R.string.selfie_smile : R.string.selfie_blink; break;
+            case COMPLETED: message = R.string.hold_steady; break;
+            case AUTO_CAPTURE: message = R.string.selfie_completed; break;
+            default: message = R.string.selfie_failed;
+        }
+        this.subTitle.setValue(ContextExtensionsKt.getWhiteLabelString(getApplication(), message));
+    }
+
+    /** Submits a selfie picked from the gallery, on viewModelScope. */
+    public final void processUploadedImage(Bitmap bitmap) {
+        BuildersKt.launch(ViewModelKt.getViewModelScope((ViewModel) this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessUploadedImageContinuation(this, bitmap, null));
+    }
+
+    /** The confirm screen's Next: uploads the selfie as the skip-confirm path does, then recycles its bitmaps. */
+    public final void submitConfirmedSelfie() {
+        JourneyViewModel journey = this.journeyViewModel;
+        journey.journeyEvents.isSubmitting.setValue(Boolean.TRUE);
+        journey.processNextStep(null, new HashMap<>(), false, new RecycleBitmapsAction(this, journey.currentStep));
+    }
+
+    /** The capture screen's upload button: opens the gallery picker of the selfie step. */
+    public final void openGallery() {
+        this.journeyViewModel.navEvents.setValue(new StepNavEvent(Step.StepType.Selfie, CollectionsKt.listOf(Step.StepState.Gallery), false));
     }
 }

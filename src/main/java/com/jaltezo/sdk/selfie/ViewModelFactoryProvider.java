@@ -1,15 +1,17 @@
 package com.jaltezo.sdk.selfie;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import wc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the host activity's default ViewModel factory, so the fragment builds view models the
  * same way the activity does.
  */
-public final class ViewModelFactoryProvider extends wc.l_2 implements vc.a_2 {
+public final class ViewModelFactoryProvider extends Lambda implements Function0 {
     public final Fragment fragment;
 
     public ViewModelFactoryProvider(Fragment fragment) {
@@ -19,8 +21,8 @@ public final class ViewModelFactoryProvider extends wc.l_2 implements vc.a_2 {
 
     @Override
     public Object invoke() {
-        j0_2.b_2 defaultViewModelProviderFactory = this.fragment.requireActivity().getDefaultViewModelProviderFactory();
-        k_2.e(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
+        ViewModelProvider.Factory defaultViewModelProviderFactory = this.fragment.requireActivity().getDefaultViewModelProviderFactory();
+        Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
         return defaultViewModelProviderFactory;
     }
 }

@@ -1,15 +1,17 @@
 package com.jaltezo.sdk.selfie;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModelStore;
 
-import wc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the host activity's ViewModelStore, so view models are shared with the activity and its
  * other fragments. requireActivity throws if the fragment is not attached.
  */
-public final class ViewModelStoreProvider extends wc.l_2 implements vc.a_2 {
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
     public final Fragment fragment;
 
     public ViewModelStoreProvider(Fragment fragment) {
@@ -19,8 +21,8 @@ public final class ViewModelStoreProvider extends wc.l_2 implements vc.a_2 {
 
     @Override
     public Object invoke() {
-        m0_2 viewModelStore = this.fragment.requireActivity().getViewModelStore();
-        k_2.e(viewModelStore, "requireActivity().viewModelStore");
+        ViewModelStore viewModelStore = this.fragment.requireActivity().getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
         return viewModelStore;
     }
 }

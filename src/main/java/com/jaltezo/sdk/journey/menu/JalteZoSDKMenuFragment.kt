@@ -94,7 +94,7 @@ internal class JalteZoSDKMenuFragment : Fragment() {
                 sections = sections
             ).apply {
                 onStepClickListener = { stepId ->
-                    val step = JalteZoInternal.processingSteps?.first { it.stepId == stepId.toInt() }
+                    val step = JalteZoInternal.processingSteps?.firstOrNull { it.stepId == stepId.toInt() }
                     if (step != null) {
                         // Every step opened from the menu is pointed at the Finish step next, so
                         // finishing it leads to Finish rather than to its configured next step.
@@ -201,9 +201,9 @@ internal class JalteZoSDKMenuFragment : Fragment() {
             // Section titles appear only when both groups exist. When both are empty, a single
             // section with an empty list is added.
             if (optional.isEmpty()) {
-                sections.add(SectionHeader(ArrayList(required))) // Add required section directly
+                sections.add(SectionHeader(ArrayList(required), null)) // Add required section directly
             } else if (required.isEmpty()) {
-                sections.add(SectionHeader(ArrayList(optional))) // Add optional section directly
+                sections.add(SectionHeader(ArrayList(optional), null)) // Add optional section directly
             } else {
                 sections.add(SectionHeader(ArrayList(required), requiredText))
                 sections.add(SectionHeader(ArrayList(optional), optionalText))

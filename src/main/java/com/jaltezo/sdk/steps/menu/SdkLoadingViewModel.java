@@ -11,7 +11,7 @@ import com.jaltezo.sdk.JalteZoInternal;
 public final class SdkLoadingViewModel extends LoadingViewModel {
 
     public SdkLoadingViewModel(Application application) {
-        super(application, JalteZoInternal.INSTANCE.getTheme());
+        super(application, JalteZoInternal.theme);
     }
 
 }

@@ -4,10 +4,12 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.jaltezo.common.JalteZoSDKFileStorageHelper
@@ -24,21 +26,20 @@ import com.jaltezo.sdk.data.models.Step
 import com.jaltezo.sdk.data.models.StepStatus
 import com.jaltezo.sdk.ui.adapter.BaseSectionAdapter
 import com.jaltezo.sdk.utils.bitmap.BitmapEncoder.Companion.applyIcon
-import t1.a_2
 
 class StepsMenuAdapter(
     val context: Context?,
     val journeyId: String,
     private var theme: JalteZoSDKThemeInternal,
-    textColor: Int,
+    backgroundColor: Int,
     @ColorInt private val headerTextColor: Int,
-    @ColorInt private val titleTextColor: Int,
-    @ColorInt private val cardBackgroundColor: Int,
-    private val titleFontFamily: String,
-    private val detailsTextSize: String,
-    private val detailsFontFamily: String,
-    sectionItemList: List<SectionHeader>
-) : BaseSectionAdapter<SectionHeader, StepSummary, StepsMenuAdapter.HeaderViewHolder, StepsMenuAdapter.StepViewHolder>(sectionItemList) {
+    @ColorInt private val detailTextColor: Int,
+    @ColorInt private val itemBackgroundColor: Int,
+    private val titleFont: String,
+    private val subtitleFontSizeRatio: String,
+    private val detailFont: String,
+    sections: List<SectionHeader>
+) : BaseSectionAdapter<SectionHeader, StepSummary, StepsMenuAdapter.HeaderViewHolder, StepsMenuAdapter.StepViewHolder>(sections) {
 
     val inflater = LayoutInflater.from(context)
 
@@ -46,6 +47,19 @@ class StepsMenuAdapter(
      * Null means no step is treated as locked.
      */
     var sideCompletionMap: HashMap<Int, Boolean>? = null
+
+    /** Only a titled section shows a header: the titles appear when both required and optional steps exist. */
+    override fun hasHeader(section: SectionHeader) = section.sectionText != null
+
+    override fun createHeaderHolder(parent: ViewGroup) =
+        HeaderViewHolder(inflater.inflate(R.layout.item_steps_menu_header, parent, false))
+
+    override fun createStepHolder(parent: ViewGroup) =
+        StepViewHolder(inflater.inflate(R.layout.item_steps_menu_step, parent, false))
+
+    override fun bindHeader(holder: HeaderViewHolder, header: SectionHeader) {
+        holder.title.text = header.sectionText
+    }
 
     /**
      * Holders are recycled, so icon and spinner are hidden first and each status branch shows only
@@ -56,16 +70,15 @@ class StepsMenuAdapter(
         holder.statusIcon.visibility = View.GONE
         holder.progressBar.visibility = View.GONE
         // With a null context only the title is bound and no click listener is set.
-        context?.let {
+        context?.let { context ->
             // The colour is reset on every bind because the failed-rules branch below turns it to
             // the error colour.
-            holder.statusText.setTextColor(a_2.getColor(it, R.color.menu_status_default_color))
+            holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.menu_status_default_color))
 
             // The default tint is applied on every bind so that a recycled holder loses the tick
             // tint set for concluded submissions.
             setImageTint(
-                holder.statusIcon, getColor(
-                    context,
+                holder.statusIcon, context.getColor(
                     R.string.menu_progress_bar_dark_color,
                     R.string.menu_progress_bar_light_color,
                     theme
@@ -78,18 +91,18 @@ class StepsMenuAdapter(
 
                 when (child.result?.status) {
                     StepStatus.NOT_SUBMITTED -> {
-                        holder.statusText.text = getWhiteLabelString(context, R.string.menu_status_not_submitted)
+                        holder.statusText.text = context.getWhiteLabelString(R.string.menu_status_not_submitted)
                         holder.statusIcon.applyIcon(R.drawable.ic_arrow_right)
                     }
 
                     StepStatus.IN_PROGRESS -> {
-                        holder.statusText.text = getWhiteLabelString(context, R.string.menu_status_in_progress)
+                        holder.statusText.text = context.getWhiteLabelString(R.string.menu_status_in_progress)
                         holder.statusIcon.visibility = View.GONE
                         holder.progressBar.visibility = View.VISIBLE
                     }
 
                     StepStatus.INCOMPLETE -> {
-                        holder.statusText.text = getWhiteLabelString(context, R.string.menu_status_incomplete)
+                        holder.statusText.text = context.getWhiteLabelString(R.string.menu_status_incomplete)
                         // An incomplete step that is already concluded gets no arrow, since it
                         // cannot be reopened.
                         if (child.result.isConcluded != true) {
@@ -99,10 +112,9 @@ class StepsMenuAdapter(
 
                     StepStatus.SUBMITTED -> {
                         if (child.result.isConcluded == true) {
-                            holder.statusText.text = getWhiteLabelString(context, R.string.menu_status_submitted)
+                            holder.statusText.text = context.getWhiteLabelString(R.string.menu_status_submitted)
                             setImageTint(
-                                holder.statusIcon, getColor(
-                                    context,
+                                holder.statusIcon, context.getColor(
                                     R.string.menu_progress_status_tick_dark_color,
                                     R.string.menu_progress_status_tick_light_color,
                                     theme
@@ -111,18 +123,22 @@ class StepsMenuAdapter(
                             holder.statusIcon.applyIcon(R.drawable.ic_status_tick)
                         } else if (child.result.hasPassedRules == false) {
                             holder.statusText.text = child.result.errorUserFeedbackTitle
-                            holder.statusText.setTextColor(a_2.getColor(context, R.color.menu_status_error_color))
+                            holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.menu_status_error_color))
+                            holder.statusIcon.applyIcon(R.drawable.ic_arrow_right)
+                        } else {
+                            // Set here too, so a recycled holder does not keep another row's status.
+                            holder.statusText.text = context.getWhiteLabelString(R.string.menu_status_submitted)
                             holder.statusIcon.applyIcon(R.drawable.ic_arrow_right)
                         }
                     }
 
                     else -> {
-                        holder.statusText.text = getWhiteLabelString(context, R.string.menu_status_not_submitted)
+                        holder.statusText.text = context.getWhiteLabelString(R.string.menu_status_not_submitted)
                         holder.statusIcon.applyIcon(R.drawable.ic_arrow_right)
                     }
                 }
             } else {
-                holder.statusText.text = getWhiteLabelString(context, R.string.menu_status_in_progress)
+                holder.statusText.text = context.getWhiteLabelString(R.string.menu_status_in_progress)
                 holder.progressBar.visibility = View.VISIBLE
             }
 
@@ -136,8 +152,7 @@ class StepsMenuAdapter(
             } ?: run {
                 Glide.with(context)
                     .load(child.definition.imageUrl)
-                    .i()
-                    .e()
+                    .dontAnimate()
                     .into(holder.thumbnail)
             }
 
@@ -152,35 +167,35 @@ class StepsMenuAdapter(
     }
 
     inner class StepViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var title: JalteZoTextView = itemView.findViewById(R.id.tvTitle)
-        var statusText: JalteZoTextView = itemView.findViewById(R.id.tvStatus)
-        var thumbnail: ImageView = itemView.findViewById(R.id.thumbnail)
-        var statusIcon: AppCompatImageView = itemView.findViewById(R.id.imgViewStatus)
-        var progressBar: ProgressBar = itemView.findViewById(R.id.progressBar)
+        var title: JalteZoTextView = itemView.findViewById<JalteZoTextView>(R.id.tvTitle)!!
+        var statusText: JalteZoTextView = itemView.findViewById<JalteZoTextView>(R.id.tvStatus)!!
+        var thumbnail: ImageView = itemView.findViewById<ImageView>(R.id.thumbnail)!!
+        var statusIcon: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.imgViewStatus)!!
+        var progressBar: ProgressBar = itemView.findViewById<ProgressBar>(R.id.progressBar)!!
 
         init {
-            title.setCustomTextSize(detailsTextSize)
-            title.setCustomFontFamily(titleFontFamily)
-            title.setTextColor(titleTextColor)
+            title.setCustomTextSize(subtitleFontSizeRatio)
+            title.setCustomFontFamily(titleFont)
+            title.setTextColor(detailTextColor)
 
-            statusText.setCustomTextSize(detailsTextSize)
-            statusText.setCustomFontFamily(detailsFontFamily)
+            statusText.setCustomTextSize(subtitleFontSizeRatio)
+            statusText.setCustomFontFamily(detailFont)
 
             // The item layout's background must be a GradientDrawable, or this cast throws when
             // the holder is created.
             val background = itemView.background as GradientDrawable
 
-            background.setColor(cardBackgroundColor)
+            background.setColor(itemBackgroundColor)
         }
     }
 
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var title: JalteZoTextView = itemView.findViewById(R.id.tvTitle)
+        var title: JalteZoTextView = itemView.findViewById<JalteZoTextView>(R.id.tvTitle)!!
 
         init {
             title.setTextColor(headerTextColor)
-            title.setCustomTextSize(detailsTextSize)
-            title.setCustomFontFamily(titleFontFamily)
+            title.setCustomTextSize(subtitleFontSizeRatio)
+            title.setCustomFontFamily(titleFont)
         }
     }
 

@@ -35,6 +35,7 @@ class StepsMenuFragment : BindingFragment<FragmentStepsMenuJaltezoSdkBinding>(Fr
 
         // Reset on each view creation, because the fragment instance can outlive its view.
         journeyCompleted = false
+        journeyInterrupted = false
 
         initTouchCounter(view)
 
@@ -42,7 +43,7 @@ class StepsMenuFragment : BindingFragment<FragmentStepsMenuJaltezoSdkBinding>(Fr
             binding.imgExit.visibility = if (it?.journeyResult?.allowContinueLater == true) View.VISIBLE else View.GONE
         }
 
-        JalteZoInternal.canFinishJourney.observe(viewLifecycleOwner) {
+        JalteZoInternal.journeyStartedFlag.observe(viewLifecycleOwner) {
             binding.ok.isEnabled = it == true
         }
 
@@ -51,19 +52,13 @@ class StepsMenuFragment : BindingFragment<FragmentStepsMenuJaltezoSdkBinding>(Fr
             // Metrics are logged before navigating to Finish, while the flags and button state
             // still reflect this screen.
             logMenuExitMetrics()
-            viewModel.navEvents.value = StepNavEvent(
-                type = Step.StepType.Finish,
-                states = listOf(Step.StepState.Finish)
-            )
+            viewModel.navEvents.value = StepNavEvent(Step.StepType.Finish, listOf(Step.StepState.Finish), false)
         }
 
         viewModel.remoteResponse.observe(viewLifecycleOwner) {
             journeyInterrupted = true
             logMenuExitMetrics()
-            viewModel.navEvents.value = StepNavEvent(
-                type = Step.StepType.Finish,
-                states = listOf(Step.StepState.Finish)
-            )
+            viewModel.navEvents.value = StepNavEvent(Step.StepType.Finish, listOf(Step.StepState.Finish), false)
         }
     }
 
@@ -80,7 +75,7 @@ class StepsMenuFragment : BindingFragment<FragmentStepsMenuJaltezoSdkBinding>(Fr
             if (journeyCompleted) add(Dimension("user_action", "complete_journey"))
             else if (journeyInterrupted) add(Dimension("user_action", "interrupt_journey"))
             else {
-                val activity = p() as JourneyActivity?
+                val activity = this@StepsMenuFragment.activity as JourneyActivity?
 
                 if (activity?.cancelRequested == true) {
                     add(Dimension("cancel_type", "user_journey_cancel"))
@@ -120,7 +115,7 @@ class StepsMenuFragment : BindingFragment<FragmentStepsMenuJaltezoSdkBinding>(Fr
             // Recorded as "1" or "0" from the done button state at the time of logging.
             add(
                 Dimension(
-                    event = "is_done_button_enabled", value = if (binding.ok.isEnabled) {
+                    "is_done_button_enabled", if (binding.ok.isEnabled) {
                         "1"
                     } else "0"
                 )

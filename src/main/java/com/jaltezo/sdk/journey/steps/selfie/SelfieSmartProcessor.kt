@@ -32,13 +32,13 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
         fun onResponse(
             response: SelfieProcessorResponse,
             action: Step.SelfieActionType?,
-            frame: CameraFrame?,
+            frame: CameraFrame,
             location: Rect?,
             withinLatency: Boolean,
             latency: SmartProcessorLatency
         )
 
-        fun onError(ex: java.lang.Exception?, suppress: Boolean)
+        fun onError(ex: java.lang.Exception, suppress: Boolean)
     }
 
     // Processing
@@ -49,7 +49,7 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
     // Frames
     var lastFrame: CameraFrame? = null
     var pendingFrame: CameraFrame? = null
-    var pendingCount = 0
+    @JvmField var pendingCount = 0
     var stopped = true
     var failed = false
     var allActionsDone = false
@@ -57,23 +57,23 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
     var faceFoundNotified = false
 
     // Actions
-    var actionsDefinition: Step.SelfieActionsDefinition? = null
-    var actionIndex = 0
+    @JvmField var actionsDefinition: Step.SelfieActionsDefinition? = null
+    @JvmField var actionIndex = 0
     var actionsActive = false
-    var currentAction: Step.SelfieAction? = null
+    @JvmField var currentAction: Step.SelfieAction? = null
 
     // Detection state
     var faceBox: Rect? = null
-    var blinkCount = 0
+    @JvmField var blinkCount = 0
     var noFaceFrames = 0
 
     // Retries
-    var retriesExceeded = false
-    var retryCount = 0
+    @JvmField var retriesExceeded = false
+    @JvmField var retryCount = 0
 
     // Timers
     lateinit var actionTimeoutTimer: Timer
-    var actionTimerRunning = false
+    @JvmField var actionTimerRunning = false
     lateinit var postSelfieActionsTimer: Timer
     var postActionsTimerRunning = false
 
@@ -87,6 +87,8 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
         pendingFrame = null
         // Context for UI and positioning
         if (lastFrame == null || stopped || screenTransform == null || targetRect == null) {
+            // Nothing goes to the detector, so the processor is idle again for the next setFrame.
+            lastFrame = null
             return
         }
 
@@ -105,7 +107,7 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
     fun dispatchResponse(
         response: SelfieProcessorResponse,
         type: Step.SelfieActionType?,
-        frameToProcess: CameraFrame?,
+        frameToProcess: CameraFrame,
         boundingBox: Rect?,
         withinLatency: Boolean = false
     ) {
@@ -115,7 +117,17 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
         }
         listener?.onResponse(response, type, frameToProcess, boundingBox, withinLatency,
             SmartProcessorLatency(
-                processingLatency = "${detector.averageMs},${detector.minElapsed},${detector.maxElapsed}"))
+                faceFrameLatency = "${detector.averageMs},${detector.minElapsed},${detector.maxElapsed}"))
+    }
+
+    /**
+     * Takes the camera's newest frame. It is processed at once when no frame is in the detector;
+     * otherwise it waits as the pending frame (replacing an older one) until the detector is done.
+     */
+    @Synchronized
+    fun setFrame(frame: CameraFrame) {
+        pendingFrame = frame
+        if (lastFrame == null) processPendingFrame()
     }
 
     fun startPostActionsTimer() {
@@ -173,7 +185,7 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
     }
 
     fun processImage(frame: InputImage, frameToProcess: CameraFrame) {
-        detector.process2(frame)
+        detector.processFrame(frame)
             .addOnSuccessListener { faces ->
                 // Step 1: Check for zero faces
                 if (faces.isNullOrEmpty()) {

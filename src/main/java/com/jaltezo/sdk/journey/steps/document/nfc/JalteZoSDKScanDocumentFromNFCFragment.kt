@@ -13,12 +13,12 @@ import com.jaltezo.sdk.journey2.JourneyViewModel
 import com.jaltezo.sdk.journey.steps.document.nfc2.NfcReaderCallback
 
 internal class JalteZoSDKScanDocumentFromNFCFragment : Fragment() {
-    private val viewModel by activityViewModels<JourneyViewModel>()
+    internal val viewModel by activityViewModels<JourneyViewModel>()
 
     /**
      * Chooses which timing metric a cancellation is logged under; cleared after each cancel log.
      */
-    private var chipReadPending = false
+    internal var chipReadPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,8 +34,8 @@ internal class JalteZoSDKScanDocumentFromNFCFragment : Fragment() {
             )
         } else {
             requireContext().showInfoDialog(
-                message = getString(com.jaltezo.sdk.R.string.error),
-                subMessage = "NFC dependency is missing. Please contact Northwind Support"
+                title = getString(com.jaltezo.sdk.R.string.error),
+                message = "NFC dependency is missing. Please contact Northwind Support"
             ) {
                 // Without the NFC dependency this step cannot run, so dismissing the dialog leaves
                 // the screen.
@@ -44,7 +44,7 @@ internal class JalteZoSDKScanDocumentFromNFCFragment : Fragment() {
         }
     }
 
-    private fun logProcessResult(metricName: String, result: ProcessResult) {
+    internal fun logProcessResult(metricName: String, result: ProcessResult) {
         val dimensions = viewModel.buildMetricDimensions(false)
         dimensions.add(Dimension("process_result", result.meta))
         JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(metricName, dimensions)
@@ -60,20 +60,17 @@ internal class JalteZoSDKScanDocumentFromNFCFragment : Fragment() {
         TIMEOUT("timeout")
     }
 
-    companion object {
-        @JvmStatic
-        fun cancelScan(fragment: JalteZoSDKScanDocumentFromNFCFragment, result: ProcessResult) {
-            fragment.viewModel.cancelRequested.value = true
-            fragment.viewModel.cancelType.value = "user_step_cancel"
-            fragment.logProcessResult(
-                metricName = if (fragment.chipReadPending) {
-                    "nfc_chip_read_spent_time"
-                } else {
-                    "nfc_document_capture_spent_time"
-                },
-                result = result
-            )
-            fragment.chipReadPending = false
-        }
+    fun cancelScan(result: ProcessResult) {
+        viewModel.cancelRequested.value = true
+        viewModel.cancelType.value = "user_step_cancel"
+        logProcessResult(
+            metricName = if (chipReadPending) {
+                "nfc_chip_read_spent_time"
+            } else {
+                "nfc_document_capture_spent_time"
+            },
+            result = result
+        )
+        chipReadPending = false
     }
 }

@@ -15,7 +15,7 @@ import com.jaltezo.sdk.journey.steps.document.nfc.JalteZoSDKScanDocumentFromNFCF
  * and only inside JalteZoSDKJourneyActivity. Chip failures either finish a dynamic journey or jump
  * to the finish step.
  */
-class NfcReaderCallback(
+internal class NfcReaderCallback(
     private val fragment: JalteZoSDKScanDocumentFromNFCFragment
 ) : NFCDocumentReaderCallback {
     /**
@@ -42,10 +42,10 @@ class NfcReaderCallback(
         // A null exception is replaced, so the log always carries an exception. MRZ errors use
         // code AD_AAA_01 and chip errors use AD_AAA_02.
         JalteZoSDKMetricLogger.logExceptionEvent(
-            event = "nfc_document_capture_exception",
-            exception = e ?: Exception("Unknown error in NFC"),
-            dimensions = this.fragment.viewModel.buildMetricDimensions(sdkModeChanged = false),
-            errorCode = "AD_AAA_01"
+            "nfc_document_capture_exception",
+            e ?: Exception("Unknown error in NFC"),
+            this.fragment.viewModel.buildMetricDimensions(false),
+            "AD_AAA_01"
         )
         this.fragment.cancelScan(JalteZoSDKScanDocumentFromNFCFragment.ProcessResult.ERROR)
         // Back navigation happens only when the host is JalteZoSDKJourneyActivity. Under any other
@@ -101,10 +101,10 @@ class NfcReaderCallback(
      */
     override fun onNFCError(e: Exception?) {
         JalteZoSDKMetricLogger.logExceptionEvent(
-            event = "nfc_chip_read_exception",
-            exception = e ?: Exception("Unknown error in NFC"),
-            dimensions = this.fragment.viewModel.buildMetricDimensions(sdkModeChanged = false),
-            errorCode = "AD_AAA_02"
+            "nfc_chip_read_exception",
+            e ?: Exception("Unknown error in NFC"),
+            this.fragment.viewModel.buildMetricDimensions(false),
+            "AD_AAA_02"
         )
 
         this.fragment.cancelScan(JalteZoSDKScanDocumentFromNFCFragment.ProcessResult.ERROR)
@@ -113,9 +113,9 @@ class NfcReaderCallback(
         // Otherwise the flow moves to the finish step instead.
         if(this@NfcReaderCallback.fragment.viewModel.isDynamicJourney()){
             JalteZoInternal.journeyCallbacks?.onError(
-                jalteZoError = JalteZoError(
+                JalteZoError(
                     "nfc_error",
-                    e?.message ?: "Something went wong in NFC chip reading."
+                    e?.message ?: "Something went wrong in NFC chip reading."
                 )
             )
             this.fragment.viewModel.navEvents.value = FinishNavEvent()

@@ -1,0 +1,100 @@
+package com.jaltezo.sdk.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltezo.common.ui.JalteZoButton;
+import com.jaltezo.common.ui.JalteZoTextView;
+import com.jaltezo.sdk.BR;
+import com.jaltezo.sdk.R;
+import com.jaltezo.sdk.intro2.StartViewModel;
+
+/** Binds the intro screen: the Start button's label from viewModel.startButtonText. */
+public class ActivityIntroJaltezoSdkBindingImpl extends ActivityIntroJaltezoSdkBinding {
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.container, 2);
+        sViewsWithIds.put(R.id.customerLogoLineBottom, 3);
+        sViewsWithIds.put(R.id.customerLogoLineTop, 4);
+        sViewsWithIds.put(R.id.header, 5);
+        sViewsWithIds.put(R.id.headerLine, 6);
+        sViewsWithIds.put(R.id.imgExit, 7);
+        sViewsWithIds.put(R.id.layoutImgBottomLine, 8);
+        sViewsWithIds.put(R.id.logo, 9);
+        sViewsWithIds.put(R.id.recIntroBullets, 10);
+        sViewsWithIds.put(R.id.textViewPrivacyPolicy, 11);
+        sViewsWithIds.put(R.id.textViewPrivacyPolicyLine, 12);
+        sViewsWithIds.put(R.id.textviewVersion, 13);
+    }
+    private long mDirtyFlags = -1;
+
+    public ActivityIntroJaltezoSdkBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
+    }
+
+    private ActivityIntroJaltezoSdkBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // binding_1 is the Start button; its label is the one observed LiveData.
+        super(bindingComponent, root, 1, (ConstraintLayout) bindings[2], (Guideline) bindings[3], (Guideline) bindings[4],
+                (JalteZoTextView) bindings[5], (Guideline) bindings[6], (ImageView) bindings[7], (Guideline) bindings[8],
+                (ImageView) bindings[9], (RecyclerView) bindings[10], (JalteZoButton) bindings[1],
+                (JalteZoTextView) bindings[11], (Guideline) bindings[12], (JalteZoTextView) bindings[13]);
+        ((View) bindings[0]).setTag(null);
+        this.startJourney.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) { mDirtyFlags = 1L; }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) { return mDirtyFlags != 0; }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId != BR.viewModel) return false;
+        setViewModel((StartViewModel) variable);
+        return true;
+    }
+
+    @Override
+    public void setViewModel(@Nullable StartViewModel viewModel) {
+        this.mViewModel = viewModel;
+        synchronized (this) { mDirtyFlags |= 1L; }
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (fieldId != BR._all) return false;
+        synchronized (this) { mDirtyFlags |= 1L; }
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            if (mDirtyFlags == 0) return;
+            mDirtyFlags = 0;
+        }
+        MutableLiveData<String> label = mViewModel != null ? mViewModel.startButtonText : null;
+        updateLiveDataRegistration(0, label);
+        TextViewBindingAdapter.setText(this.startJourney, label != null ? label.getValue() : null);
+    }
+}
