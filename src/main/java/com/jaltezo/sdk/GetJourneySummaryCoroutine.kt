@@ -4,7 +4,7 @@ import com.jaltezo.sdk.data.models.JalteZoError
 import com.jaltezo.sdk.data.models.JourneySummary
 import com.jaltezo.sdk.data.models.JourneySummaryInternal
 import com.jaltezo.sdk.repository.DynamicJourneyRepository
-import com.jaltezo.sdk.repository.JourneyApiImpl
+import com.jaltezo.sdk.repository.JaltezoApi
 
 /**
  * Resolves the journey summary and reports it through callback, reusing the cached value in
@@ -19,7 +19,7 @@ class GetJourneySummaryCoroutine(
             // Only fetch from the server when no summary has been cached yet
             var journeySummaryInternal: JourneySummaryInternal? = JalteZoInternal.journeySummary.value
             if (journeySummaryInternal == null) {
-                val journeyApi: JourneyApiImpl = DynamicJourneyRepository()
+                val journeyApi: JaltezoApi = DynamicJourneyRepository()
                 journeySummaryInternal = journeyApi.fetchJourneySummary(journeyId)
                 // Store the fetched summary so later calls skip the network.
                 JalteZoInternal.journeySummary.value = journeySummaryInternal

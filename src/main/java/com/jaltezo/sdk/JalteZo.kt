@@ -39,31 +39,31 @@ object JalteZo {
     /**
      * Launches and resumes an already started journey in SDK mode.
      *
-     * @param context compatibility activity context
-     * @param flowId JalteZo flow identifier
+     * @param activity compatibility activity context
+     * @param journeyDefinitionId JalteZo flow identifier
      * @param journeyId Resumable journey id
-     * @param authToken optional auth token passed on to the journey
+     * @param locale optional locale of the journey's texts
      * @param journeyCallbacks Various callbacks associated with the Journey flow
      *
      */
 
     fun resumeJourney(
-        context: Context,
-        flowId: String,
+        activity: Context,
+        journeyDefinitionId: String,
         journeyId: String,
-        authToken: String? = null,
+        locale: String? = null,
         journeyCallbacks: JalteZoJourneyCallbacks,
     ) {
         // The flag and journeyInfo are set before startJourney runs, so that call sees a resume of
         // this journeyId rather than a fresh start.
-        JalteZoInternal.resumeJourney = true
+        JalteZoInternal.isResuming = true
         JalteZoInternal.journeyInfo = JourneyInfo(journeyId)
         // A resume carries no referenceId or URL params, and AUTO mode takes no step callbacks.
         JalteZoInternal.startJourney(
-            context,
-            flowId,
+            activity,
+            journeyDefinitionId,
             null,
-            authToken,
+            locale,
             JourneyMode.AUTO,
             null,
             journeyCallbacks,
@@ -75,32 +75,32 @@ object JalteZo {
     /**
      * Launches the journey in SDK mode.
      *
-     * @param context compatibility activity context
-     * @param flowId JalteZo flow identifier
-     *  @param referenceId Your own custom reference ID for this user. You can use referenceId to align Journey and your customer
-     * @param authToken optional auth token passed on to the journey
-     * @param urlParams URL Query parameters, passed to the Journey as attributes
+     * @param activity compatibility activity context
+     * @param journeyDefinitionId JalteZo flow identifier
+     *  @param referenceNo Your own custom reference ID for this user. You can use referenceNo to align Journey and your customer
+     * @param locale optional locale of the journey's texts
+     * @param applicantDetails Applicant details, passed to the Journey as attributes
      * @param journeyCallbacks Various callbacks associated with the Journey flow
      *
      */
     fun startJourney(
-        context: Context,
-        flowId: String,
-        referenceId: String? = null,
-        authToken: String? = null,
-        urlParams: HashMap<String, String>? = null,
+        activity: Context,
+        journeyDefinitionId: String,
+        referenceNo: String? = null,
+        locale: String? = null,
+        applicantDetails: HashMap<String, String>? = null,
         journeyCallbacks: JalteZoJourneyCallbacks
     ) {
         // JalteZoInternal keeps the flag across calls, so it is cleared here. Otherwise an earlier
         // resume would turn this start into a resume.
-        JalteZoInternal.resumeJourney = false
+        JalteZoInternal.isResuming = false
         JalteZoInternal.startJourney(
-            context,
-            flowId,
-            referenceId,
-            authToken,
+            activity,
+            journeyDefinitionId,
+            referenceNo,
+            locale,
             JourneyMode.AUTO,
-            urlParams,
+            applicantDetails,
             journeyCallbacks,
             null
         )

@@ -10,6 +10,7 @@ import com.jaltezo.sdk.data.models.JourneyCompletedInfo
 import com.jaltezo.sdk.data.models.JourneyInfo
 import com.jaltezo.sdk.data.models.JourneySummary
 import com.jaltezo.sdk.journey.common.JourneyMode
+import com.jaltezo.sdk.repository.JourneyApiImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -66,7 +67,7 @@ object JalteZoDynamic {
             // GlobalScope is not tied to any Activity, so the skip keeps running after the
             // caller's screen is gone.
             GlobalScope.launch(Dispatchers.IO) {
-                skipStepCoroutine(stepId)
+                SkipStepCoroutine(stepId)()
             }
         }
     }
@@ -103,21 +104,21 @@ object JalteZoDynamic {
     }
 
     fun resumeJourney(
-        context: Context,
-        flowId: String,
+        activity: Context,
+        journeyDefinitionId: String,
         journeyId: String,
-        authToken: String? = null,
+        locale: String? = null,
         journeyCallbacks: JalteZoJourneyCallbacks,
         stepCallbacks: JalteZoStepCallbacks
     ) {
         // Set before startJourney reads it, as in JalteZo.resumeJourney.
-        JalteZoInternal.resumeJourney = true
+        JalteZoInternal.isResuming = true
         JalteZoInternal.journeyInfo = JourneyInfo(journeyId)
         JalteZoInternal.startJourney(
-            context,
-            flowId,
+            activity,
+            journeyDefinitionId,
             null,
-            authToken,
+            locale,
             JourneyMode.DYNAMIC,
             null,
             journeyCallbacks,
@@ -128,33 +129,33 @@ object JalteZoDynamic {
     /**
      * Launches the journey in SDK mode, driven step by step.
      *
-     * @param context compatibility activity context
-     * @param flowId JalteZo flow identifier
-     * @param referenceId Your own custom reference ID for this user. You can use referenceId to align Journey and your customer
-     * @param authToken optional auth token passed on to the journey
-     * @param map URL Query parameters, passed to the Journey as attributes
+     * @param activity compatibility activity context
+     * @param journeyDefinitionId JalteZo flow identifier
+     * @param referenceNo Your own custom reference ID for this user. You can use referenceNo to align Journey and your customer
+     * @param locale optional locale of the journey's texts
+     * @param applicantDetails Applicant details, passed to the Journey as attributes
      * @param journeyCallbacks Various callbacks associated with the Journey
      * @param stepCallbacks Various callbacks associated with the Steps
      *
      */
     fun startJourney(
-        context: Context,
-        flowId: String,
-        referenceId: String?,
-        authToken: String? = null,
-        map: HashMap<String, String>? = null,
+        activity: Context,
+        journeyDefinitionId: String,
+        referenceNo: String?,
+        locale: String? = null,
+        applicantDetails: HashMap<String, String>? = null,
         journeyCallbacks: JalteZoJourneyCallbacks,
         stepCallbacks: JalteZoStepCallbacks
     ) {
         // Cleared so a previous resumeJourney call does not make this a resume.
-        JalteZoInternal.resumeJourney = false
+        JalteZoInternal.isResuming = false
         JalteZoInternal.startJourney(
-            context,
-            flowId,
-            referenceId,
-            authToken,
+            activity,
+            journeyDefinitionId,
+            referenceNo,
+            locale,
             JourneyMode.DYNAMIC,
-            map,
+            applicantDetails,
             journeyCallbacks,
             stepCallbacks
         )
@@ -163,11 +164,11 @@ object JalteZoDynamic {
     /**
      * If started in a Dynamic Mode, You can start any step you need in the flow step by step
      *
-     * @param context  compatibility activity context
+     * @param activity  compatibility activity context
      * @param stepId from JourneyStartedInfo.availableSteps
      */
-    fun startStep(context: Context, stepId: String) {
-        JalteZoInternal.startStep(context, stepId)
+    fun startStep(activity: Context, stepId: String) {
+        JalteZoInternal.startStep(activity, stepId)
     }
 
     /**
@@ -226,10 +227,7 @@ object JalteZoDynamic {
                     // Stays 200 unless an JalteZoError replaces it with its httpErrorCode.
                     var responseStatusCode = 200
                     try {
-                        completeJourneyCoroutine(
-                            JalteZoInternal.journeyInfo.journeyId!!,
-                            JalteZoInternal.authToken
-                        )
+                        JourneyApiImpl().finishJourney(JalteZoInternal.journeyInfo.journeyId!!)
                         // Callbacks run on the main thread, while the request runs on IO.
                         withContext(Dispatchers.Main) {
                             JalteZoInternal.journeyCallbacks?.onJourneyCompleted(
@@ -249,7 +247,7 @@ object JalteZoDynamic {
                         }
                     } finally {
                         //log request time metric
-                        val metricsDimension: MutableList<Dimension> = ArrayList()
+                        val metricsDimension: ArrayList<Dimension> = ArrayList()
                         // The finally block logs the timing metric on both success and
                         // JalteZoError.
                         metricsDimension.add(
@@ -326,7 +324,7 @@ object JalteZoDynamic {
             } else {
                 // Runs on Main, and the callback is delivered by getJourneySummaryCoroutine.
                 GlobalScope.launch(Dispatchers.Main) {
-                    getJourneySummaryCoroutine(id, callback)
+                    GetJourneySummaryCoroutine(id, callback)()
                 }
                 return
             }

@@ -6,10 +6,6 @@ import android.content.Intent
 import android.util.Base64
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import com.github.kittinunf.fuel.core.requests.upload
-import com.github.kittinunf.fuel.core.response
-import com.github.kittinunf.fuel.httpPost
-import com.google.gson.Gson
 import com.jaltezo.common.Constants
 import com.jaltezo.common.WhiteLabel
 import com.jaltezo.common.data.models.JalteZoSDKThemeInternal
@@ -25,7 +21,6 @@ import com.jaltezo.sdk.data.models.JourneyResumedInfo
 import com.jaltezo.sdk.data.models.JourneyStartedInfo
 import com.jaltezo.sdk.data.models.JourneySummaryInternal
 import com.jaltezo.sdk.data.models.Step
-import com.jaltezo.sdk.data.models.StepCapturedInfo
 import com.jaltezo.sdk.data.models.StepResult
 import com.jaltezo.sdk.intro.JalteZoSDKIntroActivity
 import com.jaltezo.sdk.journey.JalteZoSDKJourneyActivity
@@ -35,19 +30,12 @@ import com.jaltezo.sdk.journey.events.DeviceInfoHeaders
 import com.jaltezo.sdk.config.ClientSdkConfig
 import com.jaltezo.sdk.config.WhiteLabelConfig
 import com.jaltezo.sdk.config.JourneyDefConfig
-import com.jaltezo.sdk.config.JourneySchemaConfig
+import com.jaltezo.sdk.repository.DynamicJourneyRepository
 import com.jaltezo.sdk.repository.JaltezoApi
-import com.jaltezo.sdk.repository.JaltezoSdkHeaderQuery
-import com.jaltezo.sdk.repository.JourneyIdParam2
 import com.jaltezo.sdk.repository.JourneyApiImpl
-import com.jaltezo.sdk.repository.ResponseVersionQuery
-import com.jaltezo.sdk.repository.StartJourneyResponseDeserializer
-import com.jaltezo.sdk.repository.ResumeJourneyCallback
-import com.jaltezo.sdk.repository.AppMetadataQuery
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
@@ -70,26 +58,27 @@ internal object JalteZoInternal {
 
     lateinit var journeyDefinitionId: String
     var externalId: String? = null
-    var referenceId: String? = null
-    var authToken: String? = null
+    @JvmField var referenceId: String? = null
+    @JvmField var locale: String? = null
+    @JvmField var authToken: String? = null
     var sessionToken: String? = null
     var lastSessionId: String? = null
     var lastTimestamp: Long = 0L
 
-    var journeyInfo = JourneyInfo()
+    @JvmField var journeyInfo = JourneyInfo()
     var lastError: JalteZoError? = null
     var initializationState: SDKInitializationState = SDKInitializationState.NOT_INITIALIZED
     var journeyMode: JourneyMode = JourneyMode.AUTO
 
     // ── UI settings ───────────────────────────────────────────────────────────
 
-    var theme: JalteZoSDKThemeInternal = JalteZoSDKThemeInternal.SYSTEM_DEFAULT
-    var introScreen: IntroScreen? = null
+    @JvmField var theme: JalteZoSDKThemeInternal = JalteZoSDKThemeInternal.SYSTEM_DEFAULT
+    @JvmField var introScreen: IntroScreen? = null
 
     // ── Callbacks ─────────────────────────────────────────────────────────────
 
     var journeyCallbacks: JalteZoJourneyCallbacks? = null
-    var stepCallbacks: JalteZoStepCallbacks? = null
+    @JvmField var stepCallbacks: JalteZoStepCallbacks? = null
 
     // ── Step / journey state ──────────────────────────────────────────────────
 
@@ -103,7 +92,7 @@ internal object JalteZoInternal {
 
     var sdkReady = false
     var isResuming = false  // resume an existing journey instead of starting a new one
-    var customHeaders: HashMap<String, String>? = null
+    @JvmField var customHeaders: HashMap<String, String>? = null
     var deviceIntel: DeviceIntelDto? = null
     @JvmField var collectDeviceIntel = false
     /**
@@ -134,7 +123,7 @@ internal object JalteZoInternal {
         // map is used only to loop. Document back sides and the Finish step are left out because
         // they cannot be started on their own.
         processingSteps?.map { step ->
-            if ((step.stepType != Step.StepType.Document || !step.isDocumentSideBack) &&
+            if ((step.stepType != Step.StepType.Document || !step.isDocumentSideBack()) &&
                 step.stepType != Step.StepType.Finish
             ) {
                 stepsDescription.add("${step.stepId} of type ${step.stepType} with name ${step.stepTitle}")
@@ -156,10 +145,10 @@ internal object JalteZoInternal {
     fun startJourney(
         context: Context,
         flowId: String,
-        externalId: String?,
-        referenceId: String?,
+        referenceNo: String?,
+        locale: String?,
         journeyMode: JourneyMode,
-        headers: HashMap<String, String>?,
+        applicantDetails: HashMap<String, String>?,
         journeyCallbacks: JalteZoJourneyCallbacks,
         stepCallbacks: JalteZoStepCallbacks?,
     ) {
@@ -167,11 +156,12 @@ internal object JalteZoInternal {
         // and headers.
         this.journeyMode = journeyMode
         this.journeyDefinitionId = flowId
-        this.referenceId = referenceId
-        this.externalId = externalId
+        this.referenceId = referenceNo
+        this.externalId = referenceNo
+        this.locale = locale
         this.journeyCallbacks = journeyCallbacks
         this.stepCallbacks = stepCallbacks
-        this.customHeaders = headers
+        this.customHeaders = applicantDetails
 
         if (flowId.isEmpty()) {
             // An error left over from initialize is reported in preference to invalid_flowId.
@@ -245,6 +235,7 @@ internal object JalteZoInternal {
         if (iwiseDocument == null) {
             val intent = Intent(context, JalteZoSDKJourneyActivity::class.java)
             intent.putExtra("stepId", stepId)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
             return
         }
@@ -265,10 +256,9 @@ internal object JalteZoInternal {
             journeyCallbacks?.onError(JalteZoError("file_too_large", "Provided file size is exceeding the maximum file size"))
             return
         }
-        // Reported as captured before the upload starts, with every detail except stepId null.
-        stepCallbacks?.onStepCaptured(StepCapturedInfo(stepId, null, null, null, null))
+        // uploadFileStep reports the step as captured before the upload starts.
         GlobalScope.launch(Dispatchers.Main) {
-            JourneyApiImpl().uploadDocument(stepId, iwiseDocument)
+            DynamicJourneyRepository().uploadFileStep(stepId, iwiseDocument)
         }
     }
 
@@ -359,7 +349,7 @@ internal object JalteZoInternal {
             runBlocking {
                 // authToken must already be set. A null token throws NullPointerException inside
                 // this coroutine. runBlocking holds an IO thread until the fetch returns.
-                WhiteLabelConfig.fetch(journeyDefinitionId, referenceId, authToken!!)
+                ClientSdkConfig.initializeBaseAPI(journeyDefinitionId, locale, authToken!!)
             }
 
             var canProceed = true
@@ -372,7 +362,7 @@ internal object JalteZoInternal {
             }
 
             runBlocking<Unit> {
-                val response = JourneyDefConfig.fetch(journeyDefinitionId, referenceId, authToken!!)
+                val response = WhiteLabelConfig.getWhiteLabel(journeyDefinitionId, locale, authToken!!)
                 // A null response counts as a failure. 404 maps to invalid_flowId and every other
                 // status to internal_server_error.
                 if (response?.statusCode != 200) {
@@ -391,7 +381,7 @@ internal object JalteZoInternal {
                 if (WhiteLabel.skipIntroScreen == true) return@runBlocking
                 if (journeyMode != JourneyMode.AUTO) return@runBlocking
                 try {
-                    val schema = JourneySchemaConfig.fetchSchema(journeyDefinitionId, authToken!!)
+                    val schema = JourneyDefConfig.getJourneyDefinition(journeyDefinitionId, authToken!!)
                     schema?.steps
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -400,7 +390,7 @@ internal object JalteZoInternal {
 
             if (!canProceed) return@launch
 
-            WhiteLabel.initialized = false
+            WhiteLabel.isInitialized = false
 
             if (journeyMode == JourneyMode.AUTO) {
                 val intent = Intent(
@@ -408,7 +398,8 @@ internal object JalteZoInternal {
                     if (WhiteLabel.skipIntroScreen != true && !isResuming) JalteZoSDKIntroActivity::class.java
                     else JalteZoSDKJourneyActivity::class.java
                 )
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             } else {
                 // Other modes: start or resume the journey through the API
@@ -419,31 +410,17 @@ internal object JalteZoInternal {
                     // exception.
                     var returnCode = 200
                     try {
+                        val api: JaltezoApi = JourneyApiImpl()
                         if (isResuming) {
                             val id = journeyInfo.journeyId!!
                             val headers = DeviceInfoHeaders.buildHeaders(context, true)
-                            Log.recordMethod()
                             // Suspends until ResumeJourneyCallback resumes the continuation.
                             // Connect and read timeouts are 60000 ms, which is 60 s each.
-                            suspendCoroutine<Unit> { continuation ->
-                                val request = Constants.RESUME_JOURNEY_URL.httpPost()
-                                    .timeout(60000)
-                                    .timeoutRead(60000)
-                                    .upload()
-                                    .add(JourneyIdParam2(id))
-                                    .add(ResponseVersionQuery)
-                                    .add(AppMetadataQuery)
-                                    .add(JaltezoSdkHeaderQuery(headers))
-                                request.header("authorization", "Bearer $authToken")
-                                val callback = ResumeJourneyCallback(continuation)
-                                val gson = Gson()
-                                request.response(StartJourneyResponseDeserializer(gson), callback)
-                            }
+                            api.processStep(id, headers)
                             journeyCallbacks?.onJourneyResumed(JourneyResumedInfo(journeyInfo.journeyId!!))
                         } else {
-                            val api: JaltezoApi = JourneyApiImpl()
                             val headers = DeviceInfoHeaders.buildHeaders(context, true)
-                            api.startJourney(headers)
+                            api.updateJourneyData(headers)
                             // A null journeyId here throws NullPointerException, which the generic
                             // catch reports as internal_server_error with code 199.
                             journeyCallbacks?.onJourneyStarted(JourneyStartedInfo(journeyInfo.journeyId!!))
@@ -454,7 +431,7 @@ internal object JalteZoInternal {
                         }
                         JalteZoSDKMetricLogger.logExceptionEvent(
                             "general_exception", error,
-                            apiUrl = if (isResuming) Constants.RESUME_JOURNEY_URL else Constants.START_JOURNEY_ASYNC_URL
+                            request = if (isResuming) Constants.RESUME_JOURNEY_URL else Constants.START_JOURNEY_ASYNC_URL
                         )
                         returnCode = error.httpErrorCode
                     } catch (ex: Exception) {
@@ -462,7 +439,7 @@ internal object JalteZoInternal {
                             "An unexpected error occurred at server side while processing the request. Please contact technical support for further assistance."))
                         JalteZoSDKMetricLogger.logExceptionEvent(
                             "general_exception", ex,
-                            apiUrl = if (isResuming) Constants.RESUME_JOURNEY_URL else Constants.START_JOURNEY_ASYNC_URL
+                            request = if (isResuming) Constants.RESUME_JOURNEY_URL else Constants.START_JOURNEY_ASYNC_URL
                         )
                         returnCode = 199
                     } finally {

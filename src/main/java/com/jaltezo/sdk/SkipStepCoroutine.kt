@@ -4,7 +4,7 @@ import com.jaltezo.common.JalteZoSDKUtils
 import com.jaltezo.sdk.data.models.JalteZoError
 import com.jaltezo.sdk.data.models.StepSkippedInfo
 import com.jaltezo.sdk.repository.DynamicJourneyRepository
-import com.jaltezo.sdk.repository.JourneyApiImpl
+import com.jaltezo.sdk.repository.JaltezoApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,12 +18,12 @@ class SkipStepCoroutine(
             val savedStep =
                 JalteZoInternal.processingSteps?.firstOrNull { it.stepId == stepId.toIntOrNull() } ?: return
             // Front document sides and selfies start a new timing window
-            if (savedStep.isDocumentSideFront || savedStep.isSelfieStep) {
+            if (savedStep.isDocumentSideFront() || savedStep.isSelfieStep()) {
                 // Other steps send the previous timestamp, staying in the current window.
-                JalteZoInternal.lastRequestTime = JalteZoSDKUtils.getUTCTimestamp()
+                JalteZoInternal.lastTimestamp = JalteZoSDKUtils.getUTCTimestamp()
             }
-            val journeyApi: JourneyApiImpl = DynamicJourneyRepository()
-            journeyApi.fetchStep(savedStep.stepId, savedStep.stepType, JalteZoInternal.lastRequestTime)
+            val journeyApi: JaltezoApi = DynamicJourneyRepository()
+            journeyApi.fetchStep(savedStep.stepId, savedStep.stepType, JalteZoInternal.lastTimestamp)
             // Step and error callbacks are delivered on the main thread.
             withContext(Dispatchers.Main) {
                 NotifyStepSkipped(stepId).invoke()

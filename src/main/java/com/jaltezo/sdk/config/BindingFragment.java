@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
-import vc.q_2;
-import wc.k_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * BindingFragment class for fragments with data binding
@@ -21,13 +21,13 @@ public class BindingFragment<Binding extends ViewDataBinding> extends Fragment {
     private Binding _binding;
 
     /** The inflate method for data binding */
-    private final q_2<LayoutInflater, ViewGroup, Boolean, Binding> inflateMethod;
+    private final Function3<LayoutInflater, ViewGroup, Boolean, Binding> inflateMethod;
 
     /** Get the binding instance */
     public final Binding getBinding() {
         // Valid only between onCreateView and onDestroyView; outside that window _binding is null.
         Binding binding = this._binding;
-        k_2.c(binding);
+        Intrinsics.checkNotNull(binding);
 
         return binding;
     }
@@ -50,12 +50,12 @@ public class BindingFragment<Binding extends ViewDataBinding> extends Fragment {
      *
      * @param inflateMethod - The inflate method for data binding
      */
-    public BindingFragment(q_2<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends Binding> inflateMethod) {
+    public BindingFragment(Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends Binding> inflateMethod) {
         super();
 
-        k_2.f(inflateMethod, "inflateMethod");
+        Intrinsics.checkNotNullParameter(inflateMethod, "inflateMethod");
 
-        this.inflateMethod = (q_2<LayoutInflater, ViewGroup, Boolean, Binding>) inflateMethod;
+        this.inflateMethod = (Function3<LayoutInflater, ViewGroup, Boolean, Binding>) inflateMethod;
     }
 
     /**
@@ -64,13 +64,13 @@ public class BindingFragment<Binding extends ViewDataBinding> extends Fragment {
      * @param binding - The binding instance
      */
     public void initialize(Binding binding) {
-        k_2.f(binding, "<this>");
+        Intrinsics.checkNotNullParameter(binding, "<this>");
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         this._binding = (Binding) this.inflateMethod.invoke(inflater, container, false);
         this.getBinding().setLifecycleOwner(this);

@@ -1,5 +1,14 @@
 package com.jaltezo.sdk.config
 
+import android.content.Context
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.core.ResponseDeserializable
+import com.github.kittinunf.fuel.core.response
+import com.github.kittinunf.fuel.httpGet
+import com.github.kittinunf.fuel.httpPost
+import com.github.kittinunf.result.Result
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jaltezo.common.Constants
@@ -10,17 +19,14 @@ import com.jaltezo.common.metrics.MetricLoggingRequest
 import com.jaltezo.sdk.JalteZoInternal
 import com.jaltezo.sdk.data.metrics.JalteZoSDKMetricLogger
 import com.jaltezo.sdk.data.models.ClientSDKConfigResponse
-import d6.b_2
-import e6.a0_2
-import e6.b0_2
-import e6.j_2
-import e6.n_2
-import e6.v_2
-import l6.a_2
+import com.jaltezo.sdk.data.models.DeviceIntelDto
+import com.jaltezo.sdk.data.models.InitializeSDKResponse
+import com.jaltezo.sdk.data.models.JalteZoError
 import java.io.Reader
 import java.net.HttpURLConnection
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
 
@@ -33,7 +39,30 @@ internal object ClientSdkConfig {
     @JvmField
     var requestStartTime = 0L
 
-    suspend fun initializeBaseAPI(journeyDefId: String, locale: String, token: String) {
+    /**
+     * Signs in with the decoded client key. The bearer token of the answer is kept in
+     * JalteZoInternal.authToken, which every later request sends; a failed sign-in throws a
+     * JalteZoError.
+     */
+    suspend fun initializeSdk(clientKey: String): InitializeSDKResponse? {
+        Log.recordMethod()
+        val data = suspendCoroutine<InitializeSDKResponse?> { continuation ->
+            Constants.INITIALIZE_SDK_URL.httpPost(listOf("client_key" to clientKey))
+                .response(InitializeSdkDeserializer(Gson())) { _, _, result ->
+                    when (result) {
+                        is Result.Success -> continuation.resume(result.value)
+                        is Result.Failure -> continuation.resumeWithException(JalteZoError.fromFuelError(result.error))
+                    }
+                }
+        }
+        JalteZoInternal.authToken = data?.authorizationToken
+        return data
+    }
+
+    // TODO(coordinator): the device-intelligence client (VisitorIdLambda) gives the visitor id.
+    suspend fun fetchDeviceIntel(context: Context): DeviceIntelDto = DeviceIntelDto("", "")
+
+    suspend fun initializeBaseAPI(journeyDefId: String, locale: String?, token: String) {
         Log.recordMethod()
         val params = listOf("journeyDefId" to journeyDefId, "locale" to locale)
 
@@ -49,10 +78,9 @@ internal object ClientSdkConfig {
             // Suspends until the callback resumes it. The callback must resume exactly once, since
             // a second resume throws.
             suspendCoroutine<Unit> {
-                val request: v_2 = b_2.a(endpointUrl, params)
-                    .q("authorization", "Bearer $token")
-                j_2.a(
-                    request,
+                val request: Request = endpointUrl.httpGet(params)
+                    .header("authorization", "Bearer $token")
+                request.response(
                     GsonResponseDeserializer(Gson()),
                     ClientSdkConfigCallback(
                         responseCode,
@@ -90,7 +118,7 @@ internal object ClientSdkConfig {
         val requestTime = System.currentTimeMillis() - requestStartTime
         JalteZoSDKMetricLogger.logMetric(
             MetricLoggingRequest(
-                metricKey = metric,
+                name = metric,
                 value = requestTime.toString(),
                 timestamp = JalteZoSDKUtils.getUTCTimestamp(),
                 dimensions = dimensions
@@ -100,7 +128,12 @@ internal object ClientSdkConfig {
 
     class ClientSdkConfigTypeToken : TypeToken<ClientSDKConfigResponse>()
 
-    class GsonResponseDeserializer(private val gson: Gson) : b0_2 {
+    class InitializeSdkDeserializer(private val gson: Gson) : ResponseDeserializable<InitializeSDKResponse> {
+        override fun deserialize(reader: Reader): InitializeSDKResponse? =
+            gson.fromJson(reader, InitializeSDKResponse::class.java)
+    }
+
+    class GsonResponseDeserializer(private val gson: Gson) : ResponseDeserializable<Any> {
 
         override fun deserialize(reader: Reader): Any = gson.fromJson(
             reader,
@@ -112,21 +145,21 @@ internal object ClientSdkConfig {
     class ClientSdkConfigCallback(
         private val statusCode: Ref.IntRef,
         private val continuation: Continuation<Unit>
-    ) : (v_2, a0_2, a_2) -> Unit {
+    ) : (Request, Response, Result<Any, FuelError>) -> Unit {
 
-        override fun invoke(request: v_2, response: a0_2, result: a_2) {
-            statusCode.element = response.e()
+        override fun invoke(request: Request, response: Response, result: Result<Any, FuelError>) {
+            statusCode.element = response.statusCode
 
             when (result) {
-                is a_2.b_2 -> {
-                    val error = result.a() as n_2
+                is Result.Failure -> {
+                    val error = result.error
                 }
-                is a_2.c_2 -> {
-                    val responseBody = result.a() as ClientSDKConfigResponse
+                is Result.Success -> {
+                    val responseBody = result.value as ClientSDKConfigResponse
                     // A null or empty value keeps the current base URL. Trailing slashes are
                     // dropped, so "api/v1//" becomes "api/v1".
                     if (!responseBody.baseServiceUrl.isNullOrEmpty()) {
-                        Constants.API_BASE_URL = responseBody.baseServiceUrl.trim().trimEnd('/')
+                        Constants.API_BASE_URL = responseBody.baseServiceUrl!!.trim().trimEnd('/')
                     }
                     if (responseBody.customerId != null) {
                         JalteZoInternal.sessionToken = responseBody.customerId

@@ -6,46 +6,50 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
-import vc.q_2;
-import wc.k_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
-public class InflatingFragment<Binding extends ViewDataBinding> extends m_2 {
+public class InflatingFragment<Binding extends ViewDataBinding> extends Fragment {
 
     /** The binding instance */
     public Binding binding;
 
+    public Binding getBinding() {
+        return binding;
+    }
+
     /** The inflate function for data binding */
-    public final q_2<LayoutInflater, ViewGroup, Boolean, Binding> inflateFunction;
+    public final Function3<LayoutInflater, ViewGroup, Boolean, Binding> inflateFunction;
 
     /**
      * Constructor
      *
      * @param inflateMethod - The inflate function for data binding
      */
-    public InflatingFragment(q_2<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends Binding> inflateMethod) {
+    public InflatingFragment(Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends Binding> inflateMethod) {
         super();
 
-        k_2.f(inflateMethod, "inflateMethod");
+        Intrinsics.checkNotNullParameter(inflateMethod, "inflateMethod");
 
-        this.inflateFunction = (q_2<LayoutInflater, ViewGroup, Boolean, Binding>) inflateMethod;
+        this.inflateFunction = (Function3<LayoutInflater, ViewGroup, Boolean, Binding>) inflateMethod;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // false is passed as the third argument; the fragment host adds the returned root to
         // container itself, so the root must not already be attached there.
         binding = inflateFunction.invoke(inflater, container, false);
-        k_2.c(binding);
+        Intrinsics.checkNotNull(binding);
 
         binding.setLifecycleOwner(this);
 
-        k_2.f(binding, "<this>");
+        Intrinsics.checkNotNullParameter(binding, "<this>");
 
-        k_2.c(binding);
+        Intrinsics.checkNotNull(binding);
         return binding.getRoot();
     }
 

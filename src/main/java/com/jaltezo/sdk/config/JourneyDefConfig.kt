@@ -79,7 +79,7 @@ object JourneyDefConfig {
         val endTime = System.currentTimeMillis() - requestStartTime
         JalteZoSDKMetricLogger.logMetric(
             MetricLoggingRequest(
-                metricName = metric,
+                name = metric,
                 value = endTime.toString(),
                 timestamp = JalteZoSDKUtils.getUTCTimestamp(),
                 dimensions = dimensions
@@ -90,7 +90,7 @@ object JourneyDefConfig {
     /**
      * Gson parses the response body into a JourneyDefinitionSchema.
      */
-    class JourneyDefDeserializer(private val gson: Gson) :
+    internal class JourneyDefDeserializer(private val gson: Gson) :
         ResponseDeserializable<JourneyDefinitionSchema> {
         override fun deserialize(reader: Reader): JourneyDefinitionSchema {
             return gson.fromJson(

@@ -16,13 +16,14 @@ import java.util.ArrayList;
 
 import com.jaltezo.sdk.utils.bitmap.BitmapEncoder;
 
-import fd.c_2;
-import g5.k_2;
-import n4.e_2;
-import t4.f_2;
+import kotlin.text.Charsets;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import kotlin.jvm.internal.Intrinsics;
 
 // A custom image transformation that creates an oval-shaped bitmap
-public final class OvalTransform extends f_2 {
+public final class OvalTransform extends BitmapTransformation {
     // Width of the final oval shape
     public float ovalWidth = 1.0F;
 
@@ -35,9 +36,9 @@ public final class OvalTransform extends f_2 {
     public float topOffsetRatio = 0.13F;
 
     static {
-        Charset charset = c_2.b;
+        Charset charset = Charsets.UTF_8;
         byte[] bytes = "com.jaltezo.common.ui.OvalTransform".getBytes(charset);
-        wc.k_2.e(bytes, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         // Static ID for the transformation
         idBytes = bytes;
     }
@@ -55,7 +56,7 @@ public final class OvalTransform extends f_2 {
     // Override hash code method to generate a hash for each OvalTransform object based on its width and height
     @Override
     public int hashCode() {
-        return k_2.m(378257473, k_2.l(this.ovalWidth, k_2.k(this.ovalHeight)));
+        return Util.hashCode(378257473, Util.hashCode(this.ovalWidth, Util.hashCode(this.ovalHeight)));
     }
 
     /**
@@ -70,9 +71,9 @@ public final class OvalTransform extends f_2 {
      * @return             - The transformed oval bitmap
      */
     @Override
-    public Bitmap transform(e_2 pool, Bitmap source, int outWidth, int outHeight) {
-        wc.k_2.f(pool, "pool");
-        wc.k_2.f(source, "source");
+    public Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+        Intrinsics.checkNotNullParameter(pool, "pool");
+        Intrinsics.checkNotNullParameter(source, "source");
 
         // Source dimensions
         int originalWidth = source.getWidth();
@@ -144,7 +145,7 @@ public final class OvalTransform extends f_2 {
     // Update disk cache key with transformation parameters for cache invalidation
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        wc.k_2.f(messageDigest, "messageDigest");
+        Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
 
         // The fields are written by transform, so the key, equals and hashCode use 1.0 before the
         // first call and the last computed oval size afterwards.

@@ -15,13 +15,14 @@ import java.util.ArrayList;
 
 import com.jaltezo.sdk.utils.bitmap.BitmapEncoder;
 
-import fd.c_2;
-import g5.k_2;
-import n4.e_2;
-import t4.f_2;
+import kotlin.text.Charsets;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import kotlin.jvm.internal.Intrinsics;
 
 // A custom Glide transformation that converts a rectangular image into a rounded rectangular crop
-public final class RectTransform extends f_2 {
+public final class RectTransform extends BitmapTransformation {
     public final static byte[] idBytes;
 
     // Dimensions of the cropped rectangle
@@ -45,9 +46,9 @@ public final class RectTransform extends f_2 {
 
 
     static {
-        Charset charset = c_2.b;
+        Charset charset = Charsets.UTF_8;
         byte[] bytes = "com.jaltezo.common.ui.RectTransform".getBytes(charset);
-        wc.k_2.e(bytes, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         // Generate a static ID for caching purposes
         idBytes = bytes;
     }
@@ -84,9 +85,9 @@ public final class RectTransform extends f_2 {
      * @return - The transformed {@link Bitmap}
      */
     @Override
-    public Bitmap transform(e_2 pool, Bitmap source, int outWidth, int outHeight) {
-        wc.k_2.f(pool, "pool");
-        wc.k_2.f(source, "source");
+    public Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+        Intrinsics.checkNotNullParameter(pool, "pool");
+        Intrinsics.checkNotNullParameter(source, "source");
 
         // Add padding to crop rectangle
         float padding = 0 * 2f;
@@ -172,13 +173,13 @@ public final class RectTransform extends f_2 {
     // Returns a hash code value for the object
     @Override
     public int hashCode() {
-        return k_2.m(727566063, k_2.l(this.cropWidth, k_2.k(this.cropHeight)));
+        return Util.hashCode(727566063, Util.hashCode(this.cropWidth, Util.hashCode(this.cropHeight)));
     }
 
     // Updates the disk cache key based on the transformed bitmap's dimensions
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        wc.k_2.f(messageDigest, "messageDigest");
+        Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
 
         ArrayList<byte[]> cacheKeyBytes = new ArrayList<>();
         cacheKeyBytes.add(idBytes);

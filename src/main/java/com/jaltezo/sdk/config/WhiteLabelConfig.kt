@@ -6,7 +6,7 @@ import com.jaltezo.common.WhiteLabel
 import com.jaltezo.common.metrics.Dimension
 import com.jaltezo.common.metrics.MetricLoggingRequest
 import com.jaltezo.sdk.data.metrics.JalteZoSDKMetricLogger
-import e6.a0_2
+import com.github.kittinunf.fuel.core.Response
 import java.net.HttpURLConnection
 
 internal object WhiteLabelConfig {
@@ -19,17 +19,17 @@ internal object WhiteLabelConfig {
 
     suspend fun getWhiteLabel(
         journeyDefId: String,
-        locale: String,
+        locale: String?,
         token: String
-    ): a0_2? {
-        var whiteLabelResponse: a0_2? = null
+    ): Response? {
+        var whiteLabelResponse: Response? = null
 
         // Reported as 200 if initialize throws, and as 0 if it returns null.
         var responseCode = HttpURLConnection.HTTP_OK
         try {
             requestStartTime = System.currentTimeMillis()
             whiteLabelResponse = WhiteLabel.initialize(journeyDefId, locale, token)
-            responseCode = whiteLabelResponse?.e() ?: 0
+            responseCode = whiteLabelResponse?.statusCode ?: 0
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -60,7 +60,7 @@ internal object WhiteLabelConfig {
         val requestTime = System.currentTimeMillis() - requestStartTime
         JalteZoSDKMetricLogger.logMetric(
             MetricLoggingRequest(
-                metricKey = metric,
+                name = metric,
                 value = requestTime.toString(),
                 timestamp = JalteZoSDKUtils.getUTCTimestamp(),
                 dimensions = dimensions

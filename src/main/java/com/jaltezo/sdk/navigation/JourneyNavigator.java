@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jaltezo.sdk.R;
 
-import wc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bit 0 of defaultMask replaces containerId with the journey nav host id, so a mask of 1 ignores
@@ -16,7 +16,7 @@ public final class JourneyNavigator {
     public final FragmentManager mFragmentManager;
 
     public JourneyNavigator(FragmentManager mFragmentManager) {
-        k_2.f(mFragmentManager, "mFragmentManager");
+        Intrinsics.checkNotNullParameter(mFragmentManager, "mFragmentManager");
         this.mFragmentManager = mFragmentManager;
     }
 
@@ -28,6 +28,15 @@ public final class JourneyNavigator {
         // With mask 0 the lookup uses containerId as given.
         int id = (defaultMask & 1) != 0 ? R.id.journey_nav_host : containerId;
         return navigator.mFragmentManager.findFragmentById(id);
+    }
+
+    /** The fragment shown in the journey nav host. */
+    public Fragment findNavHostFragment() {
+        return findNavHostFragment$default(this, 0, 1);
+    }
+
+    public FragmentManager getFragmentManager() {
+        return mFragmentManager;
     }
 
 }

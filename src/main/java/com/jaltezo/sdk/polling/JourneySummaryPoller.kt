@@ -28,7 +28,7 @@ class JourneySummaryPoller (private val repository: JaltezoApi, private val jour
             }
 
             try {
-                val response = repository.fetchJourneySummary(journeyId)
+                val response = repository.fetchJourneySummary(journeyId)!!
                 callback?.let { it(response) }
                 // The server's pollingDelay, when present, overrides the default for the next
                 // wait.

@@ -1,9 +1,13 @@
 package com.jaltezo.sdk.repository;
 
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Adds additionalData under that key, passing the value through unchanged, null included.
  */
-public final class AdditionalDataQuery extends wc.l_2 implements vc.l_2 {
+public final class AdditionalDataQuery extends Lambda implements Function1 {
     public final String additionalData;
 
     public AdditionalDataQuery(String additionalData) {
@@ -13,6 +17,6 @@ public final class AdditionalDataQuery extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        return new e6.s_2(additionalData, "additionalData", null, null, null, 28, null);
+        return new InlineDataPart(additionalData, "additionalData", null, "text/plain; charset=utf-8", "form-data; name=\"additionalData\"");
     }
 }

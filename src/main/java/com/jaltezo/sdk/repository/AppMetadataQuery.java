@@ -3,12 +3,15 @@ package com.jaltezo.sdk.repository;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Serializes the map with Gson, so for example {"os":"android"} is sent as that JSON string. A
  * null map becomes the text null.
  */
-public final class AppMetadataQuery extends wc.l_2 implements vc.l_2 {
+public final class AppMetadataQuery extends Lambda implements Function1 {
     public final HashMap<String, String> appMetadata;
 
     public AppMetadataQuery(HashMap<String, String> appMetadata) {
@@ -19,6 +22,6 @@ public final class AppMetadataQuery extends wc.l_2 implements vc.l_2 {
     @Override
     public Object invoke(Object request) {
         String json = new Gson().toJson(appMetadata);
-        return new e6.s_2(json, "appMetadata", null, null, null, 28, null);
+        return new InlineDataPart(json, "appMetadata", null, "text/plain; charset=utf-8", "form-data; name=\"appMetadata\"");
     }
 }

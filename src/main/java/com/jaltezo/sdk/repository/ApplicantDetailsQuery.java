@@ -3,12 +3,15 @@ package com.jaltezo.sdk.repository;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Serializes the map to JSON under applicant_details. In updateJourneyData it is fed from
  * JalteZoInternal.customHeaders, and a null map would become the text null.
  */
-public final class ApplicantDetailsQuery extends wc.l_2 implements vc.l_2 {
+public final class ApplicantDetailsQuery extends Lambda implements Function1 {
     public final HashMap<String, String> applicantDetails;
 
     public ApplicantDetailsQuery(HashMap<String, String> applicantDetails) {
@@ -19,6 +22,6 @@ public final class ApplicantDetailsQuery extends wc.l_2 implements vc.l_2 {
     @Override
     public Object invoke(Object request) {
         String json = new Gson().toJson(applicantDetails);
-        return new e6.s_2(json, "applicant_details", null, null, null, 28, null);
+        return new InlineDataPart(json, "applicant_details", null, "text/plain; charset=utf-8", "form-data; name=\"applicant_details\"");
     }
 }

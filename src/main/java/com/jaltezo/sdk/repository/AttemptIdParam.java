@@ -1,6 +1,12 @@
 package com.jaltezo.sdk.repository;
 
-public final class AttemptIdParam extends wc.l_2 implements vc.l_2 {
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class AttemptIdParam extends Lambda implements Function1 {
     public final long attemptId;
 
     public AttemptIdParam(long attemptId) {
@@ -10,8 +16,8 @@ public final class AttemptIdParam extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
+        Intrinsics.checkNotNullParameter((Request) request, "it");
         // The full long is kept as decimal text, e.g. 12345678901 becomes "12345678901".
-        return new e6.s_2(String.valueOf(this.attemptId), "attemptId", null, null, null, 28, null);
+        return new InlineDataPart(String.valueOf(this.attemptId), "attemptId", null, "text/plain; charset=utf-8", "form-data; name=\"attemptId\"");
     }
 }

@@ -15,6 +15,6 @@ public final class AttemptIdParam2 extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(it, "it");
         // The full long is sent as decimal text; for example 9000000000 stays "9000000000" with no
         // int overflow.
-        return new InlineDataPart(String.valueOf(attemptId), "attemptId", null, null, null, 28, null);
+        return new InlineDataPart(String.valueOf(attemptId), "attemptId", null, "text/plain; charset=utf-8", "form-data; name=\"attemptId\"");
     }
 }

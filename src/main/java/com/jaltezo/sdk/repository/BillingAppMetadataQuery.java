@@ -3,12 +3,15 @@ package com.jaltezo.sdk.repository;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Serializes appMetadata to JSON under the appMetadata key for updateJourneyData. A null map
  * becomes the text null.
  */
-public final class BillingAppMetadataQuery extends wc.l_2 implements vc.l_2 {
+public final class BillingAppMetadataQuery extends Lambda implements Function1 {
     public final HashMap<String, String> appMetadata;
 
     public BillingAppMetadataQuery(HashMap<String, String> appMetadata) {
@@ -19,6 +22,6 @@ public final class BillingAppMetadataQuery extends wc.l_2 implements vc.l_2 {
     @Override
     public Object invoke(Object request) {
         String json = new Gson().toJson(appMetadata);
-        return new e6.s_2(json, "appMetadata", null, null, null, 28, null);
+        return new InlineDataPart(json, "appMetadata", null, "text/plain; charset=utf-8", "form-data; name=\"appMetadata\"");
     }
 }

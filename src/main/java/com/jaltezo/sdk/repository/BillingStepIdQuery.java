@@ -1,11 +1,14 @@
 package com.jaltezo.sdk.repository;
 
 import com.jaltezo.sdk.data.models.BillingTransactionRequest;
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds step_id from the billing request. The value is read when invoked, not at construction.
  */
-public final class BillingStepIdQuery extends wc.l_2 implements vc.l_2 {
+public final class BillingStepIdQuery extends Lambda implements Function1 {
     public final BillingTransactionRequest request;
 
     public BillingStepIdQuery(BillingTransactionRequest request) {
@@ -15,6 +18,6 @@ public final class BillingStepIdQuery extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object it) {
-        return new e6.s_2(request.getStepId(), "step_id", null, null, null, 28, null);
+        return new InlineDataPart(request.getStepId(), "step_id", null, "text/plain; charset=utf-8", "form-data; name=\"step_id\"");
     }
 }

@@ -1,8 +1,13 @@
 package com.jaltezo.sdk.repository;
 
 import com.jaltezo.sdk.JalteZoInternal;
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class CurrentJourneyIdParam extends wc.l_2 implements vc.l_2 {
+public final class CurrentJourneyIdParam extends Lambda implements Function1 {
     public static final CurrentJourneyIdParam INSTANCE = new CurrentJourneyIdParam();
 
     public CurrentJourneyIdParam() {
@@ -11,11 +16,11 @@ public final class CurrentJourneyIdParam extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
+        Intrinsics.checkNotNullParameter((Request) request, "it");
         // Read when invoke runs, not when INSTANCE is built, so it follows whatever id
         // JalteZoInternal.journeyInfo holds at that moment.
         String journeyId = JalteZoInternal.journeyInfo.getJourneyId();
-        wc.k_2.c(journeyId);
-        return new e6.s_2(journeyId, "journeyId", null, null, null, 28, null);
+        Intrinsics.checkNotNull(journeyId);
+        return new InlineDataPart(journeyId, "journeyId", null, "text/plain; charset=utf-8", "form-data; name=\"journeyId\"");
     }
 }

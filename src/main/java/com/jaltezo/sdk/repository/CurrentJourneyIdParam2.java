@@ -20,6 +20,6 @@ public final class CurrentJourneyIdParam2 extends Lambda implements Function1 {
         // With no journey id set this throws NullPointerException instead of sending an empty
         // field.
         Intrinsics.checkNotNull(journeyId);
-        return new InlineDataPart(journeyId, "journeyId", null, null, null, 28, null);
+        return new InlineDataPart(journeyId, "journeyId", null, "text/plain; charset=utf-8", "form-data; name=\"journeyId\"");
     }
 }

@@ -35,25 +35,19 @@ class DynamicJourneyRepository : JourneyApiImpl() {
 
             // Listeners are notified before the upload, with no image, metadata or JSON attached.
             JalteZoInternal.stepCallbacks?.onStepCaptured(
-                StepCapturedInfo(
-                    stepId = stepId,
-                    base64Image = null,
-                    stepMetadata = null,
-                    jsonData = null,
-                    videoMetaData = null
-                )
+                StepCapturedInfo(stepId, null, null, null, null)
             )
 
             // A null stepType throws here and is reported below as "internal_server_error".
             submitStepData(
-                stepId = stepToProcess.stepId,
-                stepType = stepToProcess.stepType!!,
-                document = imageBytes,
-                faceVideo = null,
-                reflectionVideo = null,
-                stepMetadata = meta.toMapString(),
-                manualCapture = "2",
-                currentTimeStamp = JalteZoSDKUtils.getUTCTimestamp()
+                stepToProcess.stepId,
+                stepToProcess.stepType!!,
+                imageBytes,
+                null,
+                null,
+                meta.toMapString(),
+                "2",
+                JalteZoSDKUtils.getUTCTimestamp()
             )
 
             // Reached only after submitStepData returns without throwing.

@@ -2,23 +2,29 @@ package com.jaltezo.sdk.repository;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import com.github.kittinunf.fuel.core.BlobDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-public final class ImageFilePart extends wc.l_2 implements vc.l_2 {
-    public final wc.y_2<ByteArrayInputStream> imageRef;
+public final class ImageFilePart extends Lambda implements Function1 {
+    public final Ref.ObjectRef<ByteArrayInputStream> imageRef;
 
-    public ImageFilePart(wc.y_2<ByteArrayInputStream> imageRef) {
+    public ImageFilePart(Ref.ObjectRef<ByteArrayInputStream> imageRef) {
         super(1);
         this.imageRef = imageRef;
     }
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
+        Intrinsics.checkNotNullParameter((Request) request, "it");
         // The field is read when invoke runs, not at construction, so an assignment made after
         // this object is built is still seen.
-        Object image = this.imageRef.a;
-        wc.k_2.c(image);
+        Object image = this.imageRef.element;
+        Intrinsics.checkNotNull(image);
         InputStream inputStream = (InputStream) image;
-        return new e6.a_2(inputStream, "image", null, null, null, null, 60, null);
+        return new BlobDataPart(inputStream, "image", null, null, BlobDataPart.Companion.guessContentType(inputStream), "form-data; name=\"image\"");
     }
 }

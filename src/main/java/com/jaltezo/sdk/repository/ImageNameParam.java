@@ -1,8 +1,13 @@
 package com.jaltezo.sdk.repository;
 
 import com.jaltezo.sdk.data.models.Step;
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ImageNameParam extends wc.l_2 implements vc.l_2 {
+public final class ImageNameParam extends Lambda implements Function1 {
     public final Step.StepType stepType;
     public final int index;
 
@@ -14,9 +19,9 @@ public final class ImageNameParam extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
+        Intrinsics.checkNotNullParameter((Request) request, "it");
         // Concatenation calls toString on stepType. Index 0 with a type printing as X yields
         // "X_0", and a null type yields "null_0".
-        return new e6.s_2(this.stepType + "_" + this.index, "imageName", null, null, null, 28, null);
+        return new InlineDataPart(this.stepType + "_" + this.index, "imageName", null, "text/plain; charset=utf-8", "form-data; name=\"imageName\"");
     }
 }

@@ -1,10 +1,16 @@
 package com.jaltezo.sdk.repository;
 
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Produces the same "true"/"isJaltezoSdk" pair as SdkFlagParam. Editing one leaves the others
  * unchanged.
  */
-public final class IsJaltezoSdkParam extends wc.l_2 implements vc.l_2 {
+public final class IsJaltezoSdkParam extends Lambda implements Function1 {
     public static final IsJaltezoSdkParam INSTANCE = new IsJaltezoSdkParam();
 
     public IsJaltezoSdkParam() {
@@ -13,7 +19,7 @@ public final class IsJaltezoSdkParam extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
-        return new e6.s_2("true", "isJaltezoSdk", null, null, null, 28, null);
+        Intrinsics.checkNotNullParameter((Request) request, "it");
+        return new InlineDataPart("true", "isJaltezoSdk", null, "text/plain; charset=utf-8", "form-data; name=\"isJaltezoSdk\"");
     }
 }

@@ -1,6 +1,12 @@
 package com.jaltezo.sdk.repository;
 
-public final class IsSkippedParam extends wc.l_2 implements vc.l_2 {
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class IsSkippedParam extends Lambda implements Function1 {
     public static final IsSkippedParam INSTANCE = new IsSkippedParam();
 
     public IsSkippedParam() {
@@ -9,8 +15,8 @@ public final class IsSkippedParam extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
+        Intrinsics.checkNotNullParameter((Request) request, "it");
         // Skipping is flagged with "1", whereas isJaltezoSdk uses "true"; the two encodings differ.
-        return new e6.s_2("1", "isSkipped", null, null, null, 28, null);
+        return new InlineDataPart("1", "isSkipped", null, "text/plain; charset=utf-8", "form-data; name=\"isSkipped\"");
     }
 }

@@ -1,6 +1,12 @@
 package com.jaltezo.sdk.repository;
 
-public final class JaltezoSdkFlagParam extends wc.l_2 implements vc.l_2 {
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class JaltezoSdkFlagParam extends Lambda implements Function1 {
     public static final JaltezoSdkFlagParam INSTANCE = new JaltezoSdkFlagParam();
 
     public JaltezoSdkFlagParam() {
@@ -9,9 +15,9 @@ public final class JaltezoSdkFlagParam extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
+        Intrinsics.checkNotNullParameter((Request) request, "it");
         // The flag is the literal string "true", paired with "isJaltezoSdk" unchanged on every
         // call.
-        return new e6.s_2("true", "isJaltezoSdk", null, null, null, 28, null);
+        return new InlineDataPart("true", "isJaltezoSdk", null, "text/plain; charset=utf-8", "form-data; name=\"isJaltezoSdk\"");
     }
 }

@@ -1,10 +1,14 @@
 package com.jaltezo.sdk.repository;
 
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Adds isJaltezoSdk with the fixed value true; it holds no state, so one shared instance serves
  * every request.
  */
-public final class JaltezoSdkHeaderQuery extends wc.l_2 implements vc.l_2 {
+public final class JaltezoSdkHeaderQuery extends Lambda implements Function1 {
     public static final JaltezoSdkHeaderQuery INSTANCE = new JaltezoSdkHeaderQuery();
 
     public JaltezoSdkHeaderQuery() {
@@ -13,6 +17,6 @@ public final class JaltezoSdkHeaderQuery extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        return new e6.s_2("true", "isJaltezoSdk", null, null, null, 28, null);
+        return new InlineDataPart("true", "isJaltezoSdk", null, "text/plain; charset=utf-8", "form-data; name=\"isJaltezoSdk\"");
     }
 }

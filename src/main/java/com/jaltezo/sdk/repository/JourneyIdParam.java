@@ -1,6 +1,12 @@
 package com.jaltezo.sdk.repository;
 
-public final class JourneyIdParam extends wc.l_2 implements vc.l_2 {
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class JourneyIdParam extends Lambda implements Function1 {
     public final String journeyId;
 
     public JourneyIdParam(String journeyId) {
@@ -10,9 +16,9 @@ public final class JourneyIdParam extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
+        Intrinsics.checkNotNullParameter((Request) request, "it");
         // The id is fixed at construction, unlike CurrentJourneyIdParam, which reads it on each
         // invoke.
-        return new e6.s_2(this.journeyId, "journeyId", null, null, null, 28, null);
+        return new InlineDataPart(this.journeyId, "journeyId", null, "text/plain; charset=utf-8", "form-data; name=\"journeyId\"");
     }
 }

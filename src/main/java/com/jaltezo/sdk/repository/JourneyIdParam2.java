@@ -15,6 +15,6 @@ public final class JourneyIdParam2 extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(it, "it");
         // Uses the id fixed at construction, under the field name journey_id with an underscore,
         // not journeyId.
-        return new InlineDataPart(journeyId, "journey_id", null, null, null, 28, null);
+        return new InlineDataPart(journeyId, "journey_id", null, "text/plain; charset=utf-8", "form-data; name=\"journey_id\"");
     }
 }

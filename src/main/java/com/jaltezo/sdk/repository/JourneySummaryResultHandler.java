@@ -2,38 +2,49 @@ package com.jaltezo.sdk.repository;
 
 import com.jaltezo.sdk.data.models.JalteZoError;
 import com.jaltezo.sdk.data.models.JourneySummaryInternal;
+import com.github.kittinunf.fuel.core.FuelError;
+import com.github.kittinunf.fuel.core.Request;
+import com.github.kittinunf.fuel.core.Response;
+import com.github.kittinunf.result.Result;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class JourneySummaryResultHandler extends wc.l_2 implements vc.q_2 {
-    public final lc.d_2<JourneySummaryInternal> continuation;
+public final class JourneySummaryResultHandler extends Lambda implements Function3 {
+    public final Continuation<JourneySummaryInternal> continuation;
 
-    public JourneySummaryResultHandler(lc.d_2<? super JourneySummaryInternal> continuation) {
+    public JourneySummaryResultHandler(Continuation<? super JourneySummaryInternal> continuation) {
         super(3);
         // Unchecked narrowing from ? super JourneySummaryInternal. It stays sound while only that
         // type or the converted error reaches resumeWith.
-        this.continuation = (lc.d_2<JourneySummaryInternal>) continuation;
+        this.continuation = (Continuation<JourneySummaryInternal>) continuation;
     }
 
     @Override
     public Object invoke(Object requestArg, Object responseArg, Object resultArg) {
-        e6.v_2 request = (e6.v_2) requestArg;
-        e6.a0_2 response = (e6.a0_2) responseArg;
-        l6.a_2 result = (l6.a_2) resultArg;
-        wc.k_2.f(request, "<anonymous parameter 0>");
-        wc.k_2.f(response, "<anonymous parameter 1>");
-        wc.k_2.f(result, "result");
-        lc.d_2<JourneySummaryInternal> continuation = this.continuation;
+        Request request = (Request) requestArg;
+        Response response = (Response) responseArg;
+        Result result = (Result) resultArg;
+        Intrinsics.checkNotNullParameter(request, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(response, "<anonymous parameter 1>");
+        Intrinsics.checkNotNullParameter(result, "result");
+        Continuation<JourneySummaryInternal> continuation = this.continuation;
         Object value;
-        if (result instanceof l6.a_2.c_2) {
-            value = (JourneySummaryInternal) ((l6.a_2.c_2) result).a();
-        } else if (result instanceof l6.a_2.b_2) {
-            e6.n_2 error = (e6.n_2) ((l6.a_2.b_2) result).a();
+        if (result instanceof Result.Success) {
+            value = (JourneySummaryInternal) ((Result.Success) result).getValue();
+        } else if (result instanceof Result.Failure) {
+            FuelError error = (FuelError) ((Result.Failure) result).getError();
             // Failures go through JalteZoError.Companion.fromFuelError, as in StepResultHandler.
-            value = hc.k_2.a(JalteZoError.Companion.fromFuelError(error));
+            value = ResultKt.createFailure(JalteZoError.Companion.fromFuelError(error));
         } else {
             // Any other result throws before resumeWith, so the continuation is never resumed.
-            throw new hc.g_2();
+            throw new NoWhenBranchMatchedException();
         }
-        continuation.resumeWith(hc.j_2.a(value));
-        return hc.t.a;
+        continuation.resumeWith(value);
+        return Unit.INSTANCE;
     }
 }

@@ -4,8 +4,11 @@ import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.Reader;
+import com.github.kittinunf.fuel.core.Response;
+import com.github.kittinunf.fuel.core.ResponseDeserializable;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class JsonRemoteResponseDeserializer implements e6.b0_2 {
+public final class JsonRemoteResponseDeserializer implements ResponseDeserializable {
     public final Gson gson;
 
     public JsonRemoteResponseDeserializer(Gson gson) {
@@ -13,20 +16,20 @@ public final class JsonRemoteResponseDeserializer implements e6.b0_2 {
     }
 
     @Override
-    public Object deserialize(e6.a0_2 response) {
-        wc.k_2.f(response, "response");
-        return e6.b0_2.a_2.a(this, response);
+    public Object deserialize(Response response) {
+        Intrinsics.checkNotNullParameter(response, "response");
+        return ResponseDeserializable.DefaultImpls.deserialize(this, response);
     }
 
     @Override
     public Object deserialize(InputStream inputStream) {
-        wc.k_2.f(inputStream, "inputStream");
-        return e6.b0_2.a_2.b(this, inputStream);
+        Intrinsics.checkNotNullParameter(inputStream, "inputStream");
+        return ResponseDeserializable.DefaultImpls.deserialize(this, inputStream);
     }
 
     @Override
     public Object deserialize(Reader reader) {
-        wc.k_2.f(reader, "reader");
+        Intrinsics.checkNotNullParameter(reader, "reader");
         // Only this overload uses gson. Like RemoteResponseDeserializer it produces
         // RemoteResponse; empty input yields null and malformed JSON throws.
         return this.gson.fromJson(reader, new JsonRemoteResponseType().getType());
@@ -34,13 +37,13 @@ public final class JsonRemoteResponseDeserializer implements e6.b0_2 {
 
     @Override
     public Object deserialize(String content) {
-        wc.k_2.f(content, "content");
-        return e6.b0_2.a_2.c(this, content);
+        Intrinsics.checkNotNullParameter(content, "content");
+        return ResponseDeserializable.DefaultImpls.deserialize(this, content);
     }
 
     @Override
     public Object deserialize(byte[] bytes) {
-        wc.k_2.f(bytes, "bytes");
-        return e6.b0_2.a_2.d(this, bytes);
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
+        return ResponseDeserializable.DefaultImpls.deserialize(this, bytes);
     }
 }

@@ -1,9 +1,13 @@
 package com.jaltezo.sdk.repository;
 
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Adds locale. It is built only when JalteZoInternal.locale is non-null.
  */
-public final class LocaleQuery extends wc.l_2 implements vc.l_2 {
+public final class LocaleQuery extends Lambda implements Function1 {
     public final String locale;
 
     public LocaleQuery(String locale) {
@@ -13,6 +17,6 @@ public final class LocaleQuery extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        return new e6.s_2(locale, "locale", null, null, null, 28, null);
+        return new InlineDataPart(locale, "locale", null, "text/plain; charset=utf-8", "form-data; name=\"locale\"");
     }
 }

@@ -1,6 +1,12 @@
 package com.jaltezo.sdk.repository;
 
-public final class NfcFieldsParam extends wc.l_2 implements vc.l_2 {
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class NfcFieldsParam extends Lambda implements Function1 {
     public final String nfcFields;
 
     public NfcFieldsParam(String nfcFields) {
@@ -10,8 +16,8 @@ public final class NfcFieldsParam extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
+        Intrinsics.checkNotNullParameter((Request) request, "it");
         // The NFC field string is passed through as given; this class does no encoding.
-        return new e6.s_2(this.nfcFields, "nfcFields", null, null, null, 28, null);
+        return new InlineDataPart(this.nfcFields, "nfcFields", null, "text/plain; charset=utf-8", "form-data; name=\"nfcFields\"");
     }
 }

@@ -1,9 +1,13 @@
 package com.jaltezo.sdk.repository;
 
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Adds referenceNo. It is built only when JalteZoInternal.referenceId is non-null.
  */
-public final class ReferenceNoQuery extends wc.l_2 implements vc.l_2 {
+public final class ReferenceNoQuery extends Lambda implements Function1 {
     public final String referenceNo;
 
     public ReferenceNoQuery(String referenceNo) {
@@ -13,6 +17,6 @@ public final class ReferenceNoQuery extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        return new e6.s_2(referenceNo, "referenceNo", null, null, null, 28, null);
+        return new InlineDataPart(referenceNo, "referenceNo", null, "text/plain; charset=utf-8", "form-data; name=\"referenceNo\"");
     }
 }

@@ -4,8 +4,11 @@ import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.Reader;
+import com.github.kittinunf.fuel.core.Response;
+import com.github.kittinunf.fuel.core.ResponseDeserializable;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RemoteResponseDeserializer implements e6.b0_2 {
+public final class RemoteResponseDeserializer implements ResponseDeserializable {
     public final Gson gson;
 
     public RemoteResponseDeserializer(Gson gson) {
@@ -13,34 +16,34 @@ public final class RemoteResponseDeserializer implements e6.b0_2 {
     }
 
     @Override
-    public Object deserialize(e6.a0_2 response) {
-        wc.k_2.f(response, "response");
-        return e6.b0_2.a_2.a(this, response);
+    public Object deserialize(Response response) {
+        Intrinsics.checkNotNullParameter(response, "response");
+        return ResponseDeserializable.DefaultImpls.deserialize(this, response);
     }
 
     @Override
     public Object deserialize(InputStream inputStream) {
-        wc.k_2.f(inputStream, "inputStream");
-        return e6.b0_2.a_2.b(this, inputStream);
+        Intrinsics.checkNotNullParameter(inputStream, "inputStream");
+        return ResponseDeserializable.DefaultImpls.deserialize(this, inputStream);
     }
 
     @Override
     public Object deserialize(Reader reader) {
-        wc.k_2.f(reader, "reader");
-        // Only this overload parses with gson; the rest delegate to e6.b0_2.a_2 helpers. Empty
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        // Only this overload parses with gson; the rest delegate to ResponseDeserializable.DefaultImpls helpers. Empty
         // input yields null and malformed JSON throws.
         return this.gson.fromJson(reader, new RemoteResponseType().getType());
     }
 
     @Override
     public Object deserialize(String content) {
-        wc.k_2.f(content, "content");
-        return e6.b0_2.a_2.c(this, content);
+        Intrinsics.checkNotNullParameter(content, "content");
+        return ResponseDeserializable.DefaultImpls.deserialize(this, content);
     }
 
     @Override
     public Object deserialize(byte[] bytes) {
-        wc.k_2.f(bytes, "bytes");
-        return e6.b0_2.a_2.d(this, bytes);
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
+        return ResponseDeserializable.DefaultImpls.deserialize(this, bytes);
     }
 }

@@ -1,6 +1,12 @@
 package com.jaltezo.sdk.repository;
 
-public final class ResponseVersionParam extends wc.l_2 implements vc.l_2 {
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ResponseVersionParam extends Lambda implements Function1 {
     public static final ResponseVersionParam INSTANCE = new ResponseVersionParam();
 
     public ResponseVersionParam() {
@@ -9,8 +15,8 @@ public final class ResponseVersionParam extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
+        Intrinsics.checkNotNullParameter((Request) request, "it");
         // The version is the fixed string "3". It is not read from any response or setting.
-        return new e6.s_2("3", "responseVersion", null, null, null, 28, null);
+        return new InlineDataPart("3", "responseVersion", null, "text/plain; charset=utf-8", "form-data; name=\"responseVersion\"");
     }
 }

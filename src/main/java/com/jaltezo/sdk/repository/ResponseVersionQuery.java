@@ -1,9 +1,13 @@
 package com.jaltezo.sdk.repository;
 
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Adds response_version with the fixed value 3, for processStep.
  */
-public final class ResponseVersionQuery extends wc.l_2 implements vc.l_2 {
+public final class ResponseVersionQuery extends Lambda implements Function1 {
     public static final ResponseVersionQuery INSTANCE = new ResponseVersionQuery();
 
     public ResponseVersionQuery() {
@@ -12,6 +16,6 @@ public final class ResponseVersionQuery extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        return new e6.s_2("3", "response_version", null, null, null, 28, null);
+        return new InlineDataPart("3", "response_version", null, "text/plain; charset=utf-8", "form-data; name=\"response_version\"");
     }
 }

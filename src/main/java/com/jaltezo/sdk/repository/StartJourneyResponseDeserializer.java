@@ -4,12 +4,14 @@ import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.Reader;
+import com.github.kittinunf.fuel.core.Response;
+import com.github.kittinunf.fuel.core.ResponseDeserializable;
 
 /**
  * Only the Reader overload parses, via gson into StartJourneyResponse. The other overloads hand
- * off to e6.b0_2.a_2 with this instance. Gson returns null for an empty reader.
+ * off to ResponseDeserializable.DefaultImpls with this instance. Gson returns null for an empty reader.
  */
-public final class StartJourneyResponseDeserializer implements e6.b0_2 {
+public final class StartJourneyResponseDeserializer implements ResponseDeserializable {
     public final Gson gson;
 
     public StartJourneyResponseDeserializer(Gson gson) {
@@ -17,13 +19,13 @@ public final class StartJourneyResponseDeserializer implements e6.b0_2 {
     }
 
     @Override
-    public Object deserialize(e6.a0_2 response) {
-        return e6.b0_2.a_2.a(this, response);
+    public Object deserialize(Response response) {
+        return ResponseDeserializable.DefaultImpls.deserialize(this, response);
     }
 
     @Override
     public Object deserialize(InputStream inputStream) {
-        return e6.b0_2.a_2.b(this, inputStream);
+        return ResponseDeserializable.DefaultImpls.deserialize(this, inputStream);
     }
 
     @Override
@@ -33,11 +35,11 @@ public final class StartJourneyResponseDeserializer implements e6.b0_2 {
 
     @Override
     public Object deserialize(String content) {
-        return e6.b0_2.a_2.c(this, content);
+        return ResponseDeserializable.DefaultImpls.deserialize(this, content);
     }
 
     @Override
     public Object deserialize(byte[] bytes) {
-        return e6.b0_2.a_2.d(this, bytes);
+        return ResponseDeserializable.DefaultImpls.deserialize(this, bytes);
     }
 }

@@ -1,6 +1,12 @@
 package com.jaltezo.sdk.repository;
 
-public final class StepIdParam extends wc.l_2 implements vc.l_2 {
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class StepIdParam extends Lambda implements Function1 {
     public final int stepId;
 
     public StepIdParam(int stepId) {
@@ -10,8 +16,8 @@ public final class StepIdParam extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
+        Intrinsics.checkNotNullParameter((Request) request, "it");
         // String.valueOf renders the int in decimal, e.g. 7 becomes "7" and -7 becomes "-7".
-        return new e6.s_2(String.valueOf(this.stepId), "stepId", null, null, null, 28, null);
+        return new InlineDataPart(String.valueOf(this.stepId), "stepId", null, "text/plain; charset=utf-8", "form-data; name=\"stepId\"");
     }
 }

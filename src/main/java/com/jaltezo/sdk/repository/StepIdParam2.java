@@ -14,6 +14,6 @@ public final class StepIdParam2 extends Lambda implements Function1 {
         Request it = (Request)obj;
         Intrinsics.checkNotNullParameter(it, "it");
         // The int goes out as decimal text under stepId; for example 42 becomes "42".
-        return new InlineDataPart(String.valueOf(stepId), "stepId", null, null, null, 28, null);
+        return new InlineDataPart(String.valueOf(stepId), "stepId", null, "text/plain; charset=utf-8", "form-data; name=\"stepId\"");
     }
 }

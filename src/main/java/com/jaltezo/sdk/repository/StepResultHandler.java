@@ -2,39 +2,50 @@ package com.jaltezo.sdk.repository;
 
 import com.jaltezo.sdk.data.models.JalteZoError;
 import com.jaltezo.sdk.data.models.Step;
+import com.github.kittinunf.fuel.core.FuelError;
+import com.github.kittinunf.fuel.core.Request;
+import com.github.kittinunf.fuel.core.Response;
+import com.github.kittinunf.result.Result;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class StepResultHandler extends wc.l_2 implements vc.q_2 {
-    public final lc.d_2<Step> continuation;
+public final class StepResultHandler extends Lambda implements Function3 {
+    public final Continuation<Step> continuation;
 
-    public StepResultHandler(lc.d_2<? super Step> continuation) {
+    public StepResultHandler(Continuation<? super Step> continuation) {
         super(3);
         // Unchecked narrowing from ? super Step. It stays sound while only a Step or the converted
         // error reaches resumeWith.
-        this.continuation = (lc.d_2<Step>) continuation;
+        this.continuation = (Continuation<Step>) continuation;
     }
 
     @Override
     public Object invoke(Object requestArg, Object responseArg, Object resultArg) {
-        e6.v_2 request = (e6.v_2) requestArg;
-        e6.a0_2 response = (e6.a0_2) responseArg;
-        l6.a_2 result = (l6.a_2) resultArg;
-        wc.k_2.f(request, "<anonymous parameter 0>");
-        wc.k_2.f(response, "response");
-        wc.k_2.f(result, "result");
-        lc.d_2<Step> continuation = this.continuation;
+        Request request = (Request) requestArg;
+        Response response = (Response) responseArg;
+        Result result = (Result) resultArg;
+        Intrinsics.checkNotNullParameter(request, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(result, "result");
+        Continuation<Step> continuation = this.continuation;
         Object value;
-        if (result instanceof l6.a_2.c_2) {
-            value = (Step) ((l6.a_2.c_2) result).a();
-        } else if (result instanceof l6.a_2.b_2) {
-            e6.n_2 error = (e6.n_2) ((l6.a_2.b_2) result).a();
+        if (result instanceof Result.Success) {
+            value = (Step) ((Result.Success) result).getValue();
+        } else if (result instanceof Result.Failure) {
+            FuelError error = (FuelError) ((Result.Failure) result).getError();
             // Failures are converted by JalteZoError.Companion.fromFuelError rather than given a
             // fixed code.
-            value = hc.k_2.a(JalteZoError.Companion.fromFuelError(error));
+            value = ResultKt.createFailure(JalteZoError.Companion.fromFuelError(error));
         } else {
             // Other result types throw before resumeWith runs, leaving the continuation unresumed.
-            throw new hc.g_2();
+            throw new NoWhenBranchMatchedException();
         }
-        continuation.resumeWith(hc.j_2.a(value));
-        return hc.t.a;
+        continuation.resumeWith(value);
+        return Unit.INSTANCE;
     }
 }

@@ -19,6 +19,6 @@ public final class StepTypeParam extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(it, "it");
         // Sends the enum constant's name, so renaming a StepType constant changes the value sent.
         return new InlineDataPart(type.name(),
-                "stepType",null,null,null,28,null);
+                "stepType", null, "text/plain; charset=utf-8", "form-data; name=\"stepType\"");
     }
 }

@@ -1,11 +1,14 @@
 package com.jaltezo.sdk.repository;
 
 import com.jaltezo.sdk.data.models.Step;
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds stepType as its enum constant name. A null stepType throws when invoked.
  */
-public final class StepTypeQuery extends wc.l_2 implements vc.l_2 {
+public final class StepTypeQuery extends Lambda implements Function1 {
     public final Step.StepType stepType;
 
     public StepTypeQuery(Step.StepType stepType) {
@@ -15,6 +18,6 @@ public final class StepTypeQuery extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        return new e6.s_2(stepType.name(), "stepType", null, null, null, 28, null);
+        return new InlineDataPart(stepType.name(), "stepType", null, "text/plain; charset=utf-8", "form-data; name=\"stepType\"");
     }
 }

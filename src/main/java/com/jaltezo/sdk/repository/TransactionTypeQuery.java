@@ -1,12 +1,15 @@
 package com.jaltezo.sdk.repository;
 
 import com.jaltezo.sdk.data.models.BillingTransactionRequest;
+import com.github.kittinunf.fuel.core.InlineDataPart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds transaction_type. It is read from the request when invoked, not at construction, so later
  * changes to the request still show.
  */
-public final class TransactionTypeQuery extends wc.l_2 implements vc.l_2 {
+public final class TransactionTypeQuery extends Lambda implements Function1 {
     public final BillingTransactionRequest request;
 
     public TransactionTypeQuery(BillingTransactionRequest request) {
@@ -16,6 +19,6 @@ public final class TransactionTypeQuery extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object it) {
-        return new e6.s_2(request.getTransactionType(), "transaction_type", null, null, null, 28, null);
+        return new InlineDataPart(request.getTransactionType(), "transaction_type", null, "text/plain; charset=utf-8", "form-data; name=\"transaction_type\"");
     }
 }

@@ -1,6 +1,12 @@
 package com.jaltezo.sdk.repository;
 
-public final class UnitResultMapper extends wc.l_2 implements vc.l_2 {
+import com.github.kittinunf.fuel.core.Request;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class UnitResultMapper extends Lambda implements Function1 {
     public static final UnitResultMapper INSTANCE = new UnitResultMapper();
 
     public UnitResultMapper() {
@@ -9,8 +15,8 @@ public final class UnitResultMapper extends wc.l_2 implements vc.l_2 {
 
     @Override
     public Object invoke(Object request) {
-        wc.k_2.f((e6.v_2) request, "it");
-        // Ignores the request after the cast and always returns hc.t.a.
-        return hc.t.a;
+        Intrinsics.checkNotNullParameter((Request) request, "it");
+        // Ignores the request after the cast and always returns Unit.INSTANCE.
+        return Unit.INSTANCE;
     }
 }

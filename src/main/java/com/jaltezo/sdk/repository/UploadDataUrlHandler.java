@@ -42,7 +42,7 @@ public final class UploadDataUrlHandler extends Lambda implements Function3 {
             // A successful reply without an upload URL, null or empty, still resumes as a failure
             // carrying the generic internal_server_error message.
             if (uploadUrl == null || uploadUrl.length() == 0){
-                JalteZoError jalteZoError = new JalteZoError("internal_server_error", message, null, 0, 12, null);
+                JalteZoError jalteZoError = new JalteZoError("internal_server_error", message, null, 0);
                 outcome = ResultKt.createFailure((Throwable)jalteZoError);
             }else{
                 outcome = uploadDataUrlResponse;

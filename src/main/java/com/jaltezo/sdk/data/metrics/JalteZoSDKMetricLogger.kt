@@ -14,7 +14,7 @@ import com.jaltezo.sdk.data.models.JalteZoError
 import com.jaltezo.sdk.data.models.WorkflowMode
 import com.jaltezo.sdk.journey.common.JourneyMode
 import com.jaltezo.sdk.journey.events.DeviceInfoHeaders
-import d6.a_2
+import com.github.kittinunf.fuel.Fuel
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.PrintWriter
@@ -63,7 +63,7 @@ object JalteZoSDKMetricLogger {
         // common dimensions are kept.
         try {
             val pInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-            val version: String = pInfo.versionName
+            val version: String = pInfo.versionName!!
             commonDimensions.add(Dimension("host_app_version", version))
         } catch (e: Exception) {
         }
@@ -173,13 +173,13 @@ object JalteZoSDKMetricLogger {
             // The request runs in a coroutine, so the surrounding try/catch does not cover
             // failures of the network call.
             GlobalScope.launch {
-                a_2.a(Constants.METRIC_LOGGING_URL)
-                    .q("Authorization", "Bearer " + JalteZoInternal.authToken)
-                    .b(Gson().toJson(listOf(request)))
-                    .m { _, response, _ ->
+                Fuel.post(Constants.METRIC_LOGGING_URL)
+                    .header("Authorization", "Bearer " + JalteZoInternal.authToken)
+                    .body(Gson().toJson(listOf(request)))
+                    .response { _, response, _ ->
                         TraceLog(
                             "METRIC_EVENT_COMPLETED",
-                            request.name + " => " + response.e()
+                            request.name + " => " + response.statusCode
                         )
                     }
             }

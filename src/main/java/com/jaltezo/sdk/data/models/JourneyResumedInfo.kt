@@ -3,6 +3,6 @@ package com.jaltezo.sdk.data.models
 /**
  * journeyId is a var, so equals and hashCode change whenever it is reassigned.
  */
-internal data class JourneyResumedInfo(
+data class JourneyResumedInfo(
   var journeyId: String,
 )

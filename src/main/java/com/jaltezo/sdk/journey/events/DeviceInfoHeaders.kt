@@ -17,16 +17,16 @@ import com.jaltezo.sdk.journey.common.HostAppFramework
 import com.jaltezo.sdk.journey.common.JourneyMode
 
 object DeviceInfoHeaders {
-    private var cache: HashMap<String, String?>? = null
+    private var cache: HashMap<String, String>? = null
 
     @SuppressLint("HardwareIds")
-    fun buildHeaders(context: Context, useCache: Boolean): HashMap<String, String?> {
+    fun buildHeaders(context: Context, useCache: Boolean): HashMap<String, String> {
         // The cached map is returned as the same instance. Values that change later, such as
         // visitor_id or the journey mode, are picked up only when useCache is false, which
         // rebuilds and replaces the cache.
         if (useCache && cache != null) return cache!!
 
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, String>()
 
         val cameraResolutions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
@@ -100,7 +100,8 @@ object DeviceInfoHeaders {
             "request_id" to JalteZoInternal.deviceIntel?.requestId
         )
 
-        map.putAll(headers)
+        // Headers without a value, such as visitor_id before device intel, are left out.
+        headers.forEach { (key, value) -> if (value != null) map[key] = value }
         cache = map
         return map
     }
