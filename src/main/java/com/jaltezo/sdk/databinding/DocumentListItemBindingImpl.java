@@ -8,18 +8,17 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.jaltezo.common.R;
 import com.jaltezo.common.extensions.ContextExtensionsKt;
 import com.jaltezo.common.ui.JalteZoTextView;
 import com.jaltezo.sdk.JalteZoInternal;
 import com.jaltezo.sdk.adapters.TextViewColorBinder;
-
-import bindingadapters.TextBindingAdapters;
-import resources.DrawableResources;
 
 /**
  * Binds one document row: the thumbnail and title from the item, and the background and text
@@ -243,9 +242,9 @@ public class DocumentListItemBindingImpl extends DocumentListItemBinding  {
             // A selected row gets the selected text colour pair. Otherwise true is passed with
             // null colours.
             if (Boolean.TRUE.equals(selected)) {
-                TextViewColorBinder.applyTextColor(title, false, textDarkColor, textLightColor);
+                TextViewColorBinder.setDetailTextColor(title, false, textDarkColor, textLightColor);
             } else {
-                TextViewColorBinder.applyTextColor(title, true, null, null);
+                TextViewColorBinder.setDetailTextColor(title, true, null, null);
             }
         }
         // The thumbnail and title text refresh only on an item change or invalidate-all. A null
@@ -254,9 +253,9 @@ public class DocumentListItemBindingImpl extends DocumentListItemBinding  {
             AppCompatImageView thumbnailView = this.thumbnail;
             java.lang.Integer imageId = itemDocumentImageId;
             if (imageId != null) {
-                thumbnailView.setImageDrawable(DrawableResources.getDrawable(thumbnailView.getContext(), imageId));
+                thumbnailView.setImageDrawable(AppCompatResources.getDrawable(thumbnailView.getContext(), imageId));
             }
-            TextBindingAdapters.setText(this.tvTitle, itemDocumentName);
+            TextViewBindingAdapter.setText(this.tvTitle, itemDocumentName);
         }
         if ((dirtyFlags & 0x8L) != 0) {
 

@@ -2,11 +2,11 @@ package com.jaltezo.sdk.documentcategory;
 
 import androidx.fragment.app.Fragment;
 
-import i3.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import vc.Function0;
+import kotlin.jvm.functions.Function0;
 
-import wc.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class ActivityCreationExtrasGetter extends Lambda implements Function0 {
 

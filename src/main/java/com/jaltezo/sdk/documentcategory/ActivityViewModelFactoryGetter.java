@@ -3,9 +3,9 @@ package com.jaltezo.sdk.documentcategory;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import vc.Function0;
+import kotlin.jvm.functions.Function0;
 
-import wc.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's default factory, so the view model is built exactly as the activity

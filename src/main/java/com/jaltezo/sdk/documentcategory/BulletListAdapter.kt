@@ -16,7 +16,7 @@ import com.jaltezo.sdk.utils.bitmap.BitmapEncoder
 
 internal class BulletListAdapter(
     private val context: Context?,
-    items: MutableList<String>,
+    items: List<String>,
     private val text: String?,
     private val imageUrl: String?,
     private val rtlImageUrl: String?,
@@ -43,7 +43,7 @@ internal class BulletListAdapter(
         val view = inflater.inflate(R.layout.bullet_list_item, parent, false)
         // Read from the parent on every holder creation, so binding always follows the direction
         // of the current layout.
-        isRtl = parent.context.isRtl
+        isRtl = parent.context.isRtl()
         return BulletViewHolder(view)
     }
 
@@ -75,9 +75,9 @@ internal class BulletListAdapter(
     }
 
     inner class BulletViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val bulletView: JalteZoTextView = itemView.findViewById(R.id.tvBullet)
-        val textView: JalteZoTextView = itemView.findViewById(R.id.tvText)
-        val bulletIcon: ImageView = itemView.findViewById(R.id.ivBullet)
+        val bulletView: JalteZoTextView = itemView.findViewById(R.id.tvBullet)!!
+        val textView: JalteZoTextView = itemView.findViewById(R.id.tvText)!!
+        val bulletIcon: ImageView = itemView.findViewById(R.id.ivBullet)!!
 
         /**
          * Styling is the same for every row, so it runs once per holder. The item background must

@@ -39,16 +39,13 @@ class DocumentCategoryFragment :
         // Runs on every start, including return from the background, and pairs with the time
         // metric logged in onStop.
         viewModel.markScreenStart()
-        viewModel.stepMetadata.setMediaSource("")
+        viewModel.stepMetadata.mediaSource = ""
     }
 
     override fun onStop() {
         super.onStop()
         // Logged on every stop with completed always false, whether or not a category was chosen.
-        val dimensions = viewModel.buildMetricDimensions(
-            completed = false,
-            selectedCategoryIndex = selectedIndex
-        )
+        val dimensions = viewModel.buildMetricDimensions(false, false, false, false, selectedIndex)
 
         val selectedCategory = viewModel.selectedCategory.value
         // selected_type is only added once a category is chosen, and its value may still be null.

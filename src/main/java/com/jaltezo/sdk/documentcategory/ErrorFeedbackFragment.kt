@@ -63,9 +63,7 @@ internal class ErrorFeedbackFragment :
 
     override fun onStop() {
         super.onStop()
-        val dimensions = viewModel.buildMetricDimensions(
-            relatedStepId = getCurrentStep()?.stepId ?: 0
-        )
+        val dimensions = viewModel.buildMetricDimensions(true, false, false, false, getCurrentStep()?.stepId ?: 0)
         dimensions.add(Dimension("touches_count", touchCount.toString()))
 
         // The error code dimension is added only when the summary has a result.
@@ -94,8 +92,8 @@ internal class ErrorFeedbackFragment :
 
         binding.tvStepErrorDetail.setTextColor(
             requireContext().getColor(
-                R.string.error_header_light_color,
                 R.string.error_header_dark_color,
+                R.string.error_header_light_color,
                 JalteZoInternal.theme
             )
         )
@@ -113,7 +111,7 @@ internal class ErrorFeedbackFragment :
                     // catch below logs it, and the bullet list is left without an adapter.
                     val adapter = BulletListAdapter(
                         requireContext(),
-                        stepSummary.result?.errorUserFeedbackBullets!!,
+                        stepSummary.result?.errorUserFeedbackBullets!!.filterNotNull(),
                         null,
                         requireContext().getWhiteLabelString(R.string.bullet_arrow_ltr_image_url),
                         requireContext().getWhiteLabelString(R.string.bullet_arrow_rtl_image_url),
@@ -129,7 +127,7 @@ internal class ErrorFeedbackFragment :
                 JalteZoSDKMetricLogger.logExceptionEvent(
                     "general_exception",
                     ex,
-                    code = "AB_AAA_01"
+                    tag = "AB_AAA_01"
                 )
             }
         }
@@ -151,7 +149,7 @@ internal class ErrorFeedbackFragment :
                     // A back image is looked for only when the step is explicitly two-sided
                     // (false). A null flag is treated as one-sided. The next step must also pair
                     // with this one as a document.
-                    val nextStepToBeAdded = if (step.isOneSidedDocument == false) {
+                    val nextStepToBeAdded = if (step.isOneSidedDocument() == false) {
                         val nextStep = viewModel.getNextStep(step.stepId)
                         if (nextStep != null && viewModel.isDocumentPair(
                                 firstStep = step,
@@ -178,11 +176,11 @@ internal class ErrorFeedbackFragment :
                             binding.linLayoutDocuments.let { layout ->
                                 val screenHeight = Resources.getSystem().displayMetrics.heightPixels
                                 val params = layout.layoutParams as ConstraintLayout.LayoutParams
-                                params.W = 0f
-                                // The container top value is 26.8% of the full display height, not
+                                params.verticalBias = 0f
+                                // The container is at most 26.8% of the full display height, not
                                 // the window height, rounded to the nearest pixel. For example,
                                 // 2400 px gives 643.
-                                params.U = (screenHeight * 0.268).roundToInt()
+                                params.matchConstraintMaxHeight = (screenHeight * 0.268).roundToInt()
                                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                                 layout.layoutParams = params
                             }

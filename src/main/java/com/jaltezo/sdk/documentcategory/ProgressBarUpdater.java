@@ -6,11 +6,9 @@ import com.jaltezo.sdk.data.models.JourneySummaryInternal;
 import com.jaltezo.sdk.databinding.FragmentHomeJaltezoSdkBinding;
 import com.jaltezo.sdk.databinding.StepProgressBinding;
 
-import hc.Unit;
-
-import vc.Function1;
-
-import wc.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Updates the step progress bar from the journey summary.

@@ -26,7 +26,7 @@ internal class StepFragment : BindingFragment<FragmentHomeJaltezoSdkBinding>(Fra
      * Scoped to the host activity, so this fragment shares one JourneyViewModel with the activity
      * and any other fragment using the same owner.
      */
-    private val viewModel: JourneyViewModel by viewModels(
+    val viewModel: JourneyViewModel by viewModels(
         ownerProducer = {
             requireActivity()
         },
@@ -61,8 +61,8 @@ internal class StepFragment : BindingFragment<FragmentHomeJaltezoSdkBinding>(Fra
             }
         }
         viewModel.stepImageUrl.observe(viewLifecycleOwner) { stepImageUrl ->
-            Glide.with(this).load(stepImageUrl).i().e()
-                .h(R.color.white)
+            Glide.with(this).load(stepImageUrl).fitCenter().dontAnimate()
+                .placeholder(R.color.white)
                 .into(binding.stepImage);
         }
 
@@ -130,10 +130,7 @@ internal class StepFragment : BindingFragment<FragmentHomeJaltezoSdkBinding>(Fra
         super.onStop()
         // The time-on-screen metric is logged only in AUTO journey mode.
         if (JalteZoInternal.journeyMode == JourneyMode.AUTO) {
-            val list = viewModel.buildMetricDimensions(
-                finishStep = false,
-                stepIndex = stepIndex
-            )
+            val list = viewModel.buildMetricDimensions(false, false, false, false, stepIndex)
             if (viewModel.stepMetadata.mediaSource.isNotEmpty()) {
                 list.add(Dimension("media_source", viewModel.stepMetadata.mediaSource))
             }
@@ -147,7 +144,7 @@ internal class StepFragment : BindingFragment<FragmentHomeJaltezoSdkBinding>(Fra
         // A finish step posts its navigation event at once and returns, so no observers, touch
         // counter or back listener are set up and stepIndex stays -1.
         if (viewModel.isFinishStep()) {
-            viewModel.navEvents.value = StepNavEvent(Step.StepType.Finish)
+            viewModel.navEvents.value = StepNavEvent(Step.StepType.Finish, emptyList<Any>(), false)
             return
         }
 

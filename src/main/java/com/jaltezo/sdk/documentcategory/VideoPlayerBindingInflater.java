@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import com.jaltezo.sdk.databinding.FragmentJaltezoSdkVideoPlayerBinding;
 
-import vc.Function3;
+import kotlin.jvm.functions.Function3;
 
-import wc.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Adapts the generated binding's static inflate to the Function3 that InflatingFragment takes. It

@@ -23,16 +23,16 @@ import com.jaltezo.sdk.data.models.Step;
 import com.jaltezo.sdk.databinding.FragmentJaltezoSdkVideoPlayerBinding;
 import com.jaltezo.sdk.journey2.JourneyViewModel;
 
-import hc.Lazy;
-import hc.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.io.File;
 import java.io.IOException;
 
-import vc.Function0;
+import kotlin.jvm.functions.Function0;
 
-import wc.Lambda;
-import wc.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Full-screen dialog that plays the video stored for the current journey step. The picture is
@@ -60,7 +60,7 @@ public final class VideoPlayerFragment extends InflatingFragment<FragmentJaltezo
 
     public VideoPlayerFragment() {
         super(VideoPlayerBindingInflater.INSTANCE);
-        this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.b(JourneyViewModel.class), new ActivityViewModelStoreGetter(this), new ActivityCreationExtrasGetter(null, this), new ActivityViewModelFactoryGetter(this));
+        this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JourneyViewModel.class), new ActivityViewModelStoreGetter(this), new ActivityCreationExtrasGetter(null, this), new ActivityViewModelFactoryGetter(this));
         this.videoFile$delegate = LazyKt.lazy(new VideoFileLocator());
     }
 
@@ -161,7 +161,12 @@ public final class VideoPlayerFragment extends InflatingFragment<FragmentJaltezo
         // Sizes the view to the full screen width and keeps the video's aspect ratio. For example,
         // a 1080 px wide screen and a 640x480 video give a height of 1080/640*480 = 810. The float
         // division keeps the fraction. With no dimension, the layout keeps its own size.
-        Size videoDimension = JalteZoSDKUtils.INSTANCE.getVideoDimension(canonicalPath);
+        Size videoDimension;
+        try {
+            videoDimension = JalteZoSDKUtils.getVideoDimension(canonicalPath);
+        } catch (IOException exception) {
+            throw sneakyThrow(exception);
+        }
         if (videoDimension != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             Activity activity = getActivity();

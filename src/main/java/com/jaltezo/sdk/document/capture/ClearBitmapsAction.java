@@ -4,10 +4,14 @@ import android.graphics.Bitmap;
 
 import com.jaltezo.sdk.data.models.Step;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Triggers the step-captured callback for dynamic journeys and releases the preview bitmaps.
  */
-public final class ClearBitmapsAction extends wc.l_2 implements vc.l_2 {
+public final class ClearBitmapsAction extends Lambda implements Function1 {
 
     public final DocumentViewModel viewModel;
     public final Step.ProcessingStep processingStep;
@@ -50,7 +54,7 @@ public final class ClearBitmapsAction extends wc.l_2 implements vc.l_2 {
         if (bitmap != null) {
             bitmap.recycle();
         }
-        return hc.t.a;
+        return Unit.INSTANCE;
 
 
     }

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ClearCachedBitmapAction extends Lambda implements Function0 {
+public final class ClearCachedBitmapAction extends Lambda<Unit> implements Function0<Unit> {
    public final DocumentFragment $this_with;
 
    public ClearCachedBitmapAction(DocumentFragment fragment) {
@@ -18,7 +18,7 @@ public final class ClearCachedBitmapAction extends Lambda implements Function0 {
     * Submits the document view model's preview bitmap, if one exists; otherwise this does nothing.
     */
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       DocumentViewModel viewModel = this.$this_with.getDocumentViewModel();
       Bitmap it = viewModel.previewBitmap;
       if (it != null) {

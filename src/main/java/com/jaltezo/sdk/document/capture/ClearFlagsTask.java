@@ -21,7 +21,7 @@ public final class ClearFlagsTask extends TimerTask {
     public void run() {
         // Runs on the Timer's own thread, not the main thread; both flags are rewritten each time
         // it fires.
-        controller.pendingDetection = true;
-        controller.trackerResetTimerActive = false;
+        controller.setActiveDetection(true);
+        controller.setTrackerResetFlag(false);
     }
 }

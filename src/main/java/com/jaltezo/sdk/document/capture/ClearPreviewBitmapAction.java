@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ClearPreviewBitmapAction extends Lambda implements Function0 {
+public final class ClearPreviewBitmapAction extends Lambda<Unit> implements Function0<Unit> {
    public final DocumentConfirmFragment $this_with;
 
    public ClearPreviewBitmapAction(DocumentConfirmFragment fragment) {
@@ -18,7 +18,7 @@ public final class ClearPreviewBitmapAction extends Lambda implements Function0 
     * Submits the view model's current preview bitmap; when there is none, nothing happens.
     */
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       DocumentViewModel viewModel = this.$this_with.getViewModel();
       Bitmap it = viewModel.previewBitmap;
       if (it != null) {

@@ -15,7 +15,7 @@ public final class CountdownTimerTask extends TimerTask {
    @Override
    public void run() {
       DocumentProcessor owner = this.owner;
-      owner.minTextLines--;
-      owner.textLinesDecayActive = false;
+      owner.setTextLineThreshold(owner.getTextLineThreshold() - 1);
+      owner.setTextNotFoundFlag(false);
    }
 }

@@ -8,6 +8,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.jaltezo.common.extensions.getWhiteLabelString
 import com.jaltezo.common.extensions.showConfirmationDialog
 import com.jaltezo.common.extensions.showInfoDialog
@@ -26,9 +27,9 @@ import kotlinx.coroutines.launch
 
 internal class DocumentConfirmFragment : BindingFragment<FragmentDocumentConfirmJaltezoSdkBinding>(FragmentDocumentConfirmJaltezoSdkBinding::inflate) {
 
-    private val sharedViewModel by activityViewModels<JourneyViewModel>()
-    private val viewModel by viewModels<RetryViewModel> {
-        RetryViewModel.Factory(requireActivity().application, sharedViewModel)
+    val sharedViewModel by activityViewModels<JourneyViewModel>()
+    val viewModel by viewModels<DocumentViewModel> {
+        DocumentViewModel.DocumentViewModelFactory(requireActivity().application, sharedViewModel)
     }
     /**
      * Stays -1 until bindStep runs. onStop reports it in its metrics.
@@ -80,9 +81,9 @@ internal class DocumentConfirmFragment : BindingFragment<FragmentDocumentConfirm
         }
 
         // Moves the image's constraint to the back-icon guideline, giving it more vertical room.
-        if (step?.isAspectRatioOverlapping == true || sharedViewModel.skipAllowed.value == true) {
+        if (step?.isAspectRatioOverlapping() == true || sharedViewModel.skipAllowed.value == true) {
             binding.documentScannedImage.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                this.k = R.id.guideline_document_back_icon
+                bottomToTop = R.id.guideline_document_back_icon
             }
         }
 
@@ -96,7 +97,7 @@ internal class DocumentConfirmFragment : BindingFragment<FragmentDocumentConfirm
                     val isPdf = sharedViewModel.stepState.value == Step.StepState.Gallery &&
                             fileUri != null &&
                             requireActivity().contentResolver.getType(fileUri) == "application/pdf"
-                    if (sharedViewModel.isDynamicJourney && !isPdf) {
+                    if (sharedViewModel.isDynamicJourney() && !isPdf) {
                         // The three saves run as separate coroutines in GlobalScope, so they keep
                         // running after this view is destroyed and finish in no fixed order.
                         GlobalScope.launch(Dispatchers.IO) {
@@ -122,7 +123,7 @@ internal class DocumentConfirmFragment : BindingFragment<FragmentDocumentConfirm
                     } else {
                         bitmap
                     }
-                } else bitmap).e().f(m4.j_2.b).d0(true).into(binding.documentScannedImage)
+                } else bitmap).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(binding.documentScannedImage)
             }
         }
     }
@@ -147,11 +148,8 @@ internal class DocumentConfirmFragment : BindingFragment<FragmentDocumentConfirm
                     requireContext().getWhiteLabelString(R.string.retry),
                     requireContext().getWhiteLabelString(R.string.submit),
                     null,
-                    {
-                        // Clearing previewBitmap means the observer skips it, so nothing further
-                        // is saved or shown.
-                        sharedViewModel.previewBitmap.value = null
-                    }
+                    // Submit sends the view model's preview bitmap, as the camera screen does.
+                    ClearPreviewBitmapAction(this)
                 )
             }
         }
@@ -187,9 +185,7 @@ internal class DocumentConfirmFragment : BindingFragment<FragmentDocumentConfirm
 
     override fun onStop() {
         super.onStop()
-        val dimensions = sharedViewModel.buildMetricDimensions(
-            stepIndex = stepIndex
-        ).also {
+        val dimensions = sharedViewModel.buildMetricDimensions(true, false, false, false, stepIndex).also {
             it.add(Dimension("touches_count","${touchCount}"))
         }
         JalteZoSDKMetricLogger.logTimeElapsedMetricEvent("confirmation_screen_spent_time", dimensions)

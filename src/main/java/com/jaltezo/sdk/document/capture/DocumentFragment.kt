@@ -44,6 +44,8 @@ import com.jaltezo.sdk.journey.JalteZoSDKJourneyActivity
 import com.jaltezo.sdk.journey2.JourneyViewModel
 import com.jaltezo.sdk.journey.common.camera.JalteZoSDKCameraView
 import com.jaltezo.sdk.journey.common.camera.JalteZoSDKTransformToScreen
+import com.jaltezo.sdk.journey.steps.document.DocumentProcessorResponse
+import com.jaltezo.sdk.journey.steps.document.DocumentQuality
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,15 +55,16 @@ internal class DocumentFragment :
     BindingFragment<FragmentDocumentJaltezoSdkBinding>(FragmentDocumentJaltezoSdkBinding::inflate),
     DocumentProcessor.ProcessorListener {
 
-    private val sharedViewModel: JourneyViewModel by activityViewModels()
+    val sharedViewModel: JourneyViewModel by activityViewModels()
 
-    private val documentViewModel: DocumentViewModel by viewModels {
+    val documentViewModel: DocumentViewModel by viewModels {
         // The factory hands over the activity-scoped journey model, so both models share the
         // journey state.
         DocumentViewModel.DocumentViewModelFactory(requireActivity().application, sharedViewModel)
     }
 
-    private var documentCaptureProcessor: DocumentProcessor? = null
+    @JvmField
+    var documentCaptureProcessor: DocumentProcessor? = null
 
     private var cameraView: JalteZoSDKCameraView? = null
     private var isFrameSizeInitialized = false
@@ -88,7 +91,7 @@ internal class DocumentFragment :
 
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    override fun FragmentDocumentJaltezoSdkBinding.initialize() {
+    override fun initialize(binding: FragmentDocumentJaltezoSdkBinding) {
         binding.documentViewModel = documentViewModel
 
         // A null uploadComplete counts as not complete. When the upload is already complete, no
@@ -98,9 +101,9 @@ internal class DocumentFragment :
             documentCaptureProcessor = DocumentProcessor(processorListener)
             isFrameSizeInitialized = false
             documentViewModel.controller = documentCaptureProcessor
-            documentCaptureProcessor!!.autoCaptureFlag = sharedViewModel.qualityCheckEnabled.value
-            documentCaptureProcessor!!.qualityConfig = sharedViewModel.smartCaptureQualityConfig.value
-            documentCaptureProcessor!!.useDocumentThresholds =
+            documentCaptureProcessor!!.autoCapture = sharedViewModel.qualityCheckEnabled.value
+            documentCaptureProcessor!!.qualityThreshold = sharedViewModel.smartCaptureQualityConfig.value
+            documentCaptureProcessor!!.documentQualityConfig =
                 sharedViewModel.currentStep?.documentSide == Step.DocumentSide.Back
 
             sharedViewModel.skipAllowed.value = false
@@ -135,17 +138,17 @@ internal class DocumentFragment :
             if (documentViewModel.isProcessing.value == false) {
                 val application = documentViewModel.getApplication<Application>()
                 documentViewModel.title.value = when (result) {
-                    DocumentProcessorResponse.NO_DOCUMENT_DETECTED -> application.getWhiteLabelString(R.string.document_not_detected)
-                    DocumentProcessorResponse.TOO_FAR -> application.getWhiteLabelString(R.string.document_too_far)
+                    DocumentProcessorResponse.OBJECT_NOT_FOUND -> application.getWhiteLabelString(R.string.document_not_detected)
+                    DocumentProcessorResponse.FAR -> application.getWhiteLabelString(R.string.document_too_far)
                     DocumentProcessorResponse.OUT_OF_BORDER -> application.getWhiteLabelString(R.string.document_out_of_border)
-                    DocumentProcessorResponse.POOR_QUALITY -> when (documentQuality) {
-                        DocumentQuality.POOR -> application.getWhiteLabelString(R.string.document_quality_bad)
-                        DocumentQuality.FAIR -> application.getWhiteLabelString(R.string.document_analysing)
+                    DocumentProcessorResponse.QUALITY_ASSESSMENT -> when (documentQuality) {
+                        DocumentQuality.LOW -> application.getWhiteLabelString(R.string.document_quality_bad)
+                        DocumentQuality.ACCEPTABLE -> application.getWhiteLabelString(R.string.document_analysing)
                         DocumentQuality.GOOD -> application.getWhiteLabelString(R.string.document_analysing)
-                        DocumentQuality.UNKNOWN -> application.getWhiteLabelString(R.string.document_not_detected)
+                        DocumentQuality.NONE -> application.getWhiteLabelString(R.string.document_not_detected)
                     }
 
-                    DocumentProcessorResponse.PROCESSING -> application.getWhiteLabelString(R.string.document_analysing)
+                    DocumentProcessorResponse.TEXT_VERIFICATION -> application.getWhiteLabelString(R.string.document_analysing)
                     DocumentProcessorResponse.AUTO_CAPTURE -> application.getWhiteLabelString(R.string.document_auto_capture)
                     DocumentProcessorResponse.MANUAL_CAPTURE -> application.getWhiteLabelString(R.string.document_manual_capture)
                 }
@@ -156,7 +159,7 @@ internal class DocumentFragment :
                 } else if (result == DocumentProcessorResponse.AUTO_CAPTURE) {
                     // A null controller counts as not auto capture, so the OCR method is recorded.
                     sharedViewModel.stepMetadata.captureMethod =
-                        if (documentViewModel.controller?.autoCaptureFlag == true) MetaData.CAPTURE_METHOD_QUALITY.meta else MetaData.CAPTURE_METHOD_OCR.meta
+                        if (documentViewModel.controller?.autoCapture == true) MetaData.CAPTURE_METHOD_QUALITY.meta else MetaData.CAPTURE_METHOD_OCR.meta
 
                     // The two steps amount to swapping x and y. Rotating by 270 maps (x, y) to (y,
                     // −x), and the flip makes that (y, x). For example, Rect(10, 20, 30, 60)
@@ -201,17 +204,17 @@ internal class DocumentFragment :
                 // The overlay colour follows the same result and quality as the title. Guidance
                 // states and manual capture use white.
                 documentViewModel.imageRotation.value = when (result) {
-                    DocumentProcessorResponse.NO_DOCUMENT_DETECTED -> Color.WHITE
-                    DocumentProcessorResponse.TOO_FAR -> Color.WHITE
+                    DocumentProcessorResponse.OBJECT_NOT_FOUND -> Color.WHITE
+                    DocumentProcessorResponse.FAR -> Color.WHITE
                     DocumentProcessorResponse.OUT_OF_BORDER -> Color.WHITE
-                    DocumentProcessorResponse.POOR_QUALITY -> when (documentQuality) {
-                        DocumentQuality.POOR -> Color.parseColor("#F46A20")
-                        DocumentQuality.FAIR -> Color.parseColor("#85F471")
+                    DocumentProcessorResponse.QUALITY_ASSESSMENT -> when (documentQuality) {
+                        DocumentQuality.LOW -> Color.parseColor("#F46A20")
+                        DocumentQuality.ACCEPTABLE -> Color.parseColor("#85F471")
                         DocumentQuality.GOOD -> Color.parseColor("#85F471")
-                        DocumentQuality.UNKNOWN -> Color.parseColor("#FF4206")
+                        DocumentQuality.NONE -> Color.parseColor("#FF4206")
                     }
 
-                    DocumentProcessorResponse.PROCESSING -> Color.parseColor("#85F471")
+                    DocumentProcessorResponse.TEXT_VERIFICATION -> Color.parseColor("#85F471")
                     DocumentProcessorResponse.AUTO_CAPTURE -> Color.parseColor("#85F471")
                     DocumentProcessorResponse.MANUAL_CAPTURE -> Color.WHITE
                 }
@@ -248,10 +251,10 @@ internal class DocumentFragment :
     }
 
     private fun processCameraFrame(frame: CameraFrame) {
-        if (frame.bitmap != null) {
+        if (frame.getBitmap() != null) {
             // The frame is rotated upright before being projected to the screen size. The crop
             // uses the step's overlay ratio, defaulting to 1.7.
-            val bitmap = BitmapTransform.rotate(frame.bitmap!!, frame.rotationDegrees)
+            val bitmap = BitmapTransform.rotate(frame.getBitmap()!!, frame.rotationDegrees.toFloat())
 
             val bitmapTransform = JalteZoSDKTransformToScreen(
                 parentWidth = Resources.getSystem().displayMetrics.widthPixels,
@@ -277,8 +280,8 @@ internal class DocumentFragment :
 
         // skip QC here if skip confirm screen is enabled
         if (sharedViewModel.qualityCheckEnabled.value == true && sharedViewModel.skipConfirmScreen.value != true) {
-            frame.bitmap?.let {
-                QualityCheckAction(this, it)
+            frame.getBitmap()?.let {
+                QualityCheckAction(this, it).invoke()
             }
         }
 
@@ -288,7 +291,7 @@ internal class DocumentFragment :
                 // The overlay rectangle is mapped back from screen to frame coordinates. The
                 // result is null if the overlay, its rect, the processor or its transform is
                 // absent.
-                documentCaptureProcessor?.transformToScreen?.applyReversedTranslation(Rect().apply {
+                documentCaptureProcessor?.transformer?.applyReversedTranslation(Rect().apply {
                     it.roundOut(this)
                 })
             }
@@ -337,7 +340,7 @@ internal class DocumentFragment :
                 val isFrameTooLarge =
                     frameBottom >= binding.guidelines.guidelineDocumentBackIcon.top.toFloat()
 
-                if (documentSide?.isAspectRatioOverlapping == true) {
+                if (documentSide?.isAspectRatioOverlapping() == true) {
                     binding.capturedImagePreview.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         bottomToTop = R.id.guideline_document_back_icon
                     }
@@ -382,11 +385,7 @@ internal class DocumentFragment :
         if (!(sharedViewModel.skipAllowed.value ?: false)) {
             JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(
                 "capture_screen_spent_time",
-                sharedViewModel.buildMetricDimensions(
-                    showStart = true,
-                    showCapture = true,
-                    initialTouchCount = initialTouchCount
-                ).apply { add(Dimension("touches_count", touchCount.toString())) }
+                sharedViewModel.buildMetricDimensions(true, true, false, true, initialTouchCount).apply { add(Dimension("touches_count", touchCount.toString())) }
             )
         }
     }
@@ -519,7 +518,7 @@ internal class DocumentFragment :
                 // The transform is built once, from the first frame. Its sides are swapped
                 // relative to the raw frame, matching the swap processCameraFrame gets by rotating
                 // the bitmap before projecting it.
-                documentCaptureProcessor?.transformToScreen =
+                documentCaptureProcessor?.transformer =
                     JalteZoSDKTransformToScreen(
                         parentWidth = Resources.getSystem().displayMetrics.widthPixels,
                         parentHeight = Resources.getSystem().displayMetrics.heightPixels,
@@ -537,8 +536,8 @@ internal class DocumentFragment :
             documentViewModel.controller?.also { documentProcessor ->
                 synchronized(documentProcessor) {
                     documentProcessor.pendingFrame = frame
-                    if (documentProcessor.lastFrame == null) {
-                        documentProcessor.processPendingFrame()
+                    if (documentProcessor.activeFrame == null) {
+                        documentProcessor.processNextFrame()
                     }
                 }
             }
@@ -585,7 +584,7 @@ internal class DocumentFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Remove a previously stored image of this step
-        if (processingStep?.isDocumentSideBack == true) {
+        if (processingStep?.isDocumentSideBack() == true) {
             // This deletion runs on its own IO scope, not tied to the view lifecycle. The file
             // name is the journey id and step id joined by an underscore.
             CoroutineScope(Dispatchers.IO).launch {
@@ -680,9 +679,7 @@ internal class DocumentFragment :
     }
 
     private fun logPermissionMetrics(granted: Boolean) {
-        val metricData = sharedViewModel.buildMetricDimensions(
-            showWelcome = false
-        ).apply {
+        val metricData = sharedViewModel.buildMetricDimensions(false).apply {
             add(Dimension("user_permission_response", if (granted) "1" else "0"))
             add(Dimension("touches_count", touchCount.toString()))
         }

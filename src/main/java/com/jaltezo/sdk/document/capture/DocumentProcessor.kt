@@ -62,6 +62,7 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
     companion object {
         private const val MODEL_PATH = "ml_models/document_quality_model_v3.0.tflite"
         private const val MODEL_LABEL_COUNT = 8
+        private const val WARM_UP_MILLIS = 1000L
 
         private val mrzPatterns = listOf(
             Regex("([A|C|I][A-Z0-9<])([A-Z]{3})([A-Z0-9<]{31})"),
@@ -212,7 +213,7 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
         var rect = Rect()
         frameRect.roundOut(rect)
         var sourceRect = screenTransform.applyReversedTranslation(rect)
-        val rotated = BitmapEncoder.BitmapTransform.rotate(inputBitmap, rotationDegrees)
+        val rotated = BitmapEncoder.BitmapTransform.rotate(inputBitmap, rotationDegrees.toFloat())
         val squished = BitmapEncoder.BitmapTransform.squishTo(rotated, sourceRect, 0.0f, 0.0f)
         val bmImage = Bitmap.createScaledBitmap(squished, 512, 512, true)
         var image = InputImage.fromBitmap(bmImage, 0)
@@ -534,7 +535,7 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
         // java.util.Timer cannot schedule again.
         if (!trackerResetFlag) {
             trackerResetTimer = Timer()
-            val task = TimerFlagSetter(this)
+            val task = ClearFlagsTask(this)
             trackerResetTimer.schedule(task, 1000L)
             trackerResetFlag = true
         }
@@ -546,8 +547,8 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
         requestPendingCheck()
 
         val targetArea = transformer!!.applyReversedTranslation(Rect().also { targetRect!!.roundOut(it) })
-        val qualityBitmap = frame.bitmap!!.let { bmp ->
-            val modifiedBitmap = BitmapEncoder.BitmapTransform.rotate(bmp, rotationDegrees)
+        val qualityBitmap = frame.getBitmap()!!.let { bmp ->
+            val modifiedBitmap = BitmapEncoder.BitmapTransform.rotate(bmp, rotationDegrees.toFloat())
             val croppedBitmap = BitmapEncoder.BitmapTransform.squishTo(modifiedBitmap, targetArea, 0.0f, 0.0f)
             Bitmap.createScaledBitmap(croppedBitmap, 512, 512, true)
         }
@@ -559,6 +560,7 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
             assessedFrameCount++
 
             val result = classifyQuality(labels)
+            qualityResult = result.doc_quality
             if (result.doc_quality == DocumentQuality.GOOD) {
                 goodFrameCount++
                 if (goodFrameCount >= 4) {
@@ -623,7 +625,7 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
         // The 2500 ms timeout is armed once per read, and a successful read cancels it.
         if (!textRecognitionTimeout) {
             textRecognitionTimeoutTimer = Timer()
-            val task = TextDetectionTimeoutTask(this)
+            val task = SetFlagsTimerTask(this)
             textRecognitionTimeoutTimer.schedule(task, 2500L)
             textRecognitionTimeout = true
         }
@@ -696,13 +698,13 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
                         if (textLineThreshold <= 3) {
                             if (!delayedCaptureFlag) {
                                 manualCaptureTimer = Timer()
-                                val task = EnableDelayedCaptureTimerTask(this)
+                                val task = EnableFlagTimerTask(this)
                                 manualCaptureTimer.schedule(task, 3000L)
                                 delayedCaptureFlag = true
                             }
                         } else if (!textNotFoundFlag) {
                             textLinesDecayTimer = Timer()
-                            val task = TextNotFoundTimerTask(this)
+                            val task = CountdownTimerTask(this)
                             textLinesDecayTimer.schedule(task, 300L)
                             textNotFoundFlag = true
                         }
@@ -752,6 +754,23 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
         }
 
         processorListener.onResult(response, frame, rect, rotation, quality, latencyMetrics)
+    }
+
+    /**
+     * Starts processing: opens the three detectors, runs the object detector on a blank frame first, and
+     * lets capture count down once the warm-up period ends (UnlockTimerTask).
+     */
+    fun resume() {
+        stopped = false
+        objectDetector.open()
+        textRecognizer.open()
+        qualityLabeler.open()
+        activeDetection = true
+        if (!warmingUp) {
+            warmingUp = true
+            processorWarmingUpTimer = Timer()
+            processorWarmingUpTimer.schedule(UnlockTimerTask(this), WARM_UP_MILLIS)
+        }
     }
 
     fun stop() {
@@ -826,7 +845,7 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
 
     interface ProcessorListener {
         fun onBitmap(bitmap: Bitmap)
-        fun onResult(response: DocumentProcessorResponse, frame: CameraFrame, rect: Rect?, rotationDegree: Int, quality: DocumentQuality, latency: SmartProcessorLatency)
+        fun onResult(response: DocumentProcessorResponse, frame: CameraFrame, rect: Rect?, rotationDegree: Int, quality: DocumentQuality, latency: SmartProcessorLatency?)
         fun onFailure(throwable: Exception, shouldRetry: Boolean)
     }
 }

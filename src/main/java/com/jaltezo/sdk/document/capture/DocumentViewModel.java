@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
@@ -15,14 +16,22 @@ import com.jaltezo.common.extensions.ContextExtensionsKt;
 import com.jaltezo.common.log.Log;
 import com.jaltezo.sdk.JalteZoInternal;
 import com.jaltezo.sdk.R;
+import com.jaltezo.sdk.data.models.CameraFrame;
 import com.jaltezo.sdk.data.models.Step;
 import com.jaltezo.sdk.data.models.StepDocument;
 import com.jaltezo.sdk.data.models.StepRetry;
 import com.jaltezo.sdk.journey2.JourneyViewModel;
-import com.jaltezo.sdk.journey.UploadDocumentAction;
+import com.jaltezo.sdk.journey2.StepImageRecycler;
 import com.jaltezo.sdk.journey.events.StepNavEvent;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * View model of the document capture step
@@ -79,7 +88,7 @@ public final class DocumentViewModel extends LoadingViewModel {
     public Bitmap previewBitmap;
 
     public DocumentViewModel(Application application, JourneyViewModel journeyViewModel) {
-        super(application, JalteZoInternal.INSTANCE.getTheme());
+        super(application, JalteZoInternal.theme);
         journey = journeyViewModel;
 
 
@@ -135,19 +144,19 @@ public final class DocumentViewModel extends LoadingViewModel {
                 journey.stepMetadata.setNfcVendor(null);
                 journey.stepMetadata.setNfcSDKVersionNumber(null);
             }
-            journey.documentBytes = document.getByteArray();
-            journey.documentBitmap = document.getBitmap();
-            Object skip = journey.skipConfirmation.getValue();
+            journey.capturedImageBytes = document.getByteArray();
+            journey.capturedBitmap = document.getBitmap();
+            Object skip = journey.skipConfirmScreen.getValue();
             Boolean yes = Boolean.TRUE;
             // When skipConfirmation is not TRUE, the user is sent to the Confirm state. Otherwise
             // the upload starts without confirmation.
-            if (!wc.k_2.b(skip, yes)) {
-                journey.stepNavEvents.setValue(new StepNavEvent(step.getStepType(), ic.l_2.d(Step.StepState.Confirm), false, 4));
+            if (!Intrinsics.areEqual(skip, yes)) {
+                journey.navEvents.setValue(new StepNavEvent(step.getStepType(), CollectionsKt.listOf(Step.StepState.Confirm), false, 4));
             } else {
                 // isSubmitting is set before the request is launched, so observers see the busy
                 // state before the upload runs.
                 journey.journeyEvents.isSubmitting.setValue(yes);
-                JourneyViewModel.launchRequest(journey, null, null, false, new UploadDocumentAction(journey, step, document), 7, null);
+                journey.processNextStep(null, new HashMap<>(), false, new StepImageRecycler(journey, step, document));
             }
         }
     }
@@ -160,8 +169,35 @@ public final class DocumentViewModel extends LoadingViewModel {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 
         var array = stream.toByteArray();
-        var document = new StepDocument(bitmap, "image/*", array, null, 8, null);
+        var document = new StepDocument(bitmap, "image/*", array, null);
         submitDocument(document);
+    }
+
+    /** A bitmap from the camera's capture, processed and submitted on viewModelScope. */
+    public final void processCapturedImage(Bitmap bitmap) {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessCapturedImageCoroutine(this, bitmap, null));
+    }
+
+    /** A frame the processor returned for capture, processed and submitted on viewModelScope. */
+    public final void processReturnedImage(CameraFrame frame) {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessReturnedImageCoroutine(this, frame, null));
+    }
+
+    /** A picked file, submitted on viewModelScope. */
+    public final void processUploadedImage(StepDocument document) {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessUploadedImageCoroutine(this, document, null));
+    }
+
+    /** The confirm screen's Next: uploads the document as the skip-confirm path does, then releases the bitmaps. */
+    public final void submitConfirmedDocument() {
+        Step.ProcessingStep step = journey.journeyEvents.processingStep != null ? journey.journeyEvents.processingStep : journey.currentStep;
+        journey.journeyEvents.isSubmitting.setValue(Boolean.TRUE);
+        journey.processNextStep(null, new HashMap<>(), false, new ClearBitmapsAction(this, step));
+    }
+
+    /** The camera screen's upload button: opens the file picker of the document step. */
+    public final void openGallery() {
+        journey.navEvents.setValue(new StepNavEvent(Step.StepType.Document, CollectionsKt.listOf(Step.StepState.Gallery), false));
     }
 
 
@@ -183,7 +219,7 @@ public final class DocumentViewModel extends LoadingViewModel {
          * built and does not follow later step action changes.
          */
         public final MutableLiveData<String> confirmDetailText = new MutableLiveData<>(
-                (ContextExtensionsKt.getWhiteLabelString(getApplication(), (wc.k_2.b(getJourney().getJourneyEvents().getStepAction().getValue(), "application/pdf") ? R.string.document_confirm_detail_no_preview : R.string.document_confirm_detail))));
+                (ContextExtensionsKt.getWhiteLabelString(getApplication(), (Intrinsics.areEqual(getJourney().getJourneyEvents().getStepAction().getValue(), "application/pdf") ? R.string.document_confirm_detail_no_preview : R.string.document_confirm_detail))));
     }
 
     /**

@@ -14,6 +14,6 @@ public final class EnableFlagTimerTask extends TimerTask {
     */
    @Override
    public void run() {
-      this.owner.manualCaptureRequested = true;
+      this.owner.setForceCapture(true);
    }
 }

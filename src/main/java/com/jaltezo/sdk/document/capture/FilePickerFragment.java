@@ -39,7 +39,7 @@ public final class FilePickerFragment extends DialogFragment {
      * Reports the time elapsed since startTimeMillis, which onCreate sets.
      */
     public final void logPickerTimeSpent() {
-        ArrayList eventsDimensions = JourneyViewModel.buildMetricDimensions$default(this.getSdkViewModel(), true, false, false, false, 0, 0, 62, null);
+        ArrayList eventsDimensions = this.getSdkViewModel().buildMetricDimensions(true);
         JalteZoSDKMetricLogger.INSTANCE.logTimeElapsedMetricEvent("file_picker_screen_spent_time", eventsDimensions, this.startTimeMillis);
     }
 

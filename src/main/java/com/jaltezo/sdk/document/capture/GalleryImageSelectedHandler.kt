@@ -54,7 +54,7 @@ class GalleryImageSelectedHandler(
                     action = RetryDocumentFlowAction(this.fragment)
                 )
             } else {
-                (this.fragment.pickerViewModelLazy.value as RetryViewModel).retryState.flag.value = true
+                (this.fragment.pickerViewModelLazy.value as DocumentViewModel).texts.isBusy.value = true
                 val stepDocument = document
                 // A PDF is previewed with a fixed icon instead of its content, and no image
                 // resolution is recorded for it.
@@ -67,19 +67,19 @@ class GalleryImageSelectedHandler(
                         )
                 } else {
                     this.fragment.sdkViewModel.previewBitmap.value =
-                        stepDocument.bitmap
+                        stepDocument.getBitmap()
                     this.fragment.sdkViewModel.stepMetadata.imageResolution =
-                        "${stepDocument.bitmap?.width}x${stepDocument.bitmap?.height}"
+                        "${stepDocument.getBitmap()?.width}x${stepDocument.getBitmap()?.height}"
                 }
 
                 this.fragment.sdkViewModel.stepMetadata.mediaSource =
                     MetaData.MEDIA_SOURCE_GALLERY.meta
-                // captureType is empty while processUploadedImageCoroutine is called. It is set to
+                // captureType is empty while processUploadedImage is called. It is set to
                 // manual only after that call returns.
                 this.fragment.sdkViewModel.stepMetadata.captureType =
                     ""
                 this.fragment.sdkViewModel.fileUri.value = stepDocument.uri
-                ((this.fragment.pickerViewModelLazy.value as RetryViewModel)).processUploadedImageCoroutine(
+                ((this.fragment.pickerViewModelLazy.value as DocumentViewModel)).processUploadedImage(
                     document
                 )
                 this.fragment.sdkViewModel.stepMetadata.captureType =
@@ -91,10 +91,7 @@ class GalleryImageSelectedHandler(
 
                 JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(
                     "capture_screen_spent_time",
-                    this.fragment.sdkViewModel.buildMetricDimensions(
-                        fromRetry = true,
-                        isManualCapture = true
-                    )
+                    this.fragment.sdkViewModel.buildMetricDimensions(true, true, false, true)
                 )
 
             }
@@ -111,7 +108,7 @@ class GalleryImageSelectedHandler(
                     title = this@GalleryImageSelectedHandler.fragment.requireContext()
                         .getWhiteLabelString(R.string.error),
                     message = errorMessageResId,
-                    actionButtonText = this@GalleryImageSelectedHandler.fragment.requireContext()
+                    actionLabel = this@GalleryImageSelectedHandler.fragment.requireContext()
                         .getWhiteLabelString(R.string.ok),
                     action = ResetDocumentFlowAction(this.fragment)
                 )
@@ -120,7 +117,7 @@ class GalleryImageSelectedHandler(
                 this.fragment.sdkViewModel.cancelRequested.value = true
                 this.fragment.sdkViewModel.cancelType.value = "user_step_cancel"
 
-                this.fragment.resetSelection()
+                FilePickerFragment.resetSelection(this.fragment)
             }
         }
         // uploadStarted is cleared on every path, including the oversized and error cases.

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class GlideImageLoadListener implements RequestListener {
+public final class GlideImageLoadListener implements RequestListener<Drawable> {
    public final DocumentFragment fragment;
    public final Function1<Boolean, Unit> onReady;
 
@@ -22,7 +22,7 @@ public final class GlideImageLoadListener implements RequestListener {
     * Returning false lets Glide go on with its own failure handling.
     */
    @Override
-   public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+   public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
       return false;
    }
 
@@ -31,8 +31,8 @@ public final class GlideImageLoadListener implements RequestListener {
     * ignored. Returning false lets Glide still deliver the image to its target.
     */
    @Override
-   public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-      Drawable drawable = (Drawable) resource;
+   public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+      Drawable drawable = resource;
       if (drawable != null) {
          DocumentFragment fragment = this.fragment;
          Function1<Boolean, Unit> onReady = this.onReady;

@@ -5,32 +5,41 @@ import android.graphics.Bitmap;
 import com.jaltezo.sdk.data.models.StepRetry;
 import com.jaltezo.sdk.utils.bitmap.BitmapEncoder.BitmapTransform;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * ProcessCapturedImageCoroutine
  * This class is responsible for processing the captured image on a separate coroutine.
  */
 
-@nc.f_2(c = "com.jaltezo.sdk.journey.steps.document.JalteZoSDKDocumentViewModel$processCapturedImage$1", f = "JalteZoSDKDocumentViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ProcessCapturedImageCoroutine extends nc.l_2 implements vc.p_2 {
+@DebugMetadata(c = "com.jaltezo.sdk.journey.steps.document.JalteZoSDKDocumentViewModel$processCapturedImage$1", f = "JalteZoSDKDocumentViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ProcessCapturedImageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final DocumentViewModel viewModel;
 
     public final Bitmap bitmap;
 
-    public ProcessCapturedImageCoroutine(DocumentViewModel viewModel, Bitmap bitmap, lc.d_2 completion) {
+    public ProcessCapturedImageCoroutine(DocumentViewModel viewModel, Bitmap bitmap, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
         this.bitmap = bitmap;
     }
 
     @Override
-    public final lc.d_2 create(Object value, lc.d_2 completion) {
-        return (lc.d_2) (new ProcessCapturedImageCoroutine(this.viewModel, this.bitmap, completion));
+    public final Continuation create(Object value, Continuation completion) {
+        return (Continuation) (new ProcessCapturedImageCoroutine(this.viewModel, this.bitmap, completion));
     }
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        return ((ProcessCapturedImageCoroutine) this.create(p1, (lc.d_2) p2)).invokeSuspend(hc.t.a);
+        return ((ProcessCapturedImageCoroutine) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -40,12 +49,12 @@ public final class ProcessCapturedImageCoroutine extends nc.l_2 implements vc.p_
     @Override
     public final Object invokeSuspend(Object obj) {
 
-        mc.c_2.c();
-        hc.k_2.b(obj);
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         // The transformed copy becomes the view model's preview, which ClearBitmapsAction later
         // recycles.
         this.viewModel.previewBitmap = BitmapTransform.Companion.transform(bitmap, viewModel.jpegQuality);
-        viewModel.texts.isBusy.setValue(nc.b_2.a(true));
+        viewModel.texts.isBusy.setValue(Boxing.boxBoolean(true));
 
         try {
             // A null transform result skips submission without any retry event, and isBusy stays
@@ -63,7 +72,7 @@ public final class ProcessCapturedImageCoroutine extends nc.l_2 implements vc.p_
 
         }
 
-        return hc.t.a;
+        return Unit.INSTANCE;
     }
 
 

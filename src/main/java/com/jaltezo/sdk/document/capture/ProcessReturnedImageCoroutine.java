@@ -4,39 +4,48 @@ import com.jaltezo.sdk.data.models.CameraFrame;
 import com.jaltezo.sdk.data.models.StepRetry;
 import com.jaltezo.sdk.utils.bitmap.BitmapEncoder.BitmapTransform;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * ProcessReturnedImageCoroutine
  * This class handles processing an image returned as a camera frame.
  */
 
-@nc.f_2(c = "com.jaltezo.sdk.journey.steps.document.JalteZoSDKDocumentViewModel$processReturnedImage$1", f = "JalteZoSDKDocumentViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ProcessReturnedImageCoroutine extends nc.l_2 implements vc.p_2 {
+@DebugMetadata(c = "com.jaltezo.sdk.journey.steps.document.JalteZoSDKDocumentViewModel$processReturnedImage$1", f = "JalteZoSDKDocumentViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ProcessReturnedImageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
 
     public final DocumentViewModel viewModel;
 
     public final CameraFrame frame;
 
-    public ProcessReturnedImageCoroutine(DocumentViewModel viewModel, CameraFrame frame, lc.d_2 completion) {
+    public ProcessReturnedImageCoroutine(DocumentViewModel viewModel, CameraFrame frame, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
         this.frame = frame;
     }
 
     @Override
-    public final lc.d_2 create(Object value, lc.d_2 completion) {
-        return (lc.d_2) (new ProcessReturnedImageCoroutine(this.viewModel, this.frame , completion));
+    public final Continuation create(Object value, Continuation completion) {
+        return (Continuation) (new ProcessReturnedImageCoroutine(this.viewModel, this.frame , completion));
     }
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        return ((ProcessReturnedImageCoroutine) this.create(p1, (lc.d_2) p2)).invokeSuspend(hc.t.a);
+        return ((ProcessReturnedImageCoroutine) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        mc.c_2.c();
-        hc.k_2.b(obj);
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
 
         viewModel.getJourney().journeyEvents.stepAction.setValue("image/*");
 
@@ -44,7 +53,7 @@ public final class ProcessReturnedImageCoroutine extends nc.l_2 implements vc.p_
         // event.
         if (this.frame.getBitmap() != null) {
             viewModel.previewBitmap = BitmapTransform.Companion.transform(this.frame.getBitmap(), viewModel.jpegQuality);
-            viewModel.texts.isBusy.setValue(nc.b_2.a(true));
+            viewModel.texts.isBusy.setValue(Boxing.boxBoolean(true));
             try {
                 if (viewModel.previewBitmap != null) {
                     // Unlike the captured-image path, the journey's previewBitmap LiveData is not
@@ -61,6 +70,6 @@ public final class ProcessReturnedImageCoroutine extends nc.l_2 implements vc.p_
             }
 
         }
-        return hc.t.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,43 +3,52 @@ package com.jaltezo.sdk.document.capture;
 import com.jaltezo.sdk.data.models.Step;
 import com.jaltezo.sdk.data.models.StepDocument;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * ProcessUploadedImageCoroutine
  * This class handles processing an uploaded document.
  */
 
-@nc.f_2(c = "com.jaltezo.sdk.journey.steps.document.JalteZoSDKDocumentViewModel$processUploadedImage$1", f = "JalteZoSDKDocumentViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ProcessUploadedImageCoroutine extends nc.l_2 implements vc.p_2 {
+@DebugMetadata(c = "com.jaltezo.sdk.journey.steps.document.JalteZoSDKDocumentViewModel$processUploadedImage$1", f = "JalteZoSDKDocumentViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ProcessUploadedImageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final DocumentViewModel viewModel;
 
     public final StepDocument document;
 
-    public ProcessUploadedImageCoroutine(DocumentViewModel viewModel, StepDocument document, lc.d_2 completion) {
+    public ProcessUploadedImageCoroutine(DocumentViewModel viewModel, StepDocument document, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
         this.document = document;
     }
 
     @Override
-    public final lc.d_2 create(Object value, lc.d_2 completion) {
-        return (lc.d_2) (new ProcessUploadedImageCoroutine(this.viewModel, this.document, completion));
+    public final Continuation create(Object value, Continuation completion) {
+        return (Continuation) (new ProcessUploadedImageCoroutine(this.viewModel, this.document, completion));
     }
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        return ((ProcessUploadedImageCoroutine) this.create(p1, (lc.d_2) p2)).invokeSuspend(hc.t.a);
+        return ((ProcessUploadedImageCoroutine) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
 
-        mc.c_2.c();
-        hc.k_2.b(obj);
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         // The document's MIME type becomes the step action. DocumentTexts has already chosen its
         // confirm text, so that text is not changed.
         viewModel.getJourney().journeyEvents.stepAction.setValue(this.document.getMimeType());
-        viewModel.texts.isBusy.setValue(nc.b_2.a(true));
+        viewModel.texts.isBusy.setValue(Boxing.boxBoolean(true));
         // Gallery is set before submitting, so the submission sees the upload as its source.
         viewModel.getJourney().stepState.setValue(Step.StepState.Gallery);
 
@@ -47,7 +56,7 @@ public final class ProcessUploadedImageCoroutine extends nc.l_2 implements vc.p_
         // without any retry event or retryCount change.
         viewModel.submitDocument(this.document);
 
-        return hc.t.a;
+        return Unit.INSTANCE;
     }
 
 

@@ -26,7 +26,7 @@ public final class QualityCheckAction extends Lambda implements Function0 {
       DocumentProcessor processor = fragment.documentCaptureProcessor;
       Unit result;
       if (processor != null) {
-         processor.classifyBitmap(this.$bitmap, new DocumentQualityHandler(fragment));
+         processor.classifyImage(this.$bitmap, new DocumentQualityHandler(fragment));
          result = Unit.INSTANCE;
       } else {
          result = null;

@@ -1,9 +1,13 @@
 package com.jaltezo.sdk.document.capture;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Resets the file picker's selection.
  */
-public final class ResetDocumentFlowAction extends wc.l_2 implements vc.a_2 {
+public final class ResetDocumentFlowAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final FilePickerFragment flow;
     public ResetDocumentFlowAction(FilePickerFragment flow) {
@@ -12,9 +16,9 @@ public final class ResetDocumentFlowAction extends wc.l_2 implements vc.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         // Takes no arguments; clearing the picker's selection is its only effect.
         FilePickerFragment.resetSelection(this.flow);
-        return hc.t.a;
+        return Unit.INSTANCE;
     }
 }

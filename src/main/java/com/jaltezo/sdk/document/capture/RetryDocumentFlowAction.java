@@ -1,9 +1,13 @@
 package com.jaltezo.sdk.document.capture;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Resets the file picker's selection.
  */
-public final class RetryDocumentFlowAction extends wc.l_2 implements vc.a_2 {
+public final class RetryDocumentFlowAction extends Lambda<Unit> implements Function0<Unit> {
 
 
     public final FilePickerFragment flow;
@@ -14,9 +18,9 @@ public final class RetryDocumentFlowAction extends wc.l_2 implements vc.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         // Takes no arguments; clearing the picker's selection is its only effect.
         FilePickerFragment.resetSelection(flow);
-        return hc.t.a;
+        return Unit.INSTANCE;
     }
 }

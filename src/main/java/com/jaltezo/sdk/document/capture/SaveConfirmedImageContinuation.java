@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function2;
    l = {},
    m = "invokeSuspend"
 )
-public final class SaveConfirmedImageContinuation extends SuspendLambda implements Function2 {
+public final class SaveConfirmedImageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final DocumentConfirmFragment $fragment;
    public final Step.ProcessingStep $step;
    public final Bitmap $bitmap;

@@ -8,7 +8,7 @@ import com.jaltezo.sdk.data.models.Step
 /**
  * Saves the confirmed document image to internal storage, named after the journey id and the step id.
  */
-class SaveDocumentImageAction(
+internal class SaveDocumentImageAction(
     private val fragment: DocumentConfirmFragment,
     private val step: Step.ProcessingStep,
     private val bitmap: Bitmap
@@ -25,4 +25,19 @@ class SaveDocumentImageAction(
             bitmap
         )
     }
+}
+
+/** Saves the capture as taken, before confirmation, to jaltezo_temp (dynamic journeys). */
+internal fun Step.ProcessingStep.saveRawImage(fragment: DocumentConfirmFragment) {
+    SaveRawImageContinuation(fragment, this, null).invoke(null, null)
+}
+
+/** Saves the confirmed image to jaltezo_temp (dynamic journeys). */
+internal fun Step.ProcessingStep.saveConfirmedImage(fragment: DocumentConfirmFragment, bitmap: Bitmap) {
+    SaveConfirmedImageContinuation(fragment, this, bitmap, null).invoke(null, null)
+}
+
+/** Saves the confirmed image under the journey's images. */
+internal suspend fun Step.ProcessingStep.saveDocumentImage(fragment: DocumentConfirmFragment, bitmap: Bitmap) {
+    SaveDocumentImageAction(fragment, this, bitmap).saveImage()
 }

@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function2;
    l = {},
    m = "invokeSuspend"
 )
-public final class SaveRawImageContinuation extends SuspendLambda implements Function2 {
+public final class SaveRawImageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final DocumentConfirmFragment $fragment;
    public final Step.ProcessingStep $step;
 

@@ -10,12 +10,13 @@ public final class SetFlagsTimerTask extends TimerTask {
    }
 
    /**
-    * Runs on the Timer thread and sets both the paused flag and the timeout flag together.
+    * Runs on the Timer thread when a text read times out: late reads are dropped (masked) and the
+    * capture falls back to the frame at hand.
     */
    @Override
    public void run() {
       DocumentProcessor owner = this.owner;
-      owner.textPaused = true;
-      owner.timedOutCapture = true;
+      owner.setMaskedCapture(true);
+      owner.setFallbackCapture(true);
    }
 }

@@ -10,17 +10,17 @@ public final class UnlockTimerTask extends TimerTask {
    }
 
    /**
-    * A confidence above 100 also requests a manual capture. In every case, capture is unlocked and
+    * A detection time averaging above 100 ms also requests a manual capture. In every case, capture is unlocked and
     * warm-up ends.
     */
    @Override
    public void run() {
       DocumentProcessor owner = this.owner;
-      if (owner.objectDetector.confidence > 100.0) {
-         owner.manualCaptureRequested = true;
+      if (owner.getObjectDetector().averageMs > 100.0) {
+         owner.setForceCapture(true);
       }
 
-      owner.captureReady = true;
-      owner.warmingUp = false;
+      owner.setStartCountdown(true);
+      owner.setWarmingUp(false);
    }
 }

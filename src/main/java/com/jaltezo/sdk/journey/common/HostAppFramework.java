@@ -1,7 +1,7 @@
 package com.jaltezo.sdk.journey.common;
 
-import oc.a_2;
-import oc.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum HostAppFramework {
 
@@ -12,9 +12,9 @@ public enum HostAppFramework {
      * Fixed lowercase, hyphenated label for each framework, exposed through getMeta.
      */
     private final String meta;
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2<HostAppFramework> getEntries() {
+    public static EnumEntries<HostAppFramework> getEntries() {
         return $ENTRIES;
     }
 

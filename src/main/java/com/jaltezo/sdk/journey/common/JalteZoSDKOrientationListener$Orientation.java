@@ -1,7 +1,7 @@
 package com.jaltezo.sdk.journey.common;
 
-import oc.a_2;
-import oc.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum JalteZoSDKOrientationListener$Orientation {
 
@@ -13,9 +13,9 @@ public enum JalteZoSDKOrientationListener$Orientation {
     /**
      * Entries keep declaration order, so REVERSE_LANDSCAPE precedes LANDSCAPE.
      */
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2<JalteZoSDKOrientationListener$Orientation> getEntries() {
+    public static EnumEntries<JalteZoSDKOrientationListener$Orientation> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package com.jaltezo.sdk.journey.common;
 
-import oc.a_2;
-import oc.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum JourneyMode {
 
@@ -11,9 +11,9 @@ public enum JourneyMode {
     /**
      * Entries keep declaration order: AUTO first, then DYNAMIC.
      */
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2<JourneyMode> getEntries() {
+    public static EnumEntries<JourneyMode> getEntries() {
         return $ENTRIES;
     }
 

@@ -2,6 +2,7 @@ package com.jaltezo.sdk.journey.filepicker;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
@@ -125,7 +126,7 @@ public final class DefaultFilePicker implements FilePicker {
                         documentType = mimeType;
                     }
                     // The document carries the bytes and the source Uri, not a stream.
-                    pickedDocument = new StepDocument((InputStream) null, documentType, frameImage, uri);
+                    pickedDocument = new StepDocument((Bitmap) null, documentType, frameImage, uri);
                     callback.invoke(picked, pickedDocument, null);
                 } else {
                     Function3 callback = filePicker.callback;

@@ -95,8 +95,8 @@ class GalleryFilePicker: FilePicker {
                 val step = ihostFragment.viewModel.currentStep
                 val stepID = step?.stepId?.toString()
                 // External user id, if any
-                var journeyId = JalteZoInternal.getJourneyDefinitionId()
-                var externalId = JalteZoInternal.externalUserId
+                var journeyId = JalteZoInternal.journeyDefinitionId
+                var externalId = JalteZoInternal.externalId
 
                 // calculated attempt count
                 val attemptCount = ihostFragment.viewModel.attemptCounts[stepID!!.toInt()] ?: 0
@@ -237,10 +237,10 @@ class GalleryFilePicker: FilePicker {
                     // Create the StepDocument instance
                     val stepDocument = byteArray?.let {
                         StepDocument(
-                            collectedAt = null,
-                            documentType = mimeType ?: "image/*", // Default to "image/*" if MIME type is null
-                            bytes = byteArray,
-                            documentUri = t_imageUri
+                            image = null,
+                            mimeType = mimeType ?: "image/*", // Default to "image/*" if MIME type is null
+                            byteArray = byteArray,
+                            uri = t_imageUri
                         )
                     }
 

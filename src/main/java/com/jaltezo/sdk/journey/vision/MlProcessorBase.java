@@ -46,6 +46,14 @@ public abstract class MlProcessorBase<T> {
         this.gatedExecutor.closed.set(false);
     }
 
+    /**
+     * Closes and opens again: a new detector, and the statistics cleared.
+     */
+    public void reset() {
+        this.close();
+        this.open();
+    }
+
     @NonNull
     public Task<T> processFrame(@NonNull InputImage image) {
         Intrinsics.checkNotNullParameter(image, "image");
@@ -90,7 +98,7 @@ public abstract class MlProcessorBase<T> {
     }
 
     // Updates the frame count and the elapsed-time statistics after a successful frame
-    public static final class TimingCallback extends Lambda implements Function1<Object, Unit> {
+    public static final class TimingCallback extends Lambda<Unit> implements Function1<Object, Unit> {
 
         public final MlProcessorBase<?> processor;
         public final long startTime;

@@ -8,12 +8,12 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import ic.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import wc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A view which renders a series of custom graphics to be overlaid on top of an associated preview
@@ -45,7 +45,7 @@ public final class JalteZoSDKGraphicOverlay extends View {
      * example through Graphic.postInvalidate.
      */
     public final void add(Graphic graphic) {
-        k_2.f(graphic, "graphic");
+        Intrinsics.checkNotNullParameter(graphic, "graphic");
         synchronized (lock) {
             graphics.add(graphic);
         }
@@ -74,7 +74,7 @@ public final class JalteZoSDKGraphicOverlay extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        k_2.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         synchronized (lock) {
             for (Graphic graphic : graphics) {
@@ -93,7 +93,7 @@ public final class JalteZoSDKGraphicOverlay extends View {
     }
 
     public final void remove(Graphic graphic) {
-        k_2.f(graphic, "graphic");
+        Intrinsics.checkNotNullParameter(graphic, "graphic");
         synchronized (lock) {
             graphics.remove(graphic);
         }
@@ -124,10 +124,10 @@ public final class JalteZoSDKGraphicOverlay extends View {
         private TextPaint debugTextPaint;
 
         public Graphic(JalteZoSDKGraphicOverlay overlay) {
-            k_2.f(overlay, "overlay");
+            Intrinsics.checkNotNullParameter(overlay, "overlay");
             this.overlay = overlay;
             // Seeded with three entries, so updateDebugTextLines accepts indices 0 to 2 only.
-            this.debugTextLines = m_2.n(new String[]{"", "", ""});
+            this.debugTextLines = CollectionsKt.mutableListOf(new String[]{"", "", ""});
             this.debugTextPaint = new TextPaint();
             debugTextPaint.setColor(Color.WHITE);
             TextPaint textPaint = debugTextPaint;
@@ -143,14 +143,14 @@ public final class JalteZoSDKGraphicOverlay extends View {
          */
         public final Context applicationContext() {
             Context applicationContext = overlay.getContext().getApplicationContext();
-            k_2.e(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             return applicationContext;
         }
 
         public abstract void draw(Canvas canvas);
 
         public final void drawDebugElements(Canvas canvas) {
-            k_2.f(canvas, "canvas");
+            Intrinsics.checkNotNullParameter(canvas, "canvas");
         }
 
         public final Bitmap getDebugPreviewBitmap() {
@@ -173,7 +173,7 @@ public final class JalteZoSDKGraphicOverlay extends View {
         }
 
         public final void updateDebugTextLines(int index, String lineValue) {
-            k_2.f(lineValue, "lineValue");
+            Intrinsics.checkNotNullParameter(lineValue, "lineValue");
             // Indices at or past the slot count are dropped without a redraw; a valid update
             // redraws the overlay.
             if (index >= debugTextLines.size()) {

@@ -9,7 +9,7 @@ import com.jaltezo.sdk.utils.bitmap.BitmapEncoder
  * - Transform point coordinates coming from analyzer/model to app coordinates.
  * - Transform camera image to bitmap cropped version to fill screen.
  */
-class JalteZoSDKTransformToScreen(val parentWidth: Int, val parentHeight: Int, private val imageWidth: Int, private val imageHeight: Int, private val isImageFlipped: Boolean) {
+class JalteZoSDKTransformToScreen(val parentWidth: Int, val parentHeight: Int, private val sourceWidth: Int, private val sourceHeight: Int, private val isImageFlipped: Boolean) {
 
     private var scaleFactor = 1f
     private var widthOffset = 0f
@@ -17,9 +17,9 @@ class JalteZoSDKTransformToScreen(val parentWidth: Int, val parentHeight: Int, p
 
     init {
         // With a zero image dimension the identity mapping stays: scale 1 and no offsets.
-        if (imageWidth > 0 && imageHeight > 0) {
+        if (sourceWidth > 0 && sourceHeight > 0) {
             val viewAspectRatio = parentWidth.toFloat() / parentHeight
-            val imageAspectRatio = imageWidth.toFloat() / imageHeight
+            val imageAspectRatio = sourceWidth.toFloat() / sourceHeight
             widthOffset = 0f
             heightOffset = 0f
 
@@ -27,11 +27,11 @@ class JalteZoSDKTransformToScreen(val parentWidth: Int, val parentHeight: Int, p
             // cropped axis, which centres the crop.
             if (viewAspectRatio > imageAspectRatio) {
                 // The image needs to be vertically cropped to be displayed in this view.
-                scaleFactor = parentWidth.toFloat() / imageWidth
+                scaleFactor = parentWidth.toFloat() / sourceWidth
                 heightOffset = (parentWidth / imageAspectRatio - parentHeight) / 2
             } else {
                 // The image needs to be horizontally cropped to be displayed in this view.
-                scaleFactor = parentHeight.toFloat() / imageHeight
+                scaleFactor = parentHeight.toFloat() / sourceHeight
                 // Example: a 1080x1920 view (0.5625) and a 480x640 image (0.75) give scale 3.0, a
                 // scaled width of 1440, and widthOffset (1440-1080)/2 = 180.
                 widthOffset = (parentHeight * imageAspectRatio - parentWidth) / 2
@@ -103,10 +103,10 @@ class JalteZoSDKTransformToScreen(val parentWidth: Int, val parentHeight: Int, p
 
     fun applyReversedTranslation(sourceRect: Rect): Rect {
         return Rect(
-                (sourceRect.left / scaleFactor + widthOffset).toInt(),
-                (sourceRect.top / scaleFactor + heightOffset).toInt(),
-                (sourceRect.right / scaleFactor + widthOffset).toInt(),
-                (sourceRect.bottom / scaleFactor + heightOffset).toInt()
+                ((sourceRect.left + widthOffset) / scaleFactor).toInt(),
+                ((sourceRect.top + heightOffset) / scaleFactor).toInt(),
+                ((sourceRect.right + widthOffset) / scaleFactor).toInt(),
+                ((sourceRect.bottom + heightOffset) / scaleFactor).toInt()
         )
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Runs when camera permission is denied. It flags the denial on the fragment, then finishes the
  * host activity.
  */
-public final class CameraPermissionDeniedAction extends Lambda implements Function0 {
+public final class CameraPermissionDeniedAction extends Lambda<Unit> implements Function0<Unit> {
     public final JalteZoSDKCameraFragment fragment;
 
     // Constructor to pass the fragment into the action
@@ -20,7 +20,7 @@ public final class CameraPermissionDeniedAction extends Lambda implements Functi
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         fragment.isCameraPermissionDenied().setValue(Boolean.TRUE);
         // requireActivity throws if the fragment is no longer attached to an activity.
         fragment.requireActivity().finish();

@@ -7,9 +7,8 @@ import android.view.SurfaceHolder;
 import com.google.android.gms.common.images.Size;
 import com.jaltezo.sdk.data.models.CameraFrame;
 
-import hc.t;
-
-import vc.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * JalteZoCameraFactory picks the implementation, either a device camera or a mock, behind this
@@ -23,7 +22,7 @@ public interface JalteZoCamera {
      * Frames are pushed to the callback rather than returned; takePicture delivers its bitmap the
      * same way.
      */
-    public void setCameraFrameCallback(l_2<? super CameraFrame, t> callback);
+    public void setCameraFrameCallback(Function1<? super CameraFrame, Unit> callback);
 
     /**
      * Sets the camera to use.
@@ -53,7 +52,7 @@ public interface JalteZoCamera {
     /**
      * Initiates taking a picture; the resulting bitmap is passed to the callback.
      */
-    void takePicture(l_2<? super Bitmap, t> callback);
+    void takePicture(Function1<? super Bitmap, Unit> callback);
 
     /**
      * Stops the camera and releases its resources.

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.jaltezo.common.data.models.JalteZoSDKPreferredImageResolution;
 
-import wc.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates a camera service based on whether this is running on a real Android device or in a test
@@ -18,10 +18,10 @@ public final class JalteZoCameraFactory {
 
     private JalteZoCameraFactory() {}
 
-    public final JalteZoCamera create(Activity activity, JalteZoSDKPreferredImageResolution preferredResolution) {
+    public static JalteZoCamera create(Activity activity, JalteZoSDKPreferredImageResolution preferredResolution) {
         boolean testAppPresent;
-        k_2.f(activity, "activity");
-        k_2.f(preferredResolution, "preferredResolution");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(preferredResolution, "preferredResolution");
         // The test app's InitiateActivity being on the classpath marks a test build; only its
         // absence allows the real camera.
         try {

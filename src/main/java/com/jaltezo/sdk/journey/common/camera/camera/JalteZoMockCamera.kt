@@ -96,12 +96,12 @@ class JalteZoMockCamera(var activity: Activity) : JalteZoCamera {
     override fun start(holder: SurfaceHolder?): JalteZoCamera? {
 
         if (activity is JalteZoSDKJourneyActivity) {
-             currentStepId = (activity as JalteZoSDKJourneyActivity).viewModel.currentProcessingStep?.stepId?.toString()
-             journeyDefId = JalteZoInternal.getJourneyDefinitionId()
+             currentStepId = (activity as JalteZoSDKJourneyActivity).viewModel.currentStep?.stepId?.toString()
+             journeyDefId = JalteZoInternal.journeyDefinitionId
              referenceNo = JalteZoInternal.externalId
             // A step with no recorded attempts uses index 0. currentStepId!! throws when no step
             // is being processed.
-            currentStepIdAttempt  = (activity as JalteZoSDKJourneyActivity).viewModel.stepAttempts[currentStepId!!.toInt()] ?:0
+            currentStepIdAttempt  = (activity as JalteZoSDKJourneyActivity).viewModel.attemptCounts[currentStepId!!.toInt()] ?:0
         }
 
 

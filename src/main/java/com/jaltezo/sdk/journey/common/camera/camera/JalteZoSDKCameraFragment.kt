@@ -74,7 +74,7 @@ class JalteZoSDKCameraFragment : BindingFragment<FragmentCameraJaltezoSdkBinding
                     requireContext().showInfoDialog(
                         requireContext().getWhiteLabelString(R.string.error),
                         description,
-                        dismissAction = CameraPermissionDeniedAction(this)
+                        action = CameraPermissionDeniedAction(this)
                     )
                 }
             }

@@ -1,0 +1,13 @@
+package com.google.mlkit.vision.text;
+
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
+
+/** Stand-in for ML Kit's TextRecognition (com.google.mlkit:text-recognition): makes a recognizer. */
+public final class TextRecognition {
+    private TextRecognition() {
+    }
+
+    public static TextRecognizer getClient(TextRecognizerOptions options) {
+        return new TextRecognizer();
+    }
+}
