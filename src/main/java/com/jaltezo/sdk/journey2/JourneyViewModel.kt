@@ -44,7 +44,6 @@ import com.jaltezo.sdk.repository.JourneyApiImpl
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.UUID
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -150,8 +149,6 @@ open class JourneyViewModel(
 
     fun getCurrentStep() = currentStep
     fun getJourneyEvents() = journeyEvents
-    fun getAllowFileUpload() = allowFileUpload
-    fun getDocumentQualityNote() = documentQualityNote
 
     init {
         if (!isDynamicJourney()) startAutoJourney()
@@ -166,7 +163,7 @@ open class JourneyViewModel(
         viewModelScope.launch {
             try {
                 val headers = withContext(Dispatchers.IO) {
-                    DeviceInfoHeaders.buildHeaders(getApplication(), false)
+                    HashMap(DeviceInfoHeaders.buildHeaders(getApplication(), false).filterValues { it != null }.mapValues { it.value!! })
                 }
                 val resuming = JalteZoInternal.isResuming
                 if (resuming) {
@@ -417,16 +414,9 @@ open class JourneyViewModel(
             }
         } catch (e: JalteZoError) {
             lastError = e
-            withContext(Dispatchers.Main) {
-                if (isDynamicJourney()) {
-                    JalteZoInternal.journeyCallbacks?.onError(JalteZoError("internal_server_error", e.message))
-                }
-            }
+            withContext(Dispatchers.Main) { ProcessUploadErrorCallback(this@JourneyViewModel, e, null).invokeSuspend(Unit) }
         } finally {
-            withContext(Dispatchers.Main) {
-                hideProgressIndicator()
-                lastError?.let { JalteZoInternal.lastError = it }
-            }
+            withContext(Dispatchers.Main) { HideProgressCallback(this@JourneyViewModel, null).invokeSuspend(Unit) }
         }
     }
 
@@ -454,9 +444,7 @@ open class JourneyViewModel(
         val source = JalteZoSDKFileStorageHelper.getRecordingFile(getApplication(), recordingName(step.stepId)) ?: return
         val target = File(source.parentFile, "${source.nameWithoutExtension}_compressed.mp4")
         postCompression(step.stepId, JalteZoVideoCompressionStatus.Started)
-        val status = suspendCoroutineUninterceptedOrReturn<JalteZoVideoCompressionStatus> {
-            JalteZoVideoCompressor.INSTANCE.compressVideoMedium(source.path, target.path, it)
-        }
+        val status = JalteZoVideoCompressor.INSTANCE.compressVideoMedium(source.path, target.path)
         val result = if (status is JalteZoVideoCompressionStatus.Completed && target.renameTo(source)) {
             JalteZoVideoCompressionStatus.Completed(source.path)
         } else if (source.exists()) {

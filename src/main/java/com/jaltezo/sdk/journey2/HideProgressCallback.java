@@ -1,0 +1,61 @@
+package com.jaltezo.sdk.journey2;
+
+import androidx.annotation.NonNull;
+
+import com.jaltezo.sdk.JalteZoInternal;
+
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body run from processUpload that hides the progress indicator.
+ */
+@DebugMetadata(
+    f = "JalteZoSDKJourneyViewModel.kt",
+    l = {},
+    m = "invokeSuspend",
+    c = "com.jaltezo.sdk.journey.JalteZoSDKJourneyViewModel$processUpload$5"
+)
+public final class HideProgressCallback extends SuspendLambda implements Function2 {
+    
+    public final JourneyViewModel viewModel;
+    
+    public HideProgressCallback(JourneyViewModel viewModel, Continuation<? super HideProgressCallback> completion) {
+        super(2, (Continuation) completion);
+        this.viewModel = viewModel;
+    }
+    
+    @NonNull
+    @Override
+    public Continuation<Unit> create(Object value, @NonNull Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new HideProgressCallback(viewModel, (Continuation) completion);
+    }
+    
+    @Override
+    public Object invoke(Object value, Object value2) {
+        CoroutineScope p1 = (CoroutineScope) value;
+        Continuation p2 = (Continuation) value2;
+        // Each invocation runs on a fresh instance, so only viewModel is shared between calls.
+        return new HideProgressCallback(viewModel, p2).invokeSuspend(Unit.INSTANCE);
+    }
+    
+    @Override
+    public final Object invokeSuspend(@NonNull Object obj) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        // A failed resume result is rethrown first, and in that case the indicator is not hidden.
+        ResultKt.throwOnFailure(obj);
+        viewModel.hideProgressIndicator();
+        if (viewModel.lastError != null) {
+            JalteZoInternal internal = JalteZoInternal.INSTANCE;
+            internal.setLastError(viewModel.lastError);
+        }
+        return null;
+    }
+}
