@@ -92,7 +92,7 @@ for d in "$out"/aar/*/; do [ -d "$d/res" ] && res+=(-S "$d/res"); done
 export GEN="$out/generated-sources"; gen=$GEN
 rm -rf "$gen/r-libs" "$gen/r-app" && mkdir -p "$gen/r-libs" "$gen/r-app"
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
   -I "$fw" -J "$gen/r-app" --output-text-symbols "$out" -F "$out/resources.ap_"
 
 # One R class per AAR package with the symbols of the AAR's own R.txt and the app's final ids (as the

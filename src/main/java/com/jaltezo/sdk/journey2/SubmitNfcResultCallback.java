@@ -61,7 +61,7 @@ public final class SubmitNfcResultCallback extends Lambda implements kotlin.jvm.
                 // inside an NFCResult.
                 StepResult result = new StepResult(
                     new NFCResult(bitmap, fieldMap),
-                    null, null, null, null, null, Boolean.TRUE, null, null, status, null, null, 3516, null
+                    null, null, null, null, null, Boolean.TRUE, null, null, status, null, null
                 );
                 stepCallbacks.onStepResult(new StepResultInfo(str, result));
             }
