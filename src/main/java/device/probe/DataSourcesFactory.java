@@ -7,9 +7,11 @@ import android.hardware.SensorManager;
 import android.hardware.input.InputManager;
 import android.os.StatFs;
 
+import kotlin.Result;
+
 /**
  * Builds the grouped data sources from a Context. Every system service comes through
- * TimeoutRunner, and any result for which hc.j_2.c holds is passed on as null, so every holder
+ * TimeoutRunner, and any result that is a kotlin.Result.Failure is passed on as null, so every holder
  * built here must accept a null service.
  */
 public abstract class DataSourcesFactory {
@@ -17,9 +19,9 @@ public abstract class DataSourcesFactory {
         Object settingsFactory = TimeoutRunner.run(new SettingsResolverProvider(context));
         // The settings resolver and the content resolver come from separate providers and fall
         // back to null independently.
-        SettingsResolverSource settingsFactory2 = new SettingsResolverSource(hc.j_2.c(settingsFactory) ? null : (ContentResolver) settingsFactory);
+        SettingsResolverSource settingsFactory2 = new SettingsResolverSource(settingsFactory instanceof Result.Failure ? null : (ContentResolver) settingsFactory);
         Object resolverFactory = TimeoutRunner.run(new ContentResolverProvider(context));
-        return new SettingsSources(settingsFactory2, new ContentResolverSource(hc.j_2.c(resolverFactory) ? null : (ContentResolver) resolverFactory), new DrmDeviceId());
+        return new SettingsSources(settingsFactory2, new ContentResolverSource(resolverFactory instanceof Result.Failure ? null : (ContentResolver) resolverFactory), new DrmDeviceId());
     }
 
     /**
@@ -30,30 +32,30 @@ public abstract class DataSourcesFactory {
         BasicDeviceSource basicSource = new BasicDeviceSource();
 
         Object activityManagerResult = TimeoutRunner.run(new ActivityManagerProvider(context));
-        ActivityManager activityManager = hc.j_2.c(activityManagerResult) ? null : (ActivityManager) activityManagerResult;
+        ActivityManager activityManager = activityManagerResult instanceof Result.Failure ? null : (ActivityManager) activityManagerResult;
 
         Object rootStatFsResult = TimeoutRunner.run(RootStatFsProvider.INSTANCE);
-        StatFs rootStatFs = hc.j_2.c(rootStatFsResult) ? null : (StatFs) rootStatFsResult;
+        StatFs rootStatFs = rootStatFsResult instanceof Result.Failure ? null : (StatFs) rootStatFsResult;
 
         Object storageStatFsResult = TimeoutRunner.run(new StorageStatFsProvider(context));
-        StatFs storageStatFs = hc.j_2.c(storageStatFsResult) ? null : (StatFs) storageStatFsResult;
+        StatFs storageStatFs = storageStatFsResult instanceof Result.Failure ? null : (StatFs) storageStatFsResult;
 
         // SystemStats takes the root StatFs, not the storage one.
         SystemStats systemStats = new SystemStats(activityManager, rootStatFs);
 
         Object sensorManagerResult = TimeoutRunner.run(new SensorManagerProvider(context));
-        SensorManager sensorManager = hc.j_2.c(sensorManagerResult) ? null : (SensorManager) sensorManagerResult;
+        SensorManager sensorManager = sensorManagerResult instanceof Result.Failure ? null : (SensorManager) sensorManagerResult;
         SensorManagerHolder sensorManagerHolder = new SensorManagerHolder(sensorManager);
 
         Object inputManagerResult = TimeoutRunner.run(new InputManagerProvider(context));
-        InputManager inputManager = hc.j_2.c(inputManagerResult) ? null : (InputManager) inputManagerResult;
+        InputManager inputManager = inputManagerResult instanceof Result.Failure ? null : (InputManager) inputManagerResult;
         InputManagerHolder inputManagerHolder = new InputManagerHolder(inputManager);
 
         ContextHolder ctxHolder = new ContextHolder(context);
         ExtraInfoSource extraInfoSource = new ExtraInfoSource();
 
         Object activityResult = TimeoutRunner.run(new ActivityManagerGetter(context));
-        ActivityManagerHolder activityManagerHolder = new ActivityManagerHolder(hc.j_2.c(activityResult) ? null : (ActivityManager) activityResult);
+        ActivityManagerHolder activityManagerHolder = new ActivityManagerHolder(activityResult instanceof Result.Failure ? null : (ActivityManager) activityResult);
 
         EmptyHolder emptyHolder = new EmptyHolder();
         return new DeviceSources(basicSource, systemStats, sensorManagerHolder, inputManagerHolder, ctxHolder, extraInfoSource, activityManagerHolder, emptyHolder);

@@ -1,6 +1,10 @@
 package device.probe;
 
-public final class EmptyCpuInfoPredicate extends wc.l_2 implements vc.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class EmptyCpuInfoPredicate extends Lambda implements Function1 {
 
     public static final EmptyCpuInfoPredicate INSTANCE = new EmptyCpuInfoPredicate();
 
@@ -11,6 +15,6 @@ public final class EmptyCpuInfoPredicate extends wc.l_2 implements vc.l_2 {
     @Override
     public final Object invoke(Object input) {
         // Input must be a CpuInfo. The result comes from comparing it against CpuInfo.EMPTY.
-        return wc.k_2.b((CpuInfo) input, CpuInfo.EMPTY);
+        return Intrinsics.areEqual((CpuInfo) input, CpuInfo.EMPTY);
     }
 }

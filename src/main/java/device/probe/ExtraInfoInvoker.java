@@ -1,6 +1,9 @@
 package device.probe;
 
-public final class ExtraInfoInvoker extends wc.l_2 implements vc.a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ExtraInfoInvoker extends Lambda implements Function0 {
     public final ExtraInfoSource source;
 
     public ExtraInfoInvoker(final ExtraInfoSource source) {

@@ -9,6 +9,10 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class GeocoderLocator {
     public final GeocoderSource geocoderHolder;
     public final TimeSource timeSource;
@@ -32,10 +36,10 @@ public final class GeocoderLocator {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             Geocoder geocoder = source.geocoder;
-            wc.k_2.c(geocoder);
+            Intrinsics.checkNotNull(geocoder);
             // This Geocoder overload is synchronous and may block the calling thread.
             Iterable fromLocation = geocoder.getFromLocation(latitude, longitude, maxResults);
-            wc.k_2.c(fromLocation);
+            Intrinsics.checkNotNull(fromLocation);
             ArrayList list = new ArrayList<>();
             // Null addresses and addresses without a country code are skipped. The list can
             // therefore be shorter than maxResults, or empty.
@@ -45,18 +49,18 @@ public final class GeocoderLocator {
                     list.add(code);
                 }
             }
-            countriesResult = hc.j_2.a(list);
+            countriesResult = list;
         } catch (Throwable e) {
-            countriesResult = hc.j_2.a(hc.k_2.a(e));
+            countriesResult = ResultKt.createFailure(e);
         }
-        List countryCodes = (List) Outcome.getOrDefault(OutcomeMapper.from(ResultFactory.success(countriesResult)), ic.m_2.h());
+        List countryCodes = (List) Outcome.getOrDefault(OutcomeMapper.from(ResultFactory.success(countriesResult)), CollectionsKt.emptyList());
 
         Object mockResult;
         try {
             // isMock replaces the deprecated isFromMockProvider from API level 31 onwards.
-            mockResult = hc.j_2.a(Build.VERSION.SDK_INT < 31 ? location.isFromMockProvider() : location.isMock());
+            mockResult = Build.VERSION.SDK_INT < 31 ? location.isFromMockProvider() : location.isMock();
         } catch (Throwable e) {
-            mockResult = hc.j_2.a(hc.k_2.a(e));
+            mockResult = ResultKt.createFailure(e);
         }
         boolean isMock = (Boolean) Outcome.getOrDefault(OutcomeMapper.from(ResultFactory.success(mockResult)), Boolean.FALSE);
 
@@ -65,9 +69,9 @@ public final class GeocoderLocator {
         try {
             // Dividing nanoseconds by 1,000,000 gives milliseconds. For example, a fix taken
             // 2,500,000,000 ns ago gives an age of 2500.
-            ageResult = hc.j_2.a((SystemClock.elapsedRealtimeNanos() - location.getElapsedRealtimeNanos()) / 1000000);
+            ageResult = (SystemClock.elapsedRealtimeNanos() - location.getElapsedRealtimeNanos()) / 1000000;
         } catch (Throwable e) {
-            ageResult = hc.j_2.a(hc.k_2.a(e));
+            ageResult = ResultKt.createFailure(e);
         }
         long age = ((Number) Outcome.getOrDefault(OutcomeMapper.from(ResultFactory.success(ageResult)), 0L)).longValue();
 

@@ -1,8 +1,11 @@
 package device.probe;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 public final class KeyHolder {
     /**
      * Each KeyHolder builds its own key from KeyProvider.
      */
-    public final hc.d_2 key = hc.e_2.b(KeyProvider.INSTANCE);
+    public final Lazy key = LazyKt.lazy(KeyProvider.INSTANCE);
 }

@@ -5,11 +5,16 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Reports whether the active network is a VPN. When it cannot check, it returns a specific error
  * instead.
  */
-public final class NetworkStatusGetter extends wc.l_2 implements vc.a_2 {
+public final class NetworkStatusGetter extends Lambda implements Function0 {
     public final NetworkInfoSource networkInfoSource;
 
     public NetworkStatusGetter(final NetworkInfoSource networkInfoSource) {
@@ -24,7 +29,7 @@ public final class NetworkStatusGetter extends wc.l_2 implements vc.a_2 {
 
         // checkSelfPermission returns 0 for PERMISSION_GRANTED, so any other value means the
         // permission is not granted.
-        boolean permissionMissing = t1.a_2.checkSelfPermission(networkInfoSource.context, "android.permission.ACCESS_NETWORK_STATE") != 0;
+        boolean permissionMissing = ContextCompat.checkSelfPermission(networkInfoSource.context, "android.permission.ACCESS_NETWORK_STATE") != 0;
 
         // The combined case is tested first, so neither single-cause branch hides the other.
         if (permissionMissing && sdkTooOld) {
@@ -35,12 +40,12 @@ public final class NetworkStatusGetter extends wc.l_2 implements vc.a_2 {
             return new ErrorResult(UnsupportedSdkError.INSTANCE);
         } else {
             ConnectivityManager connectivityManager = networkInfoSource.connectivityManager;
-            wc.k_2.c(connectivityManager);
+            Intrinsics.checkNotNull(connectivityManager);
             // getActiveNetwork returns null when no network is active.
             Network network = connectivityManager.getActiveNetwork();
-            wc.k_2.c(network);
+            Intrinsics.checkNotNull(network);
             NetworkCapabilities capabilities = networkInfoSource.connectivityManager.getNetworkCapabilities(network);
-            wc.k_2.c(capabilities);
+            Intrinsics.checkNotNull(capabilities);
             // transport 4 is the VPN transport
             boolean isVpn = capabilities.hasTransport(4);
 

@@ -1,6 +1,9 @@
 package device.probe;
 
-public final class NonZeroPredicate extends wc.l_2 implements vc.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class NonZeroPredicate extends Lambda implements Function1 {
 
     public static final NonZeroPredicate INSTANCE = new NonZeroPredicate();
 

@@ -3,7 +3,11 @@ package device.probe;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-public final class PackageNameGetter extends wc.l_2 implements vc.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class PackageNameGetter extends Lambda implements Function1 {
     public final Context context;
 
     public PackageNameGetter(final Context context) {
@@ -15,9 +19,9 @@ public final class PackageNameGetter extends wc.l_2 implements vc.l_2 {
     public final Object invoke(Object input) {
         ProviderScope scope = (ProviderScope) input;
         ApplicationInfo applicationInfo = context.getApplicationInfo();
-        wc.k_2.c(applicationInfo);
+        Intrinsics.checkNotNull(applicationInfo);
         String packageName = applicationInfo.packageName;
-        wc.k_2.c(packageName);
+        Intrinsics.checkNotNull(packageName);
         return packageName;
     }
 }

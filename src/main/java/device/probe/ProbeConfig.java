@@ -5,12 +5,18 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.location.Geocoder;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.UserManager;
 import android.telephony.TelephonyManager;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.IntRange;
 
 /**
  * Holds every service and source the probes use. One constructor builds everything from a Context.
@@ -35,7 +41,7 @@ public final class ProbeConfig {
     public final String packageName;
     public final ConnectionTypeCollector connectionTypes;
     public final String sdkVersion;
-    public final cd.c_2 range;
+    public final IntRange range;
     public final BaseCollector baseCollector;
     public final DeviceSources deviceSources;
     public final SettingsSources settingsSources;
@@ -72,7 +78,7 @@ public final class ProbeConfig {
         ConnectionTypeCollector connectionTypes = new ConnectionTypeCollector();
         // sdkVersion is the key of SingletonDb, not a value read from the device.
         String sdkVersion = SingletonDb.INSTANCE.key();
-        cd.c_2 range = RangeDefaults.getDefaultRange();
+        IntRange range = RangeDefaults.getDefaultRange();
         BaseCollector baseCollector = new BaseCollector();
         // These factories run their own TimeoutRunner fetches on the Context rather than reusing
         // the services fetched above.
@@ -145,7 +151,7 @@ public final class ProbeConfig {
         final ConnectionTypeCollector connectionTypes,
         final String version,
         final String sdkVersion,
-        final cd.c_2 range,
+        final IntRange range,
         final BaseCollector baseCollector,
         final DeviceSources deviceSources,
         final SettingsSources settingsSources,
@@ -188,5 +194,56 @@ public final class ProbeConfig {
         this.keyHolder = keyHolder;
         this.resultHolder = resultHolder;
         this.sourceWrapper = sourceWrapper;
+    }
+
+    /**
+     * Reads every source once and gives the signals in a fixed order (JsonWrapper.toJson makes one
+     * JSON object of them). Each read runs through TimeoutRunner, so a source that throws or hangs
+     * gives a failed signal holding its error, as a missing permission or service does. A null
+     * value gives a signal with NoneSentinel's status.
+     */
+    public final List<JsonWrapper> collect() {
+        List<JsonWrapper> signals = new ArrayList<>();
+        add(signals, "packageName", null, () -> new OkResult(packageName));
+        add(signals, "device", null, deviceSources.basicSource::device);
+        add(signals, "totalMemory", null, deviceSources.systemStats::totalMemory);
+        add(signals, "totalStorage", null, deviceSources.systemStats::totalStorage);
+        add(signals, "lowRamDevice", null, deviceSources.activityManagerHolder::lowRamDevice);
+        add(signals, ListValueKey.INSTANCE.key(), (v, s) -> new ListValue((ArrayList) v, s), deviceSources.sensorManagerHolder::sensorNames);
+        add(signals, "inputDevices", null, deviceSources.inputManagerHolder::inputDeviceNames);
+        add(signals, "cpu", null, () -> {
+            Object cpu = new ExtraInfoInvoker(deviceSources.extraInfoSource).invoke();
+            return new OkResult((Boolean) EmptyCpuInfoPredicate.INSTANCE.invoke(cpu) ? null : cpu);
+        });
+        add(signals, IntegerValueKey.INSTANCE.key(), (v, s) -> new IntegerValue((Integer) v, s), settingsSources.settingsResolverSource::adbEnabled);
+        add(signals, "androidId", null, settingsSources.contentResolverSource::androidId);
+        add(signals, "drmId", null, settingsSources.drmDeviceId::deviceId);
+        add(signals, StringValueKey.INSTANCE.key(), (v, s) -> new StringValue((String) v, s), timeSource::timeZoneId);
+        add(signals, ServiceStringValueKey.INSTANCE.key(), (v, s) -> new ServiceStringValue((String) v, s), telephonyHolder::operatorName);
+        add(signals, BooleanValueKey.INSTANCE.key(), (v, s) -> new BooleanValue((Boolean) v, s), new NetworkStatusGetter(networkInfoSource));
+        add(signals, ParsedValueKey.INSTANCE.key(), (v, s) -> new ParsedValue(new LocationInfo((LocationReport) v), s), () -> {
+            AbstractResultBase fix = locationCollector.lastLocation();
+            if (fix instanceof ErrorResult) {
+                return fix;
+            }
+            Location location = (Location) ((OkResult) fix).value;
+            return new OkResult(GeocoderLocator.resolveLocation(geocoderLocator, location, location == null ? null : location.getProvider(), 1));
+        });
+        return signals;
+    }
+
+    /**
+     * Adds the signal that read gives under key, made by typed when it was collected (a plain
+     * JsonWrapper when typed is null).
+     */
+    private static void add(List<JsonWrapper> signals, String key, BiFunction<Object, ValueStatus, JsonWrapper> typed, Function0<?> read) {
+        AbstractResultBase result = ResultFactory.of(TimeoutRunner.run(read));
+        if (result instanceof ErrorResult) {
+            signals.add(new JsonWrapper(key, ((ErrorResult) result).error, ValueStatus.FAILED));
+            return;
+        }
+        Object value = ((OkResult) result).value;
+        ValueStatus status = value == null ? NoneSentinel.INSTANCE : ValueStatus.COLLECTED;
+        signals.add(typed == null ? new JsonWrapper(key, value, status) : typed.apply(value, status));
     }
 }

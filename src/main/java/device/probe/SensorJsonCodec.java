@@ -7,6 +7,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.ResultKt;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+
 /**
  * Converts SensorRecord lists to a JSON array of objects and back. Both directions catch every
  * Throwable and return it inside ResultFactory.success instead of throwing.
@@ -16,16 +26,16 @@ public final class SensorJsonCodec {
      * Field names come from these key providers. Encode and decode must share them, or stored data
      * no longer reads back.
      */
-    public final hc.d_2 nameKey = hc.e_2.b(NameKeyProvider.INSTANCE);
-    public final hc.d_2 vendorKey = hc.e_2.b(VendorKeyProvider.INSTANCE);
-    public final hc.d_2 versionKey = hc.e_2.b(VersionKeyProvider.INSTANCE);
-    public final hc.d_2 maximumRangeKey = hc.e_2.b(MaximumRangeKeyProvider.INSTANCE);
-    public final hc.d_2 resolutionKey = hc.e_2.b(ResolutionKeyProvider.INSTANCE);
-    public final hc.d_2 powerKey = hc.e_2.b(PowerKeyProvider.INSTANCE);
-    public final hc.d_2 minDelayKey = hc.e_2.b(MinDelayKeyProvider.INSTANCE);
-    public final hc.d_2 maxDelayKey = hc.e_2.b(MaxDelayKeyProvider.INSTANCE);
-    public final hc.d_2 typeKey = hc.e_2.b(TypeKeyProvider.INSTANCE);
-    public final hc.d_2 reportingModeKey = hc.e_2.b(ReportingModeKeyProvider.INSTANCE);
+    public final Lazy nameKey = LazyKt.lazy(NameKeyProvider.INSTANCE);
+    public final Lazy vendorKey = LazyKt.lazy(VendorKeyProvider.INSTANCE);
+    public final Lazy versionKey = LazyKt.lazy(VersionKeyProvider.INSTANCE);
+    public final Lazy maximumRangeKey = LazyKt.lazy(MaximumRangeKeyProvider.INSTANCE);
+    public final Lazy resolutionKey = LazyKt.lazy(ResolutionKeyProvider.INSTANCE);
+    public final Lazy powerKey = LazyKt.lazy(PowerKeyProvider.INSTANCE);
+    public final Lazy minDelayKey = LazyKt.lazy(MinDelayKeyProvider.INSTANCE);
+    public final Lazy maxDelayKey = LazyKt.lazy(MaxDelayKeyProvider.INSTANCE);
+    public final Lazy typeKey = LazyKt.lazy(TypeKeyProvider.INSTANCE);
+    public final Lazy reportingModeKey = LazyKt.lazy(ReportingModeKeyProvider.INSTANCE);
 
     /**
      * Produces one JSON object per record, in input order. An empty list encodes to an empty
@@ -34,20 +44,20 @@ public final class SensorJsonCodec {
     public final AbstractResultBase encode(final List list) {
         Object d;
         try {
-            ArrayList broadcastList = new ArrayList<>(ic.n_2.r(list, 10));
+            ArrayList broadcastList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (SensorRecord sb : (List<SensorRecord>) list) {
                 broadcastList.add(
-                    ic.c0_2.f(
-                        hc.o_2.a((String) nameKey.getValue(), sb.name),
-                        hc.o_2.a((String) vendorKey.getValue(), sb.vendor),
-                        hc.o_2.a((String) versionKey.getValue(), sb.version),
-                        hc.o_2.a((String) maximumRangeKey.getValue(), sb.maximumRange),
-                        hc.o_2.a((String) resolutionKey.getValue(), sb.resolution),
-                        hc.o_2.a((String) powerKey.getValue(), sb.power),
-                        hc.o_2.a((String) minDelayKey.getValue(), sb.minDelay),
-                        hc.o_2.a((String) maxDelayKey.getValue(), sb.maxDelay),
-                        hc.o_2.a((String) typeKey.getValue(), Integer.valueOf(sb.type)),
-                        hc.o_2.a((String) reportingModeKey.getValue(), sb.reportingMode)
+                    MapsKt.mapOf(
+                        TuplesKt.to((String) nameKey.getValue(), sb.name),
+                        TuplesKt.to((String) vendorKey.getValue(), sb.vendor),
+                        TuplesKt.to((String) versionKey.getValue(), sb.version),
+                        TuplesKt.to((String) maximumRangeKey.getValue(), sb.maximumRange),
+                        TuplesKt.to((String) resolutionKey.getValue(), sb.resolution),
+                        TuplesKt.to((String) powerKey.getValue(), sb.power),
+                        TuplesKt.to((String) minDelayKey.getValue(), sb.minDelay),
+                        TuplesKt.to((String) maxDelayKey.getValue(), sb.maxDelay),
+                        TuplesKt.to((String) typeKey.getValue(), Integer.valueOf(sb.type)),
+                        TuplesKt.to((String) reportingModeKey.getValue(), sb.reportingMode)
                     )
                 );
             }
@@ -55,10 +65,10 @@ public final class SensorJsonCodec {
             String jsonString = jsonarray.toString();
             // Uses the same charset as decode. Changing either side alone breaks reading data that
             // is already stored.
-            byte[] dataByte = jsonString.getBytes(fd.c_2.b);
-            d = hc.j_2.a(dataByte);
+            byte[] dataByte = jsonString.getBytes(Charsets.UTF_8);
+            d = dataByte;
         } catch (Throwable th) {
-            d = hc.j_2.a(hc.k_2.a(th));
+            d = ResultKt.createFailure(th);
         }
         return ResultFactory.success(d);
     }
@@ -69,21 +79,21 @@ public final class SensorJsonCodec {
     public final AbstractResultBase decode(final byte[] bytes) {
         Object d;
         try {
-            JSONArray jsonarray = new JSONArray(new String(bytes, fd.c_2.b));
+            JSONArray jsonarray = new JSONArray(new String(bytes, Charsets.UTF_8));
 
-            Iterable indices = cd.e_2.g(0, jsonarray.length());
+            Iterable indices = RangesKt.until(0, jsonarray.length());
             ArrayList broadcastList = new ArrayList<>();
             Iterator iterator = indices.iterator();
             while (iterator.hasNext()) {
                 // An entry that is not a JSON object makes getJSONObject throw, and the whole
                 // decode then returns the failure.
-                JSONObject jsonobject = jsonarray.getJSONObject(((ic.z_2) iterator).a());
+                JSONObject jsonobject = jsonarray.getJSONObject(((IntIterator) iterator).nextInt());
                 if (jsonobject != null) {
                     broadcastList.add(jsonobject);
                 }
             }
 
-            ArrayList sbList = new ArrayList<>(ic.n_2.r(broadcastList, 10));
+            ArrayList sbList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(broadcastList, 10));
             for (JSONObject element : (ArrayList<JSONObject>) broadcastList) {
                 SensorRecord record = new SensorRecord(
                     JsonFields.optString((String) nameKey.getValue(), element),
@@ -105,9 +115,9 @@ public final class SensorJsonCodec {
                 }
                 sbList.add(record);
             }
-            d = hc.j_2.a(sbList);
+            d = sbList;
         } catch (Throwable th) {
-            d = hc.j_2.a(hc.k_2.a(th));
+            d = ResultKt.createFailure(th);
         }
         return ResultFactory.success(d);
     }

@@ -1,5 +1,8 @@
 package device.probe;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+
 public final class SettingsStore {
     public final RecordStore source;
 
@@ -8,16 +11,16 @@ public final class SettingsStore {
     }
 
     /**
-     * Overwrites the stored record with ic.m_2.h(). Reset and currentState share the lock, so they
+     * Overwrites the stored record with CollectionsKt.emptyList(). Reset and currentState share the lock, so they
      * never interleave.
      */
     public final synchronized void reset() {
-        source.save(ic.m_2.h());
+        source.save(CollectionsKt.emptyList());
     }
 
     /**
      * A load error comes back as StoreReadError, dropping the original StoreError. Any other
-     * result type throws hc.g_2.
+     * result type throws NoWhenBranchMatchedException.
      */
     public final synchronized AbstractResultBase currentState() {
         AbstractResultBase result = source.load();
@@ -27,7 +30,7 @@ public final class SettingsStore {
             StoreError value = (StoreError) ((ErrorResult) result).error;
             return new ErrorResult(StoreReadError.INSTANCE);
         } else {
-            throw new hc.g_2();
+            throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -10,4 +10,9 @@ public final class SingletonOptionL extends SingletonOption {
     public SingletonOptionL() {
         super(0);
     }
+
+    @Override
+    public String key() {
+        return "sensorSettings";
+    }
 }

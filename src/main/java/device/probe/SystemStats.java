@@ -14,4 +14,30 @@ public final class SystemStats {
         this.activityManager = activityManager;
         this.statFs = statFs;
     }
+
+    /**
+     * The device's total RAM in bytes.
+     */
+    public AbstractResultBase totalMemory() {
+        if (activityManager == null) {
+            return new ErrorResult(MissingServiceError.INSTANCE);
+        }
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memory);
+        return reported(memory.totalMem);
+    }
+
+    /**
+     * The size in bytes of the partition the StatFs describes.
+     */
+    public AbstractResultBase totalStorage() {
+        return statFs == null ? new ErrorResult(MissingServiceError.INSTANCE) : reported(statFs.getTotalBytes());
+    }
+
+    /**
+     * A size of 0 means the device did not report it: the value is then null.
+     */
+    private static AbstractResultBase reported(final long size) {
+        return new OkResult((Boolean) NonZeroPredicate.INSTANCE.invoke(size) ? null : size);
+    }
 }

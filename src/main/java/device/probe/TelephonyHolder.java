@@ -11,4 +11,11 @@ public final class TelephonyHolder {
     public TelephonyHolder(final TelephonyManager telephonyManager) {
         this.telephonyManager = telephonyManager;
     }
+
+    /**
+     * The name of the mobile network the device is registered on; empty without one.
+     */
+    public AbstractResultBase operatorName() {
+        return telephonyManager == null ? new ErrorResult(MissingServiceError.INSTANCE) : new OkResult(telephonyManager.getNetworkOperatorName());
+    }
 }

@@ -1,8 +1,11 @@
 package device.probe;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import java.util.TimeZone;
 
-public final class TimeZoneIdProvider extends wc.l_2 implements vc.l_2 {
+public final class TimeZoneIdProvider extends Lambda implements Function1 {
 
     public static final TimeZoneIdProvider INSTANCE = new TimeZoneIdProvider();
 
@@ -16,9 +19,9 @@ public final class TimeZoneIdProvider extends wc.l_2 implements vc.l_2 {
         // Reads the process default zone at call time, so the ID reflects any later
         // TimeZone.setDefault.
         TimeZone tz = TimeZone.getDefault();
-        wc.k_2.c(tz);
+        Intrinsics.checkNotNull(tz);
         String id = tz.getID();
-        wc.k_2.c(id);
+        Intrinsics.checkNotNull(id);
         return id;
     }
 }

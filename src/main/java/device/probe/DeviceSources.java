@@ -1,0 +1,25 @@
+package device.probe;
+
+public final class DeviceSources {
+    public final BasicDeviceSource basicSource;
+    public final SystemStats systemStats;
+    public final SensorManagerHolder sensorManagerHolder;
+    public final InputManagerHolder inputManagerHolder;
+    public final ContextHolder contextHolder;
+    public final ExtraInfoSource extraInfoSource;
+    public final ActivityManagerHolder activityManagerHolder;
+    public final EmptyHolder emptyHolder;
+
+    public DeviceSources(final BasicDeviceSource basicSource, final SystemStats systemStats, final SensorManagerHolder sensorManagerHolder,
+                         final InputManagerHolder inputManagerHolder, final ContextHolder contextHolder, final ExtraInfoSource extraInfoSource,
+                         final ActivityManagerHolder activityManagerHolder, final EmptyHolder emptyHolder) {
+        this.basicSource = basicSource;
+        this.systemStats = systemStats;
+        this.sensorManagerHolder = sensorManagerHolder;
+        this.inputManagerHolder = inputManagerHolder;
+        this.contextHolder = contextHolder;
+        this.extraInfoSource = extraInfoSource;
+        this.activityManagerHolder = activityManagerHolder;
+        this.emptyHolder = emptyHolder;
+    }
+}

@@ -1,0 +1,4 @@
+package device.probe;
+
+public final class EmptyHolder {
+}

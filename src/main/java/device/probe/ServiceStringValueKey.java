@@ -1,0 +1,9 @@
+package device.probe;
+
+public final class ServiceStringValueKey {
+    public static final ServiceStringValueKey INSTANCE = new ServiceStringValueKey();
+
+    public String key() {
+        return "carrier";
+    }
+}
