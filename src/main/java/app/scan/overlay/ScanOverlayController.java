@@ -556,12 +556,12 @@ public class ScanOverlayController implements ScanCallbacks {
     {
         animator.cancel();
 
-        if (state.showsProgress)
+        if (ste.showsProgress)
             progress.setVisibility(View.VISIBLE);
         else
             progress.setVisibility(View.GONE);
 
-        if (state.showsInnerReticle)
+        if (ste.showsInnerReticle)
             innerReticle.setVisibility(View.VISIBLE);
         else
             innerReticle.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public class ScanOverlayController implements ScanCallbacks {
         // Leaving a warning uses the hint transition's afterWarning variant instead of its usual
         // one.
         if (old.isWarning) {
-            switch (state.hintTransition.afterWarning()) {
+            switch (ste.hintTransition.afterWarning()) {
                 case IMMEDIATE:
                     hintSwitcher.showImmediately(text);
                     break;
@@ -581,7 +581,7 @@ public class ScanOverlayController implements ScanCallbacks {
             }
         }
         else {
-            switch (state.hintTransition) {
+            switch (ste.hintTransition) {
                 case IMMEDIATE:
                     hintSwitcher.showImmediately(text);
                     break;
@@ -591,11 +591,11 @@ public class ScanOverlayController implements ScanCallbacks {
             }
         }
 
-        animator = state.animator;
+        animator = ste.animator;
         animator.start(stateImage, style);
 
-        innerReticle.setAnimationEnabled(state.showsInnerReticle);
-        progress.setAnimationEnabled(state.showsProgress);
+        innerReticle.setAnimationEnabled(ste.showsInnerReticle);
+        progress.setAnimationEnabled(ste.showsProgress);
 
         // Success and first-side success vibrate here, when the view change is applied. This is
         // separate from the vibration in requestState.
