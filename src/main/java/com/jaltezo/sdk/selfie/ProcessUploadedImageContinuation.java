@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * bitmap as the selfie.
  */
 @DebugMetadata(c = "com.jaltezo.sdk.journey.steps.selfie.JalteZoSDKSelfieViewModel$processUploadedImage$1", f = "JalteZoSDKSelfieViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ProcessUploadedImageContinuation extends SuspendLambda implements Function2 {
+public final class ProcessUploadedImageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap $bitmap;
     public final SelfieViewModel this$0;
 

@@ -159,7 +159,7 @@ public final class SelfieViewModel extends LoadingViewModel {
         Intrinsics.checkNotNullParameter(capturedPhoto, "capturedPhoto");
 
         @DebugMetadata(c = "com.jaltezo.sdk.journey.steps.selfie.JalteZoSDKSelfieViewModel$processSelfieBitmap$1", f = "JalteZoSDKSelfieViewModel.kt", l = {}, m = "invokeSuspend")
-        final class ProcessSelfieTask extends SuspendLambda implements Function2 {
+        final class ProcessSelfieTask extends SuspendLambda implements Function2<Object, Object, Object> {
             ProcessSelfieTask(Continuation<? super ProcessSelfieTask> completion) {
                 super(2, (Continuation) completion);
             }
