@@ -64,7 +64,7 @@ public final class JalteZoVideoCompressor {
         return compressVideo(
                 inputPath,
                 outputPath,
-                2,
+                1,
                 continuation);
     }
 

@@ -3,11 +3,12 @@ package com.jaltezo.common.transcoder.encoder
 import android.graphics.Bitmap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /**
  * Encodes a stream of bitmaps into a video file on its own thread. Frames are time-stamped when
- * they are added. After [stopEncode] the finish listener hears once whether the file was written;
- * frames added after that, and further stops, are ignored.
+ * they are added. [stopEncode] waits for the file to be completed, and the finish listener hears
+ * once whether it was written; frames added after that, and further stops, are ignored.
  */
 abstract class Encoder {
     interface EncodingListener {
@@ -79,6 +80,8 @@ abstract class Encoder {
             failure?.let { listener?.onEncodeFailed(it) } ?: listener?.onEncodeFinished()
         }
         worker.shutdown()
+        // The file is complete (or reported failed) when this returns, so the caller may move or delete it.
+        worker.awaitTermination(STOP_TIMEOUT_S, TimeUnit.SECONDS)
     }
 
     private fun submit(block: () -> Unit) {
@@ -105,4 +108,8 @@ abstract class Encoder {
 
     /** Frees the codec and the file, whether or not encoding succeeded. */
     protected abstract fun release()
+
+    private companion object {
+        const val STOP_TIMEOUT_S = 10L
+    }
 }
