@@ -12,6 +12,9 @@ import com.github.kittinunf.result.Result
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jaltezo.common.Constants
+import com.jaltezo.stub.deviceintel.DeviceIntelClient
+import device.probe.JsonWrapper
+import device.probe.ProbeConfig
 import com.jaltezo.common.JalteZoSDKUtils
 import com.jaltezo.common.log.Log
 import com.jaltezo.common.metrics.Dimension
@@ -29,6 +32,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal object ClientSdkConfig {
 
@@ -60,7 +65,13 @@ internal object ClientSdkConfig {
     }
 
     // TODO(coordinator): the device-intelligence client (VisitorIdLambda) gives the visitor id.
-    suspend fun fetchDeviceIntel(context: Context): DeviceIntelDto = DeviceIntelDto("", "")
+    /** Collects the device's signals (device.probe) and has the device-intelligence client name the device. */
+    suspend fun fetchDeviceIntel(context: Context): DeviceIntelDto {
+        val signals = withContext(Dispatchers.IO) {
+            JsonWrapper.toJson(ProbeConfig(context, emptyList<Any>(), "jaltezo", false, emptyList<Any>()).collect())
+        }
+        return suspendCoroutine { DeviceIntelClient(signals).getVisitorId(VisitorIdLambda(it)) }
+    }
 
     suspend fun initializeBaseAPI(journeyDefId: String, locale: String?, token: String) {
         Log.recordMethod()

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
-public class InflatingFragment<Binding extends ViewDataBinding> extends Fragment {
+public class InflatingFragment<Binding extends ViewDataBinding> extends DialogFragment {
 
     /** The binding instance */
     public Binding binding;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import q5.m_2;
+import com.jaltezo.stub.deviceintel.VisitorIdResponse;
 
 // Callback that resumes the continuation with the visitor ID response
 public final class VisitorIdLambda extends Lambda implements Function1 {
@@ -26,12 +26,12 @@ public final class VisitorIdLambda extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object p0) {
-        m_2 visitorIdResponse = (m_2) p0;
+        VisitorIdResponse visitorIdResponse = (VisitorIdResponse) p0;
         Intrinsics.checkNotNullParameter(visitorIdResponse, "visitorIdResponse");
 
         // DeviceIntelDto takes visitorId first and requestId second.
-        String visitorId = visitorIdResponse.b();
-        String requestId = visitorIdResponse.a();
+        String visitorId = visitorIdResponse.getVisitorId();
+        String requestId = visitorIdResponse.getRequestId();
 
         Continuation continuation = this.$continuation;
         // Resumes the continuation on every call, so this callback must fire at most once;

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
     m = "invokeSuspend",
     c = "com.jaltezo.sdk.journey.JalteZoSDKJourneyViewModel$processUpload$5"
 )
-public final class HideProgressCallback extends SuspendLambda implements Function2 {
+public final class HideProgressCallback extends SuspendLambda implements Function2<Object, Object, Object> {
     
     public final JourneyViewModel viewModel;
     

@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope;
     m = "invokeSuspend",
     c = "com.jaltezo.sdk.journey.JalteZoSDKJourneyViewModel$processUpload$4"
 )
-public final class ProcessUploadErrorCallback extends SuspendLambda implements Function2 {
+public final class ProcessUploadErrorCallback extends SuspendLambda implements Function2<Object, Object, Object> {
     
     public final JourneyViewModel viewModel;
     public final JalteZoError error;
@@ -59,7 +59,7 @@ public final class ProcessUploadErrorCallback extends SuspendLambda implements F
         // A failed resume result is rethrown here, before any callback is reached.
         ResultKt.throwOnFailure(obj);
         if (viewModel.isDynamicJourney()) {
-            JalteZoJourneyCallbacks journeyCallbacks = JalteZoInternal.journeyCallbacks;
+            JalteZoJourneyCallbacks journeyCallbacks = JalteZoInternal.INSTANCE.getJourneyCallbacks();
             if (journeyCallbacks != null) {
                 journeyCallbacks.onError(
                     new JalteZoError(
