@@ -70,6 +70,7 @@ class StubBackend private constructor(private val server: HttpServer, private va
         "POST " + path(Constants.GET_UPLOAD_DATA_URL) to ::uploadUrl,
         "GET " + path(Constants.ACKNOWLEDGE_DATA_UPLOADED_URL) to ::acknowledge,
         "POST " + path(Constants.ACKNOWLEDGE_DATA_UPLOADED_URL) to ::acknowledge,
+        "PUT " + path(Constants.ACKNOWLEDGE_DATA_UPLOADED_URL) to ::acknowledge,
         "POST " + path(Constants.BILLING_TRANSACTION_API_URL) to ::billingRecord,
         "POST " + path(Constants.METRIC_LOGGING_URL) to ::metric
     )

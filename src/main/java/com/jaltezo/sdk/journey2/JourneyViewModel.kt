@@ -427,11 +427,9 @@ open class JourneyViewModel(
             val response = repository.requestUploadUrl(
                 stepSettings.stepId, stepSettings.stepType!!, recordingDurationTimestamp
             )
-            recordId.postValue(response?.recordId)
+            recordId.postValue(response!!.recordId)
             val file = JalteZoSDKFileStorageHelper.getRecordingFile(getApplication(), recordingName(stepSettings.stepId))!!
-            repository.uploadVideo(
-                JalteZoInternal.journeyInfo.journeyId!!, stepSettings.stepId.toString(), file, uploadVideoStatus
-            )
+            repository.uploadVideo(JalteZoInternal.journeyInfo.journeyId!!, response.uploadUrl, file, uploadVideoStatus)
         } catch (e: Exception) {
             JalteZoSDKMetricLogger.logExceptionEvent("general_exception", e, buildMetricDimensions())
             uploadVideoStatus.postValue(UploadVideoStatus.Failed)
