@@ -33,6 +33,7 @@ object HostExample {
     @JvmStatic
     fun main(args: Array<String>) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        System.setProperty("robolectric.createActivityContexts", "true")
         val result = JUnitCore().run(Run::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)

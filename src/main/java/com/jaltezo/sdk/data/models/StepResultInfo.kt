@@ -3,6 +3,6 @@ package com.jaltezo.sdk.data.models
 /**
  * Pairs a step id with its result, which may be null.
  */
-internal data class StepResultInfo(
+data class StepResultInfo(
     val stepId: String, val stepResult: StepResult?
 )
