@@ -35,6 +35,8 @@ class StubStep internal constructor(val definition: JsonObject) {
     val stepId: Int = definition.get("step_id").asInt
     val stepType: String = definition.get("step_type").asString
     val isOptional: Boolean get() = definition.get("is_optional")?.asBoolean == true
+    /** An NFC step: its own type, or a document step whose chip is read (`nfc_config.perform_nfc`). */
+    val isNfc: Boolean get() = stepType == "NFC" || definition.getAsJsonObject("nfc_config")?.get("perform_nfc")?.asBoolean == true
 
     var status = "Not Submitted"; internal set
     var isConcluded = false; internal set
@@ -94,7 +96,7 @@ class StubJourney internal constructor(
                         nfcFields: String?, metadata: String?) {
         val decoded = listOfNotNull(image, biometricImage).map { decode(it) }
         val unreadable = decoded.any { it == null }
-        val hasChipData = step.stepType == "NFC" && !nfcFields.isNullOrBlank()
+        val hasChipData = step.isNfc && !nfcFields.isNullOrBlank()
         val passed = !unreadable && (decoded.isNotEmpty() || hasChipData)
         step.attemptId = attemptId
         step.image = image
@@ -108,7 +110,7 @@ class StubJourney internal constructor(
         step.feedback = when {
             passed -> null
             unreadable -> UNREADABLE_IMAGE
-            step.stepType == "NFC" -> NO_CHIP_DATA
+            step.isNfc -> NO_CHIP_DATA
             else -> NOTHING_SENT
         }
         val first = decoded.firstOrNull()
