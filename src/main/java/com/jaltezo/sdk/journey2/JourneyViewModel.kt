@@ -49,6 +49,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 
 /**
  * The journey screen's view model: the step on screen, what was captured for it, its upload and the
@@ -173,6 +174,8 @@ open class JourneyViewModel(
                     repository.updateJourneyData(headers)
                     JalteZoInternal.journeyCallbacks?.onJourneyStarted(JourneyStartedInfo(JalteZoInternal.journeyInfo.journeyId!!))
                 }
+                yield() // the start/resume callback posts the journey's summary to the main thread: let it land
+
                 journeyReady.value = true
                 hideProgressIndicator()
                 openFirstStep()
