@@ -39,6 +39,10 @@ class StubBackend private constructor(private val server: HttpServer, private va
     /** Accepted decoded client keys and their customer ids. */
     val clientKeys: Map<String, String> = load("clients.json").getAsJsonArray("clients")
         .associate { it.asJsonObject.get("client_key").asString to it.asJsonObject.get("customer_id").asString }
+    /** Clients whose config turns device intel (device metrics) on. */
+    private val deviceMetricsClients: Set<String> = load("clients.json").getAsJsonArray("clients")
+        .filter { it.asJsonObject.get("device_metrics")?.asBoolean == true }
+        .map { it.asJsonObject.get("client_key").asString }.toSet()
     private val clientConfig = load("client-config.json")
     private val flowData = load("flows.json")
     private val flows = flowData.getAsJsonObject("flows")
@@ -136,7 +140,7 @@ class StubBackend private constructor(private val server: HttpServer, private va
         return mapOf(
             "customer_id" to clientKeys[r.client],
             "intro_screen" to clientConfig.get("intro_screen"),
-            "device_metrics" to clientConfig.get("device_metrics")
+            "device_metrics" to (r.client in deviceMetricsClients || clientConfig.get("device_metrics").asBoolean)
         )
     }
 
