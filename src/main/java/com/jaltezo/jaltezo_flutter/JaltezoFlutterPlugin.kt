@@ -2,6 +2,8 @@ package com.jaltezo.jaltezo_flutter
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import android.util.Log
 
@@ -185,8 +187,7 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     theme = theme,
                 ) { error ->
                     Log.d("JalteZoSDKCallback", "onError ${error?.message}")
-                    // error is nullable here; Gson serializes a null error as the string "null".
-                    channel.invokeMethod("onInitializeError", Gson().toJson(error))
+                    invokeOnMain("onInitializeError", Gson().toJson(errorOf(error)))
                 }
 
             }
@@ -196,9 +197,9 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     val gson = Gson()
                     // Either field may be null; Gson leaves out null fields by default, so the
                     // JSON carries only the field that is present.
-                    val exposed = JourneySummaryExposed(journeySummary, error)
+                    val exposed = JourneySummaryExposed(journeySummary, error?.let(::errorOf))
                     Log.d("getJourneySummary.kt", "response getJourneySummary $exposed ")
-                    channel.invokeMethod("journeySummary", gson.toJson(exposed))
+                    invokeOnMain("journeySummary", gson.toJson(exposed))
                 }
             }
 
@@ -225,9 +226,21 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     }
     /**
+     * A JalteZoError is an exception, which Gson cannot take apart on Java 17: Dart gets its code and message.
+     */
+    private fun errorOf(error: JalteZoError) = mapOf("code" to error.code, "message" to error.message)
+
+    /**
+     * Flutter takes channel calls on the main thread only, and SDK callbacks may come on a worker thread.
+     */
+    private fun invokeOnMain(method: String, json: String) {
+        Handler(Looper.getMainLooper()).post { channel.invokeMethod(method, json) }
+    }
+
+    /**
      * Wraps both callback values so Dart receives them in one JSON string.
      */
-    data class JourneySummaryExposed(val summary: JourneySummary?, val error: JalteZoError?)
+    data class JourneySummaryExposed(val summary: JourneySummary?, val error: Map<String, String?>?)
 
 
     /**
@@ -237,28 +250,28 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private val journeyCallback = object : JalteZoJourneyCallbacks {
         override fun onError(error: JalteZoError) {
             Log.d("JalteZoSDKCallback", "onError ${error.message}")
-            channel.invokeMethod("onError", Gson().toJson(error))
+            invokeOnMain("onError", Gson().toJson(errorOf(error)))
         }
 
         override fun onJourneyCancelled(journeyInfo: JourneyCancelledInfo) {
             Log.d("JalteZoSDKCallback", "onJourneyCancelled")
-            channel.invokeMethod("onJourneyCancelled", Gson().toJson(journeyInfo))
+            invokeOnMain("onJourneyCancelled", Gson().toJson(journeyInfo))
         }
 
 
         override fun onJourneyCompleted(journeyInfo: JourneyCompletedInfo) {
             Log.d("JalteZoSDKCallback", "onJourneyCompleted")
-            channel.invokeMethod("onJourneyCompleted", Gson().toJson(journeyInfo))
+            invokeOnMain("onJourneyCompleted", Gson().toJson(journeyInfo))
         }
 
         override fun onJourneyResumed(journeyInfo: JourneyResumedInfo) {
             Log.d("JalteZoSDKCallback", "onJourneyResumed")
-            channel.invokeMethod("onJourneyResumed", Gson().toJson(journeyInfo))
+            invokeOnMain("onJourneyResumed", Gson().toJson(journeyInfo))
         }
 
         override fun onJourneyStarted(journeyInfo: JourneyStartedInfo) {
             Log.d("JalteZoSDKCallback", "onJourneyStarted")
-            channel.invokeMethod("onJourneyStarted", Gson().toJson(journeyInfo))
+            invokeOnMain("onJourneyStarted", Gson().toJson(journeyInfo))
         }
     }
 
@@ -301,7 +314,7 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private val stepCallback = object : JalteZoStepCallbacks {
         override fun onStepCancelled(stepInfo: StepCancelledInfo) {
             Log.d("JalteZoStepSDKCallback", "onStepCancelled")
-            channel.invokeMethod("onStepCancelled", Gson().toJson(stepInfo))
+            invokeOnMain("onStepCancelled", Gson().toJson(stepInfo))
         }
 
         // All four images are encoded in full before sending, so the message grows with every
@@ -319,16 +332,16 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 originalImageBack = originalImageBack,
                 croppedImageBack = croppedImageBack
             )
-            channel.invokeMethod("onStepCaptured", Gson().toJson(json))
+            invokeOnMain("onStepCaptured", Gson().toJson(json))
         }
 
         override fun onStepResult(stepInfo: StepResultInfo) {
-            channel.invokeMethod("onStepResult", Gson().toJson(stepInfo))
+            invokeOnMain("onStepResult", Gson().toJson(stepInfo))
         }
 
         override fun onStepSkipped(stepInfo: StepSkippedInfo) {
             Log.d("JalteZoStepSDKCallback", "onStepSkipped")
-            channel.invokeMethod("onStepSkipped", Gson().toJson(stepInfo))
+            invokeOnMain("onStepSkipped", Gson().toJson(stepInfo))
         }
     }
 
