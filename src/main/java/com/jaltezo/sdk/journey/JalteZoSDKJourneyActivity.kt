@@ -218,7 +218,6 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
 
                                     Step.StepState.Gallery -> {
                                         fragment = FilePickerFragment()
-                                        replaceFragment = true
                                     }
 
                                     Step.StepState.DocumentCategory ->
@@ -297,7 +296,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                     // navigate to fragment; a fragment already shown (the NFC dialogs keep the current
                     // screen) needs no transaction
                     if (!fragment.isAdded) fragmentNavigator.fragmentManager.apply {
-                        // Gallery screens replace the current fragment without a back stack entry,
+                        // Selfie gallery screens replace the current fragment without a back stack entry,
                         // so they are never popped by back presses.
                         if (replaceFragment) {
                             if (!isDestroyed) {

@@ -144,6 +144,8 @@ public final class DocumentViewModel extends LoadingViewModel {
                 journey.stepMetadata.setNfcVendor(null);
                 journey.stepMetadata.setNfcSDKVersionNumber(null);
             }
+            // The capture ends with the document handed in (capture_end_time of the step metadata).
+            journey.stepMetadata.setEndTime(System.currentTimeMillis());
             journey.capturedImageBytes = document.getByteArray();
             journey.capturedBitmap = document.getBitmap();
             Object skip = journey.skipConfirmScreen.getValue();
