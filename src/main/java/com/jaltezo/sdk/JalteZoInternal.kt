@@ -42,6 +42,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 
 /**
  * Holds the SDK session state and drives initialization, journeys and steps.
@@ -417,10 +418,12 @@ internal object JalteZoInternal {
                             // Suspends until ResumeJourneyCallback resumes the continuation.
                             // Connect and read timeouts are 60000 ms, which is 60 s each.
                             api.processStep(id, headers)
+                            yield() // the journey's summary is posted to the main thread: let it land first
                             journeyCallbacks?.onJourneyResumed(JourneyResumedInfo(journeyInfo.journeyId!!))
                         } else {
                             val headers = DeviceInfoHeaders.buildHeaders(context, true)
                             api.updateJourneyData(headers)
+                            yield() // the journey's summary is posted to the main thread: let it land first
                             // A null journeyId here throws NullPointerException, which the generic
                             // catch reports as internal_server_error with code 199.
                             journeyCallbacks?.onJourneyStarted(JourneyStartedInfo(journeyInfo.journeyId!!))
