@@ -106,7 +106,7 @@ class JalteZoDynamicTest {
         host.await("error file_too_large")
         JalteZoDynamic.startStepFromFileUpload(app, "1", png())
         host.await("captured 1")
-        idleUntil { JalteZoInternal.lastSessionId == "1" }
+        idleUntil { backend.journeys[JalteZoInternal.journeyInfo.journeyId]!!.steps.first().status != "Not Submitted" }
 
         JalteZoDynamic.resumeJourney(app, "flow-full", journeyId, "en", host, host)
         host.await("resumed $journeyId")

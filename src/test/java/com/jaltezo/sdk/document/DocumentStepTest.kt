@@ -234,7 +234,7 @@ class DocumentStepTest : JourneyTestSupport() {
         JalteZoDynamic.startJourney(hostActivity, "flow-full", null, journeyCallbacks = host, stepCallbacks = host)
         host.await("started ")
         JalteZoDynamic.startStepFromFileUpload(hostActivity, "1", "not a picture".toByteArray())
-        idleUntil { JalteZoInternal.lastSessionId == "1" }
+        idleUntil { backend.journeys[JalteZoInternal.journeyInfo.journeyId]!!.steps.first().status != "Not Submitted" }
         JalteZoDynamic.resumeJourney(hostActivity, "flow-full", journeyId, "en", host, host)
         host.await("resumed ")
         JalteZoDynamic.startStep(hostActivity, "1")
