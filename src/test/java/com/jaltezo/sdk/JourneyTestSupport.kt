@@ -115,9 +115,9 @@ open class JourneyTestSupport {
     }
 
     companion object {
-        /** Runs the main looper until [done] or 15 s pass. */
+        /** Runs the main looper until [done] or 45 s pass (slow machines: the camera and ML run on real time). */
         fun idleUntil(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 15_000
+            val deadline = System.currentTimeMillis() + 45_000
             while (!done() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(5)

@@ -310,6 +310,9 @@ class SelfieCaptureFragment :
             logPermissionResult(false)
         }
 
+        // Back from the confirm screen (retake): the camera under it takes frames again.
+        journeyViewModel.captureReady.observe(viewLifecycleOwner) { if (it) restartFrames() }
+
         binding.capture.setOnClickListener { v ->
             lastFrame?.let { frame ->
                 journeyViewModel.stepMetadata.captureType = MetaData.CAPTURE_TYPE_MANUAL.meta
@@ -376,6 +379,16 @@ class SelfieCaptureFragment :
     }
 
     override fun onStart() {
+        restartFrames()
+        startTimeMillis = System.currentTimeMillis()
+        super.onStart()
+        val metadata = journeyViewModel.stepMetadata
+        // Each start assumes auto capture, and a manual capture overwrites this.
+        metadata.captureType = MetaData.CAPTURE_TYPE_AUTO.meta
+        metadata.mediaSource = MetaData.MEDIA_SOURCE_CAMERA.meta
+    }
+
+    private fun restartFrames() {
         // The detector and the processor's last frame are reset so that a resumed screen does not
         // continue from frames seen before the stop.
         transformInitialized = false
@@ -387,12 +400,6 @@ class SelfieCaptureFragment :
         cameraView?.startFrameProcessor()
         journeyViewModel.previewBitmap.value = null
         binding.capturedImagePreview.setImageDrawable(null)
-        startTimeMillis = System.currentTimeMillis()
-        super.onStart()
-        val metadata = journeyViewModel.stepMetadata
-        // Each start assumes auto capture, and a manual capture overwrites this.
-        metadata.captureType = MetaData.CAPTURE_TYPE_AUTO.meta
-        metadata.mediaSource = MetaData.MEDIA_SOURCE_CAMERA.meta
     }
 
     override fun onDestroyView() {

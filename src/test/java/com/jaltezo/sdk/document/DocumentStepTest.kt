@@ -108,6 +108,7 @@ class DocumentStepTest : JourneyTestSupport() {
         val frames = (camera.childFragmentManager.findFragmentById(R.id.camera) as JalteZoSDKCameraView).frameEvent
         val before = frames.value
         idleUntil { frames.value.let { it != null && it !== before } }
+        assertTrue("no new camera frame", frames.value !== before)
         assertEquals(View.VISIBLE, camera.binding.capture.visibility)
         camera.binding.capture.performClick()
         return awaitScreen()

@@ -230,7 +230,9 @@ class SelfieStepTest : JourneyTestSupport() {
 
     private fun takeByHand(journey: JalteZoSDKJourneyActivity): SelfieConfirmFragment {
         val capture = journey.awaitScreen<SelfieCaptureFragment>()
-        idleUntil { camera(capture).frameEvent.value != null }
+        val before = camera(capture).frameEvent.value
+        idleUntil { camera(capture).frameEvent.value.let { it != null && it !== before } }
+        assertTrue("no new camera frame", camera(capture).frameEvent.value !== before)
         capture.binding.capture.performClick()
         return journey.awaitScreen()
     }

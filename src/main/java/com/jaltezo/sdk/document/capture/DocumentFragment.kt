@@ -434,6 +434,15 @@ internal class DocumentFragment :
             }
         }
 
+        // Back from the confirm screen (retake): the camera under it takes frames again.
+        sharedViewModel.captureReady.observe(viewLifecycleOwner) {
+            if (it) {
+                sharedViewModel.captureReady.value = false
+                cameraView?.startFrameProcessor()
+                resumeProcessing()
+            }
+        }
+
         documentViewModel.navEvents.observe(viewLifecycleOwner) { event ->
             if (event is PopUpEvent) {
                 sharedViewModel.navEvents.value = PopUpEvent()
