@@ -255,8 +255,9 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                                     }
 
                                     Step.StepState.Gallery -> {
+                                        // on the back stack over the camera, as for documents: a cancelled or
+                                        // refused pick pops back to it
                                         fragment = SelfieFilePickerFragment()
-                                        replaceFragment = true
                                     }
 
                                     Step.StepState.ErrorFeedback ->
@@ -296,8 +297,8 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                     // navigate to fragment; a fragment already shown (the NFC dialogs keep the current
                     // screen) needs no transaction
                     if (!fragment.isAdded) fragmentNavigator.fragmentManager.apply {
-                        // Selfie gallery screens replace the current fragment without a back stack entry,
-                        // so they are never popped by back presses.
+                        // A replacing screen leaves no back stack entry, so back presses never pop it
+                        // (no route asks for one now: the gallery screens go on the back stack).
                         if (replaceFragment) {
                             if (!isDestroyed) {
                                 beginTransaction()

@@ -161,6 +161,9 @@ class SelfieStepTest : JourneyTestSupport() {
         assertEquals("Please choose an image smaller than 4 MB.", dialog.findViewById<TextView>(R.id.txt_message)!!.text.toString())
         assertEquals("big_image_exception", journey.viewModel.cancelType.value)
         assertTrue(journey.fragmentNavigator.findNavHostFragment() !is SelfieConfirmFragment)
+        // OK returns to the camera, which takes frames again
+        dialog.findViewById<View>(R.id.btn_action)!!.performClick()
+        takeByHand(journey)
     }
 
     @Test
