@@ -1,22 +1,10 @@
 package com.jaltezo.sdk
 
-import android.app.Application
 import android.content.Intent
-import android.os.Looper
-import com.jaltezo.common.Constants
 import com.jaltezo.sdk.data.models.JalteZoError
 import com.jaltezo.sdk.data.models.JalteZoTheme
-import com.jaltezo.sdk.data.models.JourneyCancelledInfo
-import com.jaltezo.sdk.data.models.JourneyCompletedInfo
-import com.jaltezo.sdk.data.models.JourneyResumedInfo
-import com.jaltezo.sdk.data.models.JourneyStartedInfo
 import com.jaltezo.sdk.data.models.JourneySummary
-import com.jaltezo.sdk.data.models.StepCancelledInfo
-import com.jaltezo.sdk.data.models.StepCapturedInfo
-import com.jaltezo.sdk.data.models.StepResultInfo
-import com.jaltezo.sdk.data.models.StepSkippedInfo
 import com.jaltezo.sdk.journey.JalteZoSDKJourneyActivity
-import com.jaltezo.stub.backend.StubBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -33,40 +20,9 @@ import javax.imageio.ImageIO
 
 /** The public calls as a host app makes them, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class JalteZoDynamicTest {
-    private lateinit var backend: StubBackend
-    private val app: Application get() = RuntimeEnvironment.getApplication()
-    private val clientKey = Base64.getEncoder().encodeToString("StandIn Client 01".toByteArray())
-
-    /** Records every callback as "<event> <detail>". */
-    private class Host : JalteZoJourneyCallbacks, JalteZoStepCallbacks {
-        val events = mutableListOf<String>()
-        override fun onJourneyStarted(info: JourneyStartedInfo) { events += "started ${info.journeyId}" }
-        override fun onJourneyCompleted(info: JourneyCompletedInfo) { events += "completed ${info.journeyId}" }
-        override fun onJourneyCancelled(info: JourneyCancelledInfo) { events += "cancelled" }
-        override fun onJourneyResumed(info: JourneyResumedInfo) { events += "resumed ${info.journeyId}" }
-        override fun onError(error: JalteZoError) { events += "error ${error.code}" }
-        override fun onStepCaptured(info: StepCapturedInfo) { events += "captured ${info.stepId}" }
-        override fun onStepResult(result: StepResultInfo) { events += "result" }
-        override fun onStepCancelled(info: StepCancelledInfo) { events += "stepCancelled" }
-        override fun onStepSkipped(info: StepSkippedInfo) { events += "skipped ${info.stepId}" }
-
-        /** The next event starting with [prefix], after running the main looper for it. */
-        fun await(prefix: String): String {
-            idleUntil { events.any { it.startsWith(prefix) } }
-            val event = events.firstOrNull { it.startsWith(prefix) } ?: throw AssertionError("no '$prefix' in $events")
-            events.remove(event)
-            return event
-        }
-    }
-
-    @Before fun startBackend() {
-        backend = StubBackend.start()
-        Constants.API_BASE_URL = backend.baseUrl
-        JalteZoDynamic.unloadSDK()
-    }
-
-    @After fun stopBackend() = backend.stop()
+class JalteZoDynamicTest : JourneyTestSupport() {
+    @Before fun start() = startBackend()
+    @After fun stop() = backend.stop()
 
     @Test fun initializeChecksTheKeyThenSignsIn() {
         val errors = mutableListOf<String>()
@@ -84,7 +40,6 @@ class JalteZoDynamicTest {
 
     @Test fun dynamicJourneyRunsStepByStep() {
         initialize()
-        val host = Host()
         JalteZoDynamic.startJourney(app, "flow-full", "ref-1", "en", hashMapOf("first_name" to "Ada"), host, host)
         val journeyId = host.await("started ").removePrefix("started ")
         assertTrue(journeyId in backend.journeys)
@@ -125,7 +80,6 @@ class JalteZoDynamicTest {
     }
 
     @Test fun callsOutOfTurnReportTheirError() {
-        val host = Host()
         JalteZo.startJourney(app, "flow-full", journeyCallbacks = host)
         host.await("error sdk_not_Initialized")
         JalteZoDynamic.skipStep("1")
@@ -142,12 +96,6 @@ class JalteZoDynamicTest {
         host.await("error wrong_stepId")
     }
 
-    private fun initialize() {
-        JalteZoDynamic.initialize(clientKey, JalteZoTheme.LIGHT) { throw AssertionError("initialize: ${it.code}") }
-        idleUntil { JalteZoInternal.initializationState != JalteZoInternal.SDKInitializationState.INITIALIZING }
-        assertEquals(JalteZoInternal.SDKInitializationState.INITIALIZED, JalteZoInternal.initializationState)
-    }
-
     private fun summary(): JourneySummary? {
         var result: Pair<JourneySummary?, JalteZoError?>? = null
         JalteZoDynamic.getJourneySummary { s, e -> result = s to e }
@@ -159,15 +107,4 @@ class JalteZoDynamicTest {
     private fun png(): ByteArray = ByteArrayOutputStream().also {
         ImageIO.write(BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "png", it)
     }.toByteArray()
-
-    companion object {
-        /** Runs the main looper until [done] or 15 s pass. */
-        fun idleUntil(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 15_000
-            while (!done() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(5)
-            }
-        }
-    }
 }

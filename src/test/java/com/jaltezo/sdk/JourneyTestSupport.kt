@@ -71,6 +71,7 @@ open class JourneyTestSupport {
         val key = Base64.getEncoder().encodeToString(backend.clientKeys.keys.first().toByteArray())
         JalteZo.initialize(key, JalteZoTheme.LIGHT) { throw AssertionError("initialize: ${it.code}") }
         idleUntil { JalteZoInternal.initializationState != JalteZoInternal.SDKInitializationState.INITIALIZING }
+        org.junit.Assert.assertEquals(JalteZoInternal.SDKInitializationState.INITIALIZED, JalteZoInternal.initializationState)
     }
 
     /** The next screen the SDK starts from [from], created and resumed as the system would. */

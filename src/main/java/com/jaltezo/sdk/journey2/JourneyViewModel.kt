@@ -13,7 +13,6 @@ import com.jaltezo.common.JalteZoSDKFileStorageHelper
 import com.jaltezo.common.LoadingViewModel
 import com.jaltezo.common.events.NavEvent
 import com.jaltezo.common.events.SingleLiveEvent
-import com.jaltezo.common.log.TraceLog
 import com.jaltezo.common.metrics.Dimension
 import com.jaltezo.common.transcoder.compressor.JalteZoVideoCompressionStatus
 import com.jaltezo.common.transcoder.compressor.JalteZoVideoCompressor
@@ -510,10 +509,5 @@ open class JourneyViewModel(
     fun pauseJourney() {
         showProgressIndicator()
         viewModelScope.launch { pauseJourneyApi() }
-    }
-
-    override fun onCleared() {
-        TraceLog(logTag, "onCleared")
-        super.onCleared()
     }
 }
