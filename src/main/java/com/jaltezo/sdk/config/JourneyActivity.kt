@@ -12,7 +12,7 @@ import com.jaltezo.sdk.data.models.JourneyInfo
 
 /**
  * Base of the SDK's screens (intro and journey): white-label resources, the status bar colour, and
- * leaving the journey with back, which the host hears as a cancelled journey.
+ * leaving the journey with back, which closes the screen and which the host hears as a cancelled journey.
  */
 open class JourneyActivity : AppCompatActivity() {
 
@@ -41,7 +41,7 @@ open class JourneyActivity : AppCompatActivity() {
         cancelRequested = true
         JalteZoInternal.journeyCallbacks?.onJourneyCancelled(JourneyCancelledInfo(JalteZoInternal.journeyInfo.journeyId ?: ""))
         onJourneyAborted(JalteZoInternal.journeyInfo)
-        super.onBackPressed()
+        finish()
     }
 }
 

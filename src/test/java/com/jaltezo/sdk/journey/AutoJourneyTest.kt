@@ -38,6 +38,11 @@ class AutoJourneyTest : JourneyTestSupport() {
         val shown = texts(intro.window.decorView)
         assertTrue(shown.containsAll(listOf("Have your identity document at hand", "Start")))
         assertTrue(shown.any { it.contains("privacy policy") })
+        // the header and the details under it from the served white label, the header in its light colour
+        val header = intro.findViewById<TextView>(R.id.header)!!
+        assertEquals("Confirm who you are", header.text.toString())
+        assertEquals(android.graphics.Color.parseColor("#0D47A1"), header.currentTextColor)
+        assertTrue(shown.contains("It takes about two minutes."))
 
         intro.findViewById<View>(R.id.startJourney)!!.performClick()
         val journey = nextScreen<JalteZoSDKJourneyActivity>(intro)
@@ -148,6 +153,17 @@ class AutoJourneyTest : JourneyTestSupport() {
         dynamic.onBackPressed()
         assertEquals("stepCancelled 1", host.await("stepCancelled "))
         assertTrue(dynamic.isFinishing)
+
+        // AUTO: back on the steps menu closes the journey screen
+        val auto = startAutoJourney<JalteZoSDKJourneyActivity>("flow-skip-intro")
+        val journeyId = host.await("started ").removePrefix("started ")
+        auto.awaitScreen<StepsMenuFragment>()
+        auto.onBackPressed()
+        assertEquals("cancelled $journeyId", host.await("cancelled "))
+        idleUntil { auto.isFinishing }
+        assertTrue(auto.isFinishing)
+        idle()
+        assertFalse(host.events.any { it.startsWith("cancelled") })
     }
 
     @Test fun unknownFlowAndStartBeforeInitializeReportTheirErrors() {
