@@ -3,6 +3,7 @@ package com.jaltezo.sdk
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,10 +22,14 @@ import com.jaltezo.sdk.data.models.StepResultInfo
 import com.jaltezo.sdk.data.models.StepSkippedInfo
 import com.jaltezo.sdk.journey.JalteZoSDKJourneyActivity
 import com.jaltezo.stub.backend.StubBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 import java.util.Base64
+import javax.imageio.ImageIO
 
 /**
  * What the journey tests share: the stand-in backend, a host that records every callback, starting a
@@ -115,7 +120,34 @@ open class JourneyTestSupport {
         else -> emptyList()
     }
 
+    /**
+     * Asserts that the image [sent] shows the app's asset [asset] turned by [degrees] (90 or -90), as the SDK turns
+     * it: the mean grey of each cell of an 8x8 grid within 24 levels (the camera's and JPEG's conversions shift them).
+     */
+    fun assertShowsAsset(sent: ByteArray, asset: String, degrees: Int) {
+        val image = ImageIO.read(ByteArrayInputStream(sent))
+        val source = app.assets.open(asset).use { BitmapFactory.decodeStream(it) }
+        assertEquals(source.height to source.width, image.width to image.height)
+        val pixels = IntArray(source.width * source.height).also { source.getPixels(it, 0, source.width, 0, 0, source.width, source.height) }
+        fun turned(x: Int, y: Int) =
+            if (degrees == 90) pixels[(source.height - 1 - x) * source.width + y] else pixels[x * source.width + source.width - 1 - y]
+        val cellWidth = image.width / 8
+        val cellHeight = image.height / 8
+        for (cell in 0 until 64) {
+            var got = 0L
+            var want = 0L
+            for (y in cell / 8 * cellHeight until (cell / 8 + 1) * cellHeight) for (x in cell % 8 * cellWidth until (cell % 8 + 1) * cellWidth) {
+                got += grey(image.getRGB(x, y))
+                want += grey(turned(x, y))
+            }
+            val pixels = cellWidth * cellHeight
+            assertTrue("cell $cell: grey ${got / pixels}, the asset's ${want / pixels}", Math.abs(got - want) / pixels <= 24)
+        }
+    }
+
     companion object {
+        fun grey(rgb: Int) = ((rgb shr 16 and 0xff) + (rgb shr 8 and 0xff) + (rgb and 0xff)) / 3
+
         /** Runs the main looper until [done] or 45 s pass (slow machines: the camera and ML run on real time). */
         fun idleUntil(done: () -> Boolean) {
             val deadline = System.currentTimeMillis() + 45_000

@@ -66,7 +66,7 @@ import javax.imageio.ImageIO
  * Robolectric's device has no Play services, so there the camera screen falls back to manual capture.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [YuvJpegEncoder::class, SurfaceWithSurface::class, PngLossless::class])
+@Config(shadows = [YuvJpegEncoder::class, SurfaceWithSurface::class, DeviceBitmap::class, DeviceCanvas::class])
 class DocumentStepTest : JourneyTestSupport() {
     @Before fun start() {
         startBackend()
@@ -179,7 +179,7 @@ class DocumentStepTest : JourneyTestSupport() {
         idleUntil { step(1).status == "Submitted" }
         val sent = step(1).image!!
         assertEquals("PNG", String(sent, 1, 3))
-        assertEquals(1080 to 1920, image(sent).let { it.width to it.height })
+        assertShowsAsset(sent, "document_front.png", 90)
         assertEquals(listOf("manual", "file-upload"), listOf("capture_type", "media_source").map { metadata(1)[it].asString })
     }
 

@@ -30,7 +30,8 @@ import com.jaltezo.sdk.data.models.CameraFrame
 import com.jaltezo.sdk.data.models.SmartProcessorLatency
 import com.jaltezo.sdk.data.models.Step
 import com.jaltezo.sdk.document.PlayServicesPresent
-import com.jaltezo.sdk.document.PngLossless
+import com.jaltezo.sdk.document.DeviceBitmap
+import com.jaltezo.sdk.document.DeviceCanvas
 import com.jaltezo.sdk.document.SurfaceWithSurface
 import com.jaltezo.sdk.document.YuvJpegEncoder
 import com.jaltezo.sdk.documentcategory.StepFragment
@@ -67,7 +68,7 @@ class LargeFiles : FileProvider() {
 
 /** The selfie step (flow-full step 3: smile, then blink, session recorded) from the journey's start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SurfaceWithSurface::class, YuvJpegEncoder::class, PngLossless::class])
+@Config(shadows = [SurfaceWithSurface::class, YuvJpegEncoder::class, DeviceBitmap::class, DeviceCanvas::class])
 class SelfieStepTest : JourneyTestSupport() {
     @Before fun start() = startBackend()
     @After fun stop() = backend.stop()
@@ -109,7 +110,10 @@ class SelfieStepTest : JourneyTestSupport() {
         idleUntil { journey.isFinishing }
         assertTrue(journey.isFinishing)
         idleUntil { backend.journeys[journeyId]!!.step(3)!!.image != null }
-        assertNotNull(backend.journeys[journeyId]!!.step(3)!!.image)
+        assertShowsAsset(backend.journeys[journeyId]!!.step(3)!!.image!!, "selfie_face.png", -90)
+        // the saved thumbnail, the oval of the confirm screen, holds the dark ground and the light face
+        val greys = thumbnailGreys(app.filesDir.resolve(saved.last()))
+        assertTrue(greys.toString(), greys.first < 64 && greys.last > 192)
     }
 
     @Test
@@ -148,7 +152,7 @@ class SelfieStepTest : JourneyTestSupport() {
         confirm.binding.next.performClick()
         host.await("captured 3")
         idleUntil { backend.journeys[journeyId]!!.step(3)!!.image != null }
-        assertNotNull(backend.journeys[journeyId]!!.step(3)!!.image)
+        assertShowsAsset(backend.journeys[journeyId]!!.step(3)!!.image!!, "selfie_face.png", -90)
     }
 
     @Test
@@ -238,6 +242,16 @@ class SelfieStepTest : JourneyTestSupport() {
         assertTrue("no new camera frame", camera(capture).frameEvent.value !== before)
         capture.binding.capture.performClick()
         return journey.awaitScreen()
+    }
+
+    /** The lowest and highest grey among the opaque pixels of the saved PNG [file], once it is written whole. */
+    private fun thumbnailGreys(file: java.io.File): IntRange {
+        var image: java.awt.image.BufferedImage? = null
+        idleUntil { image = runCatching { javax.imageio.ImageIO.read(file) }.getOrNull(); image != null }
+        val thumbnail = image!!
+        val greys = (0 until thumbnail.width * thumbnail.height).map { thumbnail.getRGB(it % thumbnail.width, it / thumbnail.width) }
+            .filter { it ushr 24 == 255 }.map { grey(it) }
+        return (greys.minOrNull() ?: 255)..(greys.maxOrNull() ?: 0)
     }
 
     /** Taps the camera screen's upload button and picks in the gallery that opens. */
