@@ -1,10 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources (pom.xml, exec-maven-plugin) after maven-dependency-plugin has copied
 # the AAR files to target/aar (main) and target/aar-test (test only). Arguments: basedir, build dir, package,
-# extra R packages (space-separated). Environment: COMPILE_EXCLUDES, the exclusion list (shell globs under
-# src/main/java or stubs/), and TEST_SOURCES, the test sources to compile (globs; empty: all).
-#  0. stages the .java/.kt files of src/main/java and stubs/, less the exclusion list, in target/src-main,
-#     and the test sources (all, or those TEST_SOURCES names) in target/src-test;
+# extra R packages (space-separated).
 #  1. unzips each AAR's classes.jar (and libs/*.jar) into target/classes (or target/test-classes): that
 #     puts them on kotlinc's, javac's and Surefire's class path;
 #  2. compiles src/main/res plus every AAR's res/ with Debian's aapt (v1) against framework-res.apk
@@ -13,27 +10,8 @@
 #  4. writes an R class for each extra package with the symbols of src/main/res (the project's own);
 #  5. writes com/android/tools/test_config.properties (on the test class path) for Robolectric.
 set -euo pipefail
-base=$1 out=$2 pkg=$3 extra=$4 excludes=${COMPILE_EXCLUDES:-}
+base=$1 out=$2 pkg=$3 extra=$4
 
-# stage ROOT... into DIR: the .java/.kt files matching one of INCLUDES and none of EXCLUDES (shell globs)
-stage() {
-  local dir=$1 includes=$2 excludes=$3; shift 3
-  local -; set -f  # the patterns are matched below, not expanded against the current folder
-  rm -rf "$dir" && mkdir -p "$dir"
-  for root in "$@"; do
-    [ -d "$root" ] || continue
-    while IFS= read -r f; do
-      rel=${f#"$root"/} take=
-      for x in $includes; do [[ $rel == $x ]] && { take=1; break; }; done
-      for x in $excludes; do [[ $rel == $x ]] && { take=; break; }; done
-      [ -n "$take" ] && mkdir -p "$dir/$(dirname "$rel")" && ln -s "$f" "$dir/$rel"
-    done < <(find "$root" -type f \( -name '*.java' -o -name '*.kt' \))
-  done
-  return 0
-}
-stage "$out/src-main" '*' "$excludes" "$base/src/main/java" "$base/stubs"
-# test sources: all, or only those a developer names with -Dtest.sources="glob ..." (side-by-side work)
-stage "$out/src-test" "${TEST_SOURCES:-*}" "" "$base/src/test/java"
 fw=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null || [ ! -f "$fw" ]; then
   echo "android-prepare: needs Debian packages aapt and android-framework-res" >&2

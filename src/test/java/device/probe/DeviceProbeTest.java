@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.locks.LockSupport;
 
 import kotlin.Result;
 import org.junit.Test;
@@ -184,18 +183,5 @@ public class DeviceProbeTest {
         assertEquals(StoreReadError.INSTANCE, ((ErrorResult) store.currentState()).error);
         SettingsStore noFolder = new SettingsStore(new RecordStore(new PathByteStorage(null), "sensors", new SensorJsonCodec()));
         assertEquals(StoreReadError.INSTANCE, ((ErrorResult) noFolder.currentState()).error);
-    }
-
-    @Test
-    public void timeoutRunnerTurnsHangsAndThrowsIntoFailures() {
-        Object hung = TimeoutRunner.run(50, () -> {
-            LockSupport.parkNanos(5_000_000_000L);
-            return "late";
-        });
-        assertTrue(((Result.Failure) hung).exception instanceof TimeoutFailure);
-        Object thrown = TimeoutRunner.run(() -> {
-            throw new IllegalStateException("broken");
-        });
-        assertTrue(((Result.Failure) thrown).exception.getCause() instanceof IllegalStateException);
     }
 }

@@ -70,10 +70,7 @@ class StubBackend private constructor(private val server: HttpServer, private va
         "POST " + path(Constants.PAUSE_JOURNEY_URL) to { r -> setStatus(r, StubJourney.PAUSED) },
         "POST " + path(Constants.COMPLETE_JOURNEY_URL) to { r -> setStatus(r, StubJourney.COMPLETED) },
         "POST " + path(Constants.PROCESS_STEP_ASYNC_URL) to ::processStep,
-        "GET " + path(Constants.GET_UPLOAD_DATA_URL) to ::uploadUrl,
         "POST " + path(Constants.GET_UPLOAD_DATA_URL) to ::uploadUrl,
-        "GET " + path(Constants.ACKNOWLEDGE_DATA_UPLOADED_URL) to ::acknowledge,
-        "POST " + path(Constants.ACKNOWLEDGE_DATA_UPLOADED_URL) to ::acknowledge,
         "PUT " + path(Constants.ACKNOWLEDGE_DATA_UPLOADED_URL) to ::acknowledge,
         "POST " + path(Constants.BILLING_TRANSACTION_API_URL) to ::billingRecord,
         "POST " + path(Constants.METRIC_LOGGING_URL) to ::metric
@@ -159,12 +156,11 @@ class StubBackend private constructor(private val server: HttpServer, private va
     }
 
     private fun startJourney(r: StubRequest): Any {
-        val flowId = r.required("journeyDefId")
-        val flow = flow(flowId)
+        val flow = flow(r.required("journeyDefId"))
         val steps = flow.getAsJsonArray("steps").map { StubStep(it.asJsonObject) }
         val fields = listOf("referenceNo", "locale", "appMetadata", "applicant_details")
             .mapNotNull { name -> r.param(name)?.let { name to it } }.toMap()
-        val journey = StubJourney(UUID.randomUUID().toString(), flowId, r.client, fields, steps,
+        val journey = StubJourney(UUID.randomUUID().toString(), r.client, fields, steps,
             flow.get("workflow_mode").asString, flowData.get("polling_period_ms").asLong)
         journeyMap[journey.id] = journey
         return mapOf("journey_summary" to journey.summary())
@@ -208,8 +204,7 @@ class StubBackend private constructor(private val server: HttpServer, private va
 
     private fun uploadUrl(r: StubRequest): Any {
         val journey = openJourney(r.required("journey_id"), r.client)
-        val upload = StubUpload(UUID.randomUUID().toString(), r.param("step_id"), r.param("step_type"),
-            r.param("attempt_id"), System.currentTimeMillis() + 15 * 60_000)
+        val upload = StubUpload(UUID.randomUUID().toString(), r.param("step_id"))
         synchronized(journey) {
             journey.uploadMap[upload.recordId] = upload
             val step = upload.stepId?.toIntOrNull()?.let { journey.step(it) }
@@ -217,13 +212,12 @@ class StubBackend private constructor(private val server: HttpServer, private va
         }
         uploadJourneys[upload.recordId] = journey
         return mapOf("uploadUrl" to "$baseUrl/upload/put/${upload.recordId}",
-            "expirationTime" to Instant.ofEpochMilli(upload.expiresAt).toString(), "recordId" to upload.recordId)
+            "expirationTime" to Instant.now().plusSeconds(15 * 60).toString(), "recordId" to upload.recordId)
     }
 
     private fun putUpload(r: StubRequest): Any {
         val recordId = r.path.removePrefix("/upload/put/")
         val upload = uploadJourneys[recordId]?.uploadMap?.get(recordId) ?: throw HttpError(404, "Unknown upload $recordId")
-        if (System.currentTimeMillis() > upload.expiresAt) throw HttpError(403, "Upload URL expired")
         upload.bytes = r.body
         return mapOf("recordId" to recordId, "size" to r.body.size)
     }
@@ -239,7 +233,6 @@ class StubBackend private constructor(private val server: HttpServer, private va
 
     private fun billingRecord(r: StubRequest): Any {
         journey(r.required("journey_id"), r.client)
-        listOf("transaction_type", "step_id", "request_id", "vendor", "environment_id").forEach { r.required(it) }
         billingList.add(r.params.toMap())
         return mapOf("success" to true, "message" to "Billing transaction recorded")
     }

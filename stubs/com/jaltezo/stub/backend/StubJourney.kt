@@ -19,13 +19,7 @@ data class StubMetric(
 )
 
 /** A video upload slot: asked for, then filled by the PUT, then acknowledged. */
-class StubUpload internal constructor(
-    val recordId: String,
-    val stepId: String?,
-    val stepType: String?,
-    val attemptId: String?,
-    val expiresAt: Long
-) {
+class StubUpload internal constructor(val recordId: String, val stepId: String?) {
     @Volatile var bytes: ByteArray? = null; internal set
     @Volatile var acknowledged = false; internal set
 }
@@ -72,7 +66,6 @@ class StubStep internal constructor(val definition: JsonObject) {
 
 class StubJourney internal constructor(
     val id: String,
-    val flowId: String,
     val clientKey: String,
     /** The start call's fields: referenceNo, locale, appMetadata, applicant_details. */
     val startFields: Map<String, String>,

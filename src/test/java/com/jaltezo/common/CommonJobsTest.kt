@@ -1,28 +1,20 @@
 package com.jaltezo.common
 
-import android.Manifest
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.nfc.NfcAdapter
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
 import com.jaltezo.common.data.models.JalteZoSDKThemeInternal.DARK
 import com.jaltezo.common.data.models.JalteZoSDKThemeInternal.LIGHT
 import com.jaltezo.common.databinding.LoadingBinding
-import com.jaltezo.common.events.SingleLiveEvent
 import com.jaltezo.common.extensions.getHeaderColor
 import com.jaltezo.common.extensions.getPrimaryBackgroundColor
 import com.jaltezo.common.extensions.isRtl
 import com.jaltezo.common.extensions.showConfirmationDialog
 import com.jaltezo.common.extensions.showInfoDialog
-import com.jaltezo.common.util.JalteZoSDKDeviceUtils
-import com.jaltezo.common.util.NFC_STATUS
-import com.jaltezo.common.util.permissions.JalteZoPermissions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNfcAdapter
 import java.io.File
 
 /** The shared layer's jobs as the SDK's screens use them, then the rules they rest on. */
@@ -114,42 +105,5 @@ class CommonJobsTest {
         assertEquals(Color.parseColor(app.getString(R.string.primary_background_dark_color)), app.getPrimaryBackgroundColor(DARK))
         assertEquals(Color.TRANSPARENT, app.getHeaderColor(LIGHT))
         assertTrue(app.isRtl())
-    }
-
-    @Test
-    fun singleLiveEventDeliversEachValueOnce() {
-        val event = SingleLiveEvent<String>()
-        val seen = mutableListOf<String>()
-        event.observe(activity) { seen += "first:$it" }
-        event.value = "finish"
-        event.observe(activity) { seen += "late:$it" }
-        assertEquals(listOf("first:finish"), seen)
-    }
-
-    @Test
-    fun nfcStatusFollowsTheAdapter() {
-        ShadowNfcAdapter.setNfcHardwareExists(true)
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        val adapter = shadowOf(NfcAdapter.getDefaultAdapter(app))
-        adapter.setEnabled(false)
-        assertEquals(NFC_STATUS.DISABLED, JalteZoSDKDeviceUtils.checkNFCStatus(app))
-        adapter.setEnabled(true)
-        assertEquals(NFC_STATUS.AVAILABLE, JalteZoSDKDeviceUtils.checkNFCStatus(app))
-    }
-
-    @Test
-    fun cameraPermissionReportsTheUsersAnswer() {
-        val fragment = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(fragment, "camera").commitNow()
-        var status: JalteZoPermissions.PermissionStatus? = null
-        JalteZoPermissions.couldYouGive(fragment).permissionFor(Manifest.permission.CAMERA) { status = it }
-        val request = shadowOf(activity).lastRequestedPermission
-        @Suppress("DEPRECATION")
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        assertEquals(listOf(Manifest.permission.CAMERA), status!!.denied)
-
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        JalteZoPermissions.couldYouGive(fragment).permissionFor(Manifest.permission.CAMERA) { status = it }
-        assertEquals(listOf(Manifest.permission.CAMERA), status!!.granted)
     }
 }

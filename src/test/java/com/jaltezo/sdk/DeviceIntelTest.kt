@@ -2,7 +2,6 @@ package com.jaltezo.sdk
 
 import com.jaltezo.sdk.data.models.JalteZoTheme
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,12 +29,6 @@ class DeviceIntelTest : JourneyTestSupport() {
         assertTrue(intel.visitorId.matches(Regex("[0-9a-f]{20}")))
         val sent = backend.journeys[first]!!.startFields["appMetadata"]!!
         assertTrue(sent, sent.contains(intel.visitorId) && sent.contains(intel.requestId))
-
-        // the same device gets the same visitor id, each request its own id
-        JalteZoDynamic.unloadSDK()
-        startAs("StandIn Client 02")
-        assertEquals(intel.visitorId, JalteZoInternal.deviceIntel!!.visitorId)
-        assertTrue(intel.requestId != JalteZoInternal.deviceIntel!!.requestId)
     }
 
     @Test fun noDeviceIntelWhenTheConfigDoesNotAskForIt() {

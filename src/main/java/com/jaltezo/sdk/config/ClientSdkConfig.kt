@@ -64,7 +64,6 @@ internal object ClientSdkConfig {
         return data
     }
 
-    // TODO(coordinator): the device-intelligence client (VisitorIdLambda) gives the visitor id.
     /** Collects the device's signals (device.probe) and has the device-intelligence client name the device. */
     suspend fun fetchDeviceIntel(context: Context): DeviceIntelDto {
         val signals = withContext(Dispatchers.IO) {
