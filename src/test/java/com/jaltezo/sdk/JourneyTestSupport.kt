@@ -140,8 +140,8 @@ open class JourneyTestSupport {
                 got += grey(image.getRGB(x, y))
                 want += grey(turned(x, y))
             }
-            val pixels = cellWidth * cellHeight
-            assertTrue("cell $cell: grey ${got / pixels}, the asset's ${want / pixels}", Math.abs(got - want) / pixels <= 24)
+            val count = cellWidth * cellHeight
+            assertTrue("cell $cell: grey ${got / count}, the asset's ${want / count}", Math.abs(got - want) / count <= 24)
         }
     }
 
