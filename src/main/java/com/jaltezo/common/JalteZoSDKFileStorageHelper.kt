@@ -33,11 +33,11 @@ object JalteZoSDKFileStorageHelper {
             filesDirectory.mkdir()
         }
         try {
-            val stream = FileOutputStream(File(filesDirectory, "$fileName.png"))
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(File(filesDirectory, "$fileName.png")).use { stream ->
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                stream.flush()
+            }
         } catch (e: Exception) {
             TraceLog("FileStorageHelper", "Error: ${e.message}")
             e.printStackTrace()

@@ -45,10 +45,15 @@ public final class JalteZoSDKUtils {
      */
     public static Size getVideoDimension(String path) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        retriever.release();
+        String height;
+        String width;
+        try {
+            retriever.setDataSource(path);
+            height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        } finally {
+            retriever.release();
+        }
         // Integer.parseInt throws NumberFormatException if the metadata is not a plain integer.
         Integer parsedHeight = height != null ? Integer.parseInt(height) : null;
         Integer parsedWidth = width != null ? Integer.parseInt(width) : null;

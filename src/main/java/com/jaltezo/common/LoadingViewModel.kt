@@ -1,6 +1,7 @@
 package com.jaltezo.common
 
 import android.app.Application
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.jaltezo.common.data.models.JalteZoSDKThemeInternal
 
@@ -13,10 +14,15 @@ open class LoadingViewModel(
     val loadingMessage: MutableLiveData<String> = MutableLiveData()
 
     fun hideProgressIndicator() {
-        // postValue allows calls from any thread; the change reaches observers on a later
-        // main-thread pass.
-        isLoading.postValue(false)
-        loadingMessage.postValue("")
+        // On the main thread the change is immediate, so a show that follows is not undone by a
+        // later post. Other threads post it, and it reaches observers on a later main-thread pass.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            isLoading.value = false
+            loadingMessage.value = ""
+        } else {
+            isLoading.postValue(false)
+            loadingMessage.postValue("")
+        }
     }
 
     fun showProgressIndicator(message: String? = null) {

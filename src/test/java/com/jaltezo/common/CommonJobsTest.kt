@@ -12,9 +12,11 @@ import com.jaltezo.common.data.models.JalteZoSDKThemeInternal.LIGHT
 import com.jaltezo.common.databinding.LoadingBinding
 import com.jaltezo.common.extensions.getHeaderColor
 import com.jaltezo.common.extensions.getPrimaryBackgroundColor
+import com.jaltezo.common.extensions.isDarkColor
 import com.jaltezo.common.extensions.isRtl
 import com.jaltezo.common.extensions.showConfirmationDialog
 import com.jaltezo.common.extensions.showInfoDialog
+import com.jaltezo.common.extensions.showInfoLoginDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,6 +92,22 @@ class CommonJobsTest {
         viewModel.hideProgressIndicator()
         settle(binding)
         assertEquals(View.GONE, binding.root.visibility)
+
+        // One load ends and the next begins in the same main-thread pass.
+        viewModel.hideProgressIndicator()
+        viewModel.showProgressIndicator("Next")
+        settle(binding)
+        assertEquals(View.VISIBLE, binding.root.visibility)
+    }
+
+    @Test
+    fun theLoginDialogKeepsTheWhiteLabelAndDarkColoursAreToldApart() {
+        WhiteLabel.strings["ok"] = "Fine"
+        activity.showInfoLoginDialog("Login", "Sign in again")
+        assertEquals("Fine", WhiteLabel.strings["ok"])
+
+        assertTrue(Color.rgb(20, 20, 20).isDarkColor)
+        assertFalse(Color.rgb(240, 240, 240).isDarkColor)
     }
 
     @Test

@@ -21,10 +21,10 @@ internal fun Bitmap.cropImage(boundingBox: Rect, marginRatio: Float = 0f): Bitma
     return Bitmap.createBitmap(this, left, top, right - left, bottom - top)
 }
 
-// A color counts as dark when black text contrasts with it more than white text does
+// A color counts as dark when white text contrasts with it more than black text does
 internal val Int.isDarkColor: Boolean
     get() {
         val whiteContrast = ColorUtils.calculateContrast(Color.WHITE, this)
         val blackContrast = ColorUtils.calculateContrast(Color.BLACK, this)
-        return whiteContrast < blackContrast
+        return whiteContrast > blackContrast
     }

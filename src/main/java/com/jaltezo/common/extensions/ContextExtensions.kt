@@ -110,10 +110,6 @@ fun Context.showInfoLoginDialog(title: String, message: String, actionLabel: Str
     // skipped.
     dialog.findViewById<TextView>(R.id.txt_title)!!.text = title
     dialog.findViewById<TextView>(R.id.txt_message)!!.text = message
-    // Clearing the white-label strings makes this button, and every later white-label lookup, fall
-    // back to the bundled resources. The default actionLabel was already resolved before the
-    // clear.
-    com.jaltezo.common.WhiteLabel.strings.clear();
     // Unlike showInfoDialog, this dialog never calls setCancelable(false), so back press can close
     // it.
     dialog.findViewById<MaterialButton>(R.id.btn_action)!!.apply {
