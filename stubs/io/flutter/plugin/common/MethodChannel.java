@@ -27,6 +27,8 @@ public class MethodChannel {
 
     /** The reply to a Dart call. */
     public interface Result {
+        void success(Object result);
+
         void error(String errorCode, String errorMessage, Object errorDetails);
     }
 }

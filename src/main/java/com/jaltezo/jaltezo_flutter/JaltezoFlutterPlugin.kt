@@ -41,10 +41,10 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private lateinit var channel: MethodChannel
     private val TAG = "JaltezoFlutterPlugin"
     /**
-     * Set only in onAttachedToActivity; any start or resume call before that throws
-     * UninitializedPropertyAccessException.
+     * Set in onAttachedToActivity and cleared in onDetachedFromActivity; a start or resume call
+     * without an activity throws NullPointerException.
      */
-    private lateinit var activity: Activity
+    private var activity: Activity? = null
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "jaltezo_flutter")
@@ -60,14 +60,14 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     /**
-     * Only unknown methods answer through result; every known branch returns without replying, and
-     * outcomes reach Dart later as channel.invokeMethod calls from the callbacks below.
+     * Known methods answer success once the SDK has taken the call, unknown ones an error; outcomes
+     * reach Dart later as channel.invokeMethod calls from the callbacks below.
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         when (call.method) {
             "startJourney" -> {
                 // The !! throws NullPointerException when Dart omits this argument, and the
-                // exception leaves onMethodCall without any reply.
+                // exception leaves onMethodCall before the reply.
                 val journeyDefinitionId = call.argument<String>("journeyDefinitionId")!!
                 val referenceNo = call.argument<String>("referenceNo")
                 val lang = call.argument<String>("locale")
@@ -75,7 +75,7 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
 
                 JalteZo.startJourney(
-                    activity = this.activity,
+                    activity = this.activity!!,
                     journeyDefinitionId = journeyDefinitionId,
                     referenceNo = referenceNo,
                     locale = lang,
@@ -97,7 +97,7 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 Log.d("startDynamicJourney","applicantDetails: $applicantDetails")
 
                 JalteZoDynamic.startJourney(
-                    activity = this.activity,
+                    activity = this.activity!!,
                     journeyDefinitionId = journeyDefinitionId,
                     referenceNo = referenceNo,
                     locale = lang,
@@ -112,7 +112,7 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 val stepId = call.argument<String>("stepId")
                 if (stepId != null) {
                     JalteZoDynamic.startStep(
-                        activity = this.activity,
+                        activity = this.activity!!,
                         stepId = stepId
                     )
                 }
@@ -141,7 +141,7 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 val lang = call.argument<String>("locale")
                 Log.d("resumeJourney","locale: $lang")
                 JalteZo.resumeJourney(
-                    activity = this.activity,
+                    activity = this.activity!!,
                     journeyDefinitionId = journeyDefinitionId,
                     journeyId = journeyId,
                     locale = lang,
@@ -154,7 +154,7 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 val journeyId = call.argument<String>("journeyId")!!
                 val lang = call.argument<String>("locale")
                 JalteZoDynamic.resumeJourney(
-                    activity = this.activity,
+                    activity = this.activity!!,
                     journeyDefinitionId = journeyDefinitionId,
                     journeyId = journeyId,
                     locale = lang,
@@ -209,6 +209,7 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
 
         }
+        result.success(null)
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
@@ -223,7 +224,7 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onDetachedFromActivity() {
-
+        activity = null
     }
     /**
      * A JalteZoError is an exception, which Gson cannot take apart on Java 17: Dart gets its code and message.

@@ -15,10 +15,10 @@ import com.jaltezo.sdk.journey.JalteZoSDKJourneyActivity
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,11 +48,14 @@ class JaltezoFlutterPluginTest : JourneyTestSupport() {
 
     @After fun stop() = backend.stop()
 
-    /** Dart calls [method]; gives the error code of the reply, if any. */
+    /** Dart calls [method]; gives "success" or the error code of the reply, null without one. */
     private fun dart(method: String, vararg args: Pair<String, Any?>): String? {
-        var error: String? = null
-        messenger.sendFromDart("jaltezo_flutter", MethodCall(method, hashMapOf(*args))) { code, _, _ -> error = code }
-        return error
+        var reply: String? = null
+        messenger.sendFromDart("jaltezo_flutter", MethodCall(method, hashMapOf(*args)), object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = "success" }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = errorCode }
+        })
+        return reply
     }
 
     /** The next call Dart receives as [method], its JSON parsed. */
@@ -64,7 +67,7 @@ class JaltezoFlutterPluginTest : JourneyTestSupport() {
     }
 
     private fun initializeFromDart() {
-        assertNull(dart("initialize", "clientKey" to clientKey, "theme" to "DARK"))
+        assertEquals("success", dart("initialize", "clientKey" to clientKey, "theme" to "DARK"))
         idleUntil { JalteZoInternal.initializationState != SDKInitializationState.INITIALIZING }
         assertEquals(SDKInitializationState.INITIALIZED, JalteZoInternal.initializationState)
         assertEquals("DARK", JalteZoInternal.theme.toString())
@@ -85,7 +88,7 @@ class JaltezoFlutterPluginTest : JourneyTestSupport() {
 
         initializeFromDart()
         assertTrue(received.isEmpty())
-        assertNull(dart("unloadSDK"))
+        assertEquals("success", dart("unloadSDK"))
         assertEquals(SDKInitializationState.NOT_INITIALIZED, JalteZoInternal.initializationState)
         assertEquals("NO_SUCH_METHOD", dart("startJourneyNow"))
     }

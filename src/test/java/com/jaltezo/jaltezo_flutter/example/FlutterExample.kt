@@ -8,6 +8,7 @@ import com.jaltezo.stub.backend.StubBackend
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -66,9 +67,11 @@ object FlutterExample {
 
         private fun send(method: String, vararg args: Pair<String, Any?>) {
             println("dart -> $method ${args.toMap()}")
-            messenger.sendFromDart(CHANNEL, MethodCall(method, hashMapOf(*args))) { code, message, _ ->
-                println("dart <- error $code: $message")
-            }
+            messenger.sendFromDart(CHANNEL, MethodCall(method, hashMapOf(*args)), object : MethodChannel.Result {
+                override fun success(result: Any?) = println("dart <- $method answered")
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                    println("dart <- error $errorCode: $errorMessage")
+            })
         }
 
         /** Runs the main looper until Dart has received [method], or 20 s pass. */
