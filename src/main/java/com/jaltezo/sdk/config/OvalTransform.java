@@ -86,22 +86,25 @@ public final class OvalTransform extends BitmapTransformation {
         float currentRatio = availableWidth / availableHeight;
 
         // Example, 1000x1000 source: 730 / 450 = 1.62, not below 0.77, so height 450 and width
-        // 346.5. A 500x2000 source gives 365 / 900 = 0.41, so width 365 and height 474.
+        // 346.5. A 500x2000 source gives 365 / 900 = 0.41, so width 365 and height 474. The size is
+        // kept in locals, so images transformed at once by one instance do not share it.
+        float ovalWidth;
+        float ovalHeight;
         if (currentRatio < aspectRatio) {
-            this.ovalWidth = availableWidth;
-            this.ovalHeight = availableWidth / aspectRatio;
+            ovalWidth = availableWidth;
+            ovalHeight = availableWidth / aspectRatio;
         } else {
-            this.ovalHeight = availableHeight;
-            this.ovalWidth = availableHeight * aspectRatio;
+            ovalHeight = availableHeight;
+            ovalWidth = availableHeight * aspectRatio;
         }
 
         // Calculate position of the oval rectangle, centered horizontally
-        float left = (source.getWidth() - this.ovalWidth) / 2;
+        float left = (source.getWidth() - ovalWidth) / 2;
         // The oval sits 13% of the height from the top rather than centred; the square example
         // gives 326.75, 130, 673.25, 580.
         float top = originalHeight * this.topOffsetRatio;
-        float right = left + this.ovalWidth;
-        float bottom = top + this.ovalHeight;
+        float right = left + ovalWidth;
+        float bottom = top + ovalHeight;
         RectF ovalRect = new RectF(left, top, right, bottom);
 
         // Create and setup the output bitmap
@@ -125,10 +128,12 @@ public final class OvalTransform extends BitmapTransformation {
         imagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // Source and output share a size, so the whole source is drawn unscaled.
         canvas.drawBitmap(source, (Rect) null, srcRect, imagePaint);
+        // The border, 5 px wide on the oval's edge.
+        canvas.drawOval(ovalRect, strokePaint);
 
 
         // Crop of the oval area; the result is not used
-        Bitmap.createBitmap(resultBitmap, (int) left, (int) top, (int) this.ovalWidth, (int) this.ovalHeight);
+        Bitmap.createBitmap(resultBitmap, (int) left, (int) top, (int) ovalWidth, (int) ovalHeight);
 
         // Adds 5 px per side, the stroke width; roundOut floors left and top and ceils right and
         // bottom, giving 321, 125, 679, 585 in the example.
@@ -147,8 +152,8 @@ public final class OvalTransform extends BitmapTransformation {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
 
-        // The fields are written by transform, so the key, equals and hashCode use 1.0 before the
-        // first call and the last computed oval size afterwards.
+        // transform leaves the fields at 1.0, so the key, equals and hashCode stay the same for every
+        // instance and after use.
         ArrayList cacheKeyParts = new ArrayList();
         cacheKeyParts.add(idBytes);
         // ByteBuffer writes big-endian: 4 bytes per float, 2 for the char, fed to the digest in

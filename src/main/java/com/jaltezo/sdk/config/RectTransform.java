@@ -163,9 +163,8 @@ public final class RectTransform extends BitmapTransformation {
     @Override
     public boolean equals(Object other) {
         if (other instanceof RectTransform) {
-            // Only the crop size is compared, and transform sets it, so any two instances are
-            // equal until transformed, whatever their aspectRatio.
-            return this.cropWidth == ((RectTransform) other).cropWidth && this.cropHeight == ((RectTransform) other).cropHeight;
+            // The aspect ratio is what a request asks for; the crop size is only written by transform.
+            return this.aspectRatio == ((RectTransform) other).aspectRatio;
         }
         return false;
     }
@@ -173,20 +172,19 @@ public final class RectTransform extends BitmapTransformation {
     // Returns a hash code value for the object
     @Override
     public int hashCode() {
-        return Util.hashCode(727566063, Util.hashCode(this.cropWidth, Util.hashCode(this.cropHeight)));
+        return Util.hashCode(727566063, Util.hashCode(this.aspectRatio));
     }
 
-    // Updates the disk cache key based on the transformed bitmap's dimensions
+    // Updates the disk cache key based on the requested aspect ratio
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
 
         ArrayList<byte[]> cacheKeyBytes = new ArrayList<>();
         cacheKeyBytes.add(idBytes);
-        // Big-endian bytes of the last computed crop size; idBytes first keeps keys apart from
-        // other transforms with the same sizes.
-        cacheKeyBytes.add(ByteBuffer.allocate(4).putFloat(cropWidth).array());
-        cacheKeyBytes.add(ByteBuffer.allocate(4).putFloat(cropHeight).array());
+        // Big-endian bytes of the aspect ratio; idBytes first keeps keys apart from other transforms
+        // with the same values.
+        cacheKeyBytes.add(ByteBuffer.allocate(4).putFloat(aspectRatio).array());
         cacheKeyBytes.add(ByteBuffer.allocate(2).putChar('f').array());
 
         // Feed each byte array into the digest

@@ -117,11 +117,14 @@ class DeviceCanvas : ShadowLegacyCanvas() {
 
     @Implementation override fun drawOval(oval: RectF, paint: Paint) {
         super.drawOval(oval, paint)
-        paintPixels { x, y, _ ->
-            val dx = (x - oval.centerX()) / (oval.width() / 2)
-            val dy = (y - oval.centerY()) / (oval.height() / 2)
-            if (dx * dx + dy * dy <= 1f) paint.color else null
+        // A stroke paints a ring of its width on the oval's edge, a fill the whole oval.
+        val half = if (paint.style == Paint.Style.STROKE) paint.strokeWidth / 2 else 0f
+        fun within(x: Float, y: Float, grow: Float): Boolean {
+            val dx = (x - oval.centerX()) / (oval.width() / 2 + grow)
+            val dy = (y - oval.centerY()) / (oval.height() / 2 + grow)
+            return dx * dx + dy * dy <= 1f
         }
+        paintPixels { x, y, _ -> if (within(x, y, half) && (half == 0f || !within(x, y, -half))) paint.color else null }
     }
 
     @Implementation override fun drawRoundRect(rect: RectF, rx: Float, ry: Float, paint: Paint) {

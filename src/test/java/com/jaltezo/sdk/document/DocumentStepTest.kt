@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter
 import com.google.gson.JsonParser
 import com.jaltezo.common.extensions.getWLColor
 import com.jaltezo.common.extensions.getWhiteLabelString
@@ -21,6 +23,8 @@ import com.jaltezo.sdk.JalteZoDynamic
 import com.jaltezo.sdk.JalteZoInternal
 import com.jaltezo.sdk.JourneyTestSupport
 import com.jaltezo.sdk.R
+import com.jaltezo.sdk.config.OvalTransform
+import com.jaltezo.sdk.config.RectTransform
 import com.jaltezo.sdk.document.capture.DocumentConfirmFragment
 import com.jaltezo.sdk.data.models.CameraFrame
 import com.jaltezo.sdk.data.models.SmartProcessorLatency
@@ -36,6 +40,7 @@ import com.jaltezo.sdk.intro.JalteZoSDKIntroActivity
 import com.jaltezo.sdk.journey.JalteZoSDKJourneyActivity
 import com.jaltezo.sdk.journey.common.camera.JalteZoSDKCameraView
 import com.jaltezo.sdk.journey.common.camera.JalteZoSDKTransformToScreen
+import com.jaltezo.sdk.journey.common.camera.camera.JalteZoCameraPreview
 import com.jaltezo.sdk.journey.filepicker.DefaultFilePicker
 import com.jaltezo.sdk.journey.steps.document.DocumentProcessorResponse
 import com.jaltezo.sdk.journey.steps.document.DocumentQuality
@@ -44,6 +49,7 @@ import com.jaltezo.sdk.utils.bitmap.BitmapEncoder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,6 +64,7 @@ import org.robolectric.shadows.ShadowSurfaceView
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.nio.ByteBuffer
+import java.security.MessageDigest
 import javax.imageio.ImageIO
 
 /**
@@ -293,5 +300,24 @@ class DocumentStepTest : JourneyTestSupport() {
         idleUntil { processor.bestResultReached }
         assertEquals(4, processor.goodFrameCount)
         processor.stop()
+    }
+
+    /** The capture previews' crops as Glide shares and caches them, and the camera preview laid out after release. */
+    @Test fun previewTransformsKeyByTheirRequestAndThePreviewOutlivesRelease() {
+        fun key(transform: Key) = MessageDigest.getInstance("SHA-256").also { transform.updateDiskCacheKey(it) }.digest().toList()
+        assertNotEquals(RectTransform(1.5f), RectTransform(1.7f))
+        assertNotEquals(key(RectTransform(1.5f)), key(RectTransform(1.7f)))
+
+        val oval = OvalTransform()
+        oval.transform(BitmapPoolAdapter(), Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888), 1000, 1000)
+        assertEquals(OvalTransform(), oval)
+        assertEquals(key(OvalTransform()), key(oval))
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val preview = JalteZoCameraPreview(activity, null)
+        activity.setContentView(preview)
+        preview.start(null)
+        preview.release()
+        preview.layout(0, 0, 320, 480)
     }
 }

@@ -86,7 +86,7 @@ class JalteZoSDKTransformToScreen(val parentWidth: Int, val parentHeight: Int, p
         val heightPadding = (heightOffset / scaleFactor).toInt()
         val widthPadding = (widthOffset / scaleFactor).toInt()
 
-        return BitmapEncoder.BitmapTransform.cropAndTransform(bitmapImage, heightPadding, widthPadding, rotationAngle )
+        return BitmapEncoder.BitmapTransform.cropAndTransform(bitmapImage, widthPadding, heightPadding, rotationAngle )
     }
 
     fun projectBitmapOnParentView(bitmapImage: Bitmap): Bitmap {

@@ -256,14 +256,14 @@ internal class JalteZoAndroidCamera(
         val camera = Camera.open(requestedCameraId)
 
         val sizePair = selectSizePair(camera, cameraFacing,preferredResolution)
-            ?: throw IOException("Could not find suitable preview size.")
+            ?: run { camera.release(); throw IOException("Could not find suitable preview size.") }
         val pictureSize = sizePair.picture
         previewSize = sizePair.preview
 
         Log.v(TAG, "Camera preview size: " + previewSize)
 
         val previewFpsRange = selectPreviewFpsRange(camera, REQUESTED_FPS)
-            ?: throw IOException("Could not find suitable preview frames per second range.")
+            ?: run { camera.release(); throw IOException("Could not find suitable preview frames per second range.") }
 
         val parameters = camera.parameters
 
@@ -450,8 +450,10 @@ internal class JalteZoAndroidCamera(
     override fun getPreviewSize(): Size? = previewSize
 
     override fun release() {
+        // stop joins the processing thread, which may be waiting for processorLock, so it runs
+        // before the lock is taken.
+        stop()
         synchronized(processorLock) {
-            stop()
             cleanScreen()
         }
     }
@@ -540,6 +542,7 @@ internal class JalteZoAndroidCamera(
             try {
                 if (usingSurfaceTexture) {
                     camera!!.setPreviewTexture(null)
+                    dummySurfaceTexture?.release()
                 } else {
                     camera!!.setPreviewDisplay(null)
                 }

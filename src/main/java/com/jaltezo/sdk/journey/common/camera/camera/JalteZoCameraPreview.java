@@ -104,6 +104,8 @@ public class JalteZoCameraPreview extends ViewGroup {
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // After release there is no surface left to lay out.
+        if (surfaceView == null) return;
         int width;
         int height;
         // A 320x240 fallback applies while there is no camera or preview size yet.

@@ -23,8 +23,8 @@ import org.json.JSONObject
  */
 class JalteZoMockCamera(var activity: Activity) : JalteZoCamera {
     var callback: ((CameraFrame) -> Unit)? = null
-    var isRunning = false
-    var mockThread: Thread? = null
+    @Volatile var isRunning = false
+    @Volatile var mockThread: Thread? = null
     var cameraFacing: Int = 0
     var imageFile: String = ""
     var referenceNo :String?=null
@@ -36,11 +36,11 @@ class JalteZoMockCamera(var activity: Activity) : JalteZoCamera {
 
     /**
      * stop and release only clear isRunning, so the thread ends after its current sleep and may
-     * deliver one more frame. 1080 * 16 / 9 = 1920, so frames are 1920x1080 with rotation 90,
-     * matching getPreviewSize.
+     * deliver one more frame; a thread that a later start replaced ends then too. 1080 * 16 / 9 =
+     * 1920, so frames are 1920x1080 with rotation 90, matching getPreviewSize.
      */
     private val mockRunnable = Runnable {
-        while (isRunning) {
+        while (isRunning && mockThread == Thread.currentThread()) {
             Thread.sleep(500)
             callback?.invoke(
                 CameraFrame(
@@ -69,6 +69,7 @@ class JalteZoMockCamera(var activity: Activity) : JalteZoCamera {
         while (inputStream.read(buffer).apply { read = this } != -1) {
             byteBuffer.write(buffer, 0, read)
         }
+        inputStream.close()
 
         val byteImage = byteBuffer.toByteArray()
         val bitmap = BitmapFactory.decodeByteArray(byteImage, 0, byteImage.size)
@@ -107,7 +108,7 @@ class JalteZoMockCamera(var activity: Activity) : JalteZoCamera {
 
         val id = activity.resources.getIdentifier("journey_image_config", "raw", activity.packageName)
         val stream = activity.resources.openRawResource(id)
-        val result = readStream(stream)
+        val result = stream.use { readStream(it) }
 
 
         // With no reference number the key is journeyDefId; otherwise it is
