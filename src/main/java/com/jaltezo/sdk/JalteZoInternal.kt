@@ -240,19 +240,19 @@ internal object JalteZoInternal {
             context.startActivity(intent)
             return
         }
-        // The bytes are written to a temp file only to measure their size. A failed write is just
-        // printed, and the check then measures whatever reached the file.
+        // The bytes are written to a temp file only to measure their size, and the file is deleted
+        // once measured. A failed write is just printed, and the check then measures whatever
+        // reached the file.
         val tempFile = File.createTempFile("iw_${System.currentTimeMillis()}_", null)
         try {
-            val fos = FileOutputStream(tempFile)
-            fos.write(iwiseDocument)
-            fos.close()
+            FileOutputStream(tempFile).use { it.write(iwiseDocument) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         // For example, 5,242,880 bytes gives 5.0 and is rejected. Exactly 4,194,304 bytes gives
         // 4.0 and passes, since the test is > rather than >=.
         val fileSizeInMB = tempFile.length().toDouble() / 1024 / 1024
+        tempFile.delete()
         if (fileSizeInMB > 4.0) {
             journeyCallbacks?.onError(JalteZoError("file_too_large", "Provided file size is exceeding the maximum file size"))
             return

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.Base64
 import javax.imageio.ImageIO
 
@@ -57,10 +58,13 @@ class JalteZoDynamicTest : JourneyTestSupport() {
         assertEquals(journeyId, summary.journeyId)
         assertEquals(listOf(1, 2, 3, 4, 5), summary.stepSummaries!!.map { it.definition.stepId })
 
+        val measured = { File(System.getProperty("java.io.tmpdir")).list()!!.count { it.startsWith("iw_") } }
+        val before = measured()
         JalteZoDynamic.startStepFromFileUpload(app, "2", ByteArray(4 * 1024 * 1024 + 1))
         host.await("error file_too_large")
         JalteZoDynamic.startStepFromFileUpload(app, "1", png())
         host.await("captured 1")
+        assertEquals(before, measured())
         idleUntil { backend.journeys[JalteZoInternal.journeyInfo.journeyId]!!.steps.first().status != "Not Submitted" }
 
         JalteZoDynamic.resumeJourney(app, "flow-full", journeyId, "en", host, host)

@@ -25,6 +25,7 @@ import com.jaltezo.stub.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
@@ -41,6 +42,8 @@ open class JourneyTestSupport {
     val host = Host()
     /** The host app's own activity, from which it starts journeys. */
     val hostActivity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+    /** The screens [nextScreen] started, to take them further through their lifecycle. */
+    val screens = mutableListOf<ActivityController<out Activity>>()
 
     /** Records every callback as "<event> <detail>". */
     class Host : JalteZoJourneyCallbacks, JalteZoStepCallbacks {
@@ -86,7 +89,7 @@ open class JourneyTestSupport {
         val started = intent ?: shadowOf(app).nextStartedActivity ?: throw AssertionError("no screen started")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(started.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, started).setup().get().also { idle() }
+        return Robolectric.buildActivity(type, started).setup().also { screens += it }.get().also { idle() }
     }
 
     /** initialize, then JalteZo.startJourney on [flow]; gives the first screen (intro or journey). */

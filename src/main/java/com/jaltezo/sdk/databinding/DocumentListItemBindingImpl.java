@@ -193,7 +193,7 @@ public class DocumentListItemBindingImpl extends DocumentListItemBinding  {
 
 
                 // read selectedPosition == position
-                selectedPositionPosition = (selectedPosition) == (position);
+                selectedPositionPosition = java.util.Objects.equals(selectedPosition, position);
         }
         // The font and size resource ids are set only on invalidate-all.
         if ((dirtyFlags & 0x8L) != 0) {

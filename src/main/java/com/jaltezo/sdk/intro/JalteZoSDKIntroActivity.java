@@ -167,10 +167,10 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefetchResources();
-        String bidiDir = ContextExtensionsKt.getWhiteLabelString(this, R.string.bidi_direction);
-        // The bidi string is read before the locale is set. Both locale and direction are set
-        // before the layout is inflated below.
+        // The locale is set first, so the bidi string is read in the journey's language. Both
+        // locale and direction are set before the layout is inflated below.
         ContextExtensionsKt.setLocale(this, JalteZoInternal.locale);
+        String bidiDir = ContextExtensionsKt.getWhiteLabelString(this, R.string.bidi_direction);
         if (Intrinsics.areEqual(bidiDir, "rtl")) {
             getWindow().getDecorView().setLayoutDirection(1);
         }

@@ -83,6 +83,9 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
     @JvmField
     var pendingStepId = ""
 
+    /** Registered for the accelerometer in onCreate, unregistered in onDestroy. */
+    private val orientationListener by lazy { OrientationSensorListener(this) }
+
     /* ==================== activity lifecycle ==================== */
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,7 +131,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
             sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
 
         sensorManager.registerListener(
-            OrientationSensorListener(this),
+            orientationListener,
             accelerometer,
             SensorManager.SENSOR_DELAY_NORMAL
         )
@@ -545,6 +548,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
         binding.viewModel = null
         TraceLog("Memory", "Journey Activity onDestroy()")
 
+        (getSystemService(SENSOR_SERVICE) as SensorManager).unregisterListener(orientationListener)
         viewModel.journeyEvents.stepLoading.removeObservers(this)
         viewModel.journeyReady.removeObservers(this)
         viewModel.navEvents.removeObservers(this)

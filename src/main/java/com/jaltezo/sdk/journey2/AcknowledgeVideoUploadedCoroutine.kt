@@ -10,8 +10,8 @@ suspend fun JourneyViewModel.acknowledgeVideoUploaded(requestTimeMetricMode: Int
     // Without a record id nothing is acknowledged and no metric is logged.
     val currentRecordId = recordId.value ?: return
     val requestTimeMetricStartTime = System.currentTimeMillis()
-    // Always 200, so the metric shows 200 even when validateStep fails.
-    val statusCode = 200
+    // Stays 200 unless a JalteZoError is caught.
+    var statusCode = 200
     val addSessionDetails = false
     val addProcessingStep = false
     val addCommonIdentifiers = false
@@ -28,6 +28,7 @@ suspend fun JourneyViewModel.acknowledgeVideoUploaded(requestTimeMetricMode: Int
         e.printStackTrace()
     } catch (e: JalteZoError) {
         e.printStackTrace()
+        statusCode = e.httpErrorCode
         JalteZoSDKMetricLogger.logExceptionEvent(
             "general_exception", e, null, null, Constants.ACKNOWLEDGE_DATA_UPLOADED_URL, false
         )

@@ -18,28 +18,33 @@ class JourneySummaryPoller (private val repository: JaltezoApi, private val jour
         }
 
         JalteZoInternal.journeyActive = true
-        while (pollStatus) {
+        // A cancelled poll clears the flag too, so a later call can poll again.
+        try {
+            while (pollStatus) {
 
-            // Clearing journeyActive elsewhere stops the loop on its next pass, after the current
-            // delay.
-            if(JalteZoInternal.journeyActive.not()) {
-                pollStatus = JalteZoInternal.journeyActive
-                continue
+                // Clearing journeyActive elsewhere stops the loop on its next pass, after the current
+                // delay.
+                if(JalteZoInternal.journeyActive.not()) {
+                    pollStatus = JalteZoInternal.journeyActive
+                    continue
+                }
+
+                try {
+                    val response = repository.fetchJourneySummary(journeyId)!!
+                    callback?.let { it(response) }
+                    // The server's pollingDelay, when present, overrides the default for the next
+                    // wait.
+                    delay(response.pollingDelay ?: pollingDelayAndroid)
+                } catch (ignored: Exception) {
+                    // Errors never end polling; the loop waits the default delay and retries.
+                    delay(pollingDelayAndroid)
+                    TraceLog("JalteZoSDKPoller", "error getJourneySummary($journeyId)...$ignored")
+                    ignored.printStackTrace()
+                }
+
             }
-
-            try {
-                val response = repository.fetchJourneySummary(journeyId)!!
-                callback?.let { it(response) }
-                // The server's pollingDelay, when present, overrides the default for the next
-                // wait.
-                delay(response.pollingDelay ?: pollingDelayAndroid)
-            } catch (ignored: Exception) {
-                // Errors never end polling; the loop waits the default delay and retries.
-                delay(pollingDelayAndroid)
-                TraceLog("JalteZoSDKPoller", "error getJourneySummary($journeyId)...$ignored")
-                ignored.printStackTrace()
-            }
-
+        } finally {
+            JalteZoInternal.journeyActive = false
         }
         TraceLog("JalteZoSDKPoller", "Polling finished")
     }

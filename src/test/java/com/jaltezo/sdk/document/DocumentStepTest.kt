@@ -188,6 +188,7 @@ class DocumentStepTest : JourneyTestSupport() {
         assertEquals("PNG", String(sent, 1, 3))
         assertShowsAsset(sent, "document_front.png", 90)
         assertEquals(listOf("manual", "file-upload"), listOf("capture_type", "media_source").map { metadata(1)[it].asString })
+        assertTrue(metadata(1)["image_resolution"].asString.matches(Regex("\\d+x\\d+")))
     }
 
     /** What the device's file picker hands back, through the handler the picker screen gives it. */

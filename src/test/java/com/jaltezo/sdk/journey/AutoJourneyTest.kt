@@ -1,6 +1,7 @@
 package com.jaltezo.sdk.journey
 
 import android.app.Dialog
+import android.hardware.SensorManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.jaltezo.sdk.R
 import com.jaltezo.sdk.document.capture.DocumentFragment
 import com.jaltezo.sdk.documentcategory.StepFragment
 import com.jaltezo.sdk.intro.JalteZoSDKIntroActivity
+import com.jaltezo.sdk.polling.JourneySummaryPoller
 import com.jaltezo.sdk.steps.menu.StepsMenuFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +23,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -164,6 +170,25 @@ class AutoJourneyTest : JourneyTestSupport() {
         assertTrue(auto.isFinishing)
         idle()
         assertFalse(host.events.any { it.startsWith("cancelled") })
+        // the finished screen stops listening to the accelerometer
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        val listening = sensors.listeners.size
+        screens.last().destroy()
+        assertEquals(listening - 1, sensors.listeners.size)
+    }
+
+    @Test fun aCancelledPollLeavesPollingFreeToStartAgain() {
+        val journey = startDynamicStep("1")
+        val poller = JourneySummaryPoller(journey.viewModel.repository, JalteZoInternal.journeyInfo.journeyId!!)
+        var polls = 0
+        val first = GlobalScope.launch(Dispatchers.Main) { poller.poll(60_000) { polls++ } }
+        idleUntil { polls == 1 }
+        first.cancel()
+        idle()
+        GlobalScope.launch(Dispatchers.Main) { poller.poll(60_000) { polls++ } }
+        idleUntil { polls == 2 }
+        assertEquals(2, polls)
+        JalteZoInternal.journeyActive = false
     }
 
     @Test fun unknownFlowAndStartBeforeInitializeReportTheirErrors() {

@@ -29,6 +29,7 @@ internal data class StepMetadata(
             "capture_type" to captureType,
             "media_source" to mediaSource,
             "capture_method" to captureMethod,
+            "image_resolution" to imageResolution,
             "bounding_box" to
                     boundingBox?.let { BitmapEncoder.encode(it) },
             "document_overlay_bounding_box" to

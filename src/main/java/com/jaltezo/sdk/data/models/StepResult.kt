@@ -54,15 +54,12 @@ data class StepResult(
 
     override fun hashCode(): Int {
         // hashCode() on a null property yields 0, so a null field contributes only the multiply by
-        // 31.
-        var result = nfcResult.hashCode()
-        result = 31 * result + recognition.hashCode()
-        result = 31 * result + errorUserFeedbackCode.hashCode()
+        // 31. The fields that equals leaves out are left out here too.
+        var result = errorUserFeedbackCode.hashCode()
         result = 31 * result + errorUserFeedbackDetails.hashCode()
         result = 31 * result + errorUserFeedbackTitle.hashCode()
         result = 31 * result + errorUserFeedbackBullets.hashCode()
         result = 31 * result + hasPassedRules.hashCode()
-        result = 31 * result + documentHasBack.hashCode()
         result = 31 * result + isConcluded.hashCode()
         result = 31 * result + status.hashCode()
         result = 31 * result + extractedFields.hashCode()

@@ -107,6 +107,8 @@ class StepsMenuAdapter(
                         // cannot be reopened.
                         if (child.result.isConcluded != true) {
                             holder.statusIcon.applyIcon(R.drawable.ic_arrow_right)
+                        } else {
+                            holder.statusIcon.setImageDrawable(null)
                         }
                     }
 

@@ -61,5 +61,7 @@ class JourneySummaryModelTest {
         assertEquals("NLD", first.recognition!!.issuingCountryCode)
         assertEquals("passport", first.recognition!!.documentType)
         assertTrue(first.hasPassedRules!!)
+        // results that differ only where equals does not look are one entry of a set
+        assertEquals(1, setOf(first, first.copy(recognition = null, documentHasBack = true)).size)
     }
 }
