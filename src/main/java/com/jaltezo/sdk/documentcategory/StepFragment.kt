@@ -55,6 +55,9 @@ internal class StepFragment : BindingFragment<FragmentHomeJaltezoSdkBinding>(Fra
             // when the current step has no next step id.
             if (viewModel.showStepProgressBar && (JalteZoInternal.processingSteps?.size ?: 0) > 1 && viewModel.currentStep?.nextStepId == null) {
                 val progressBarUpdater = ProgressBarUpdater(this)
+                // One summary observer at a time; an earlier step's hiding is undone.
+                JalteZoInternal.journeySummary.removeObservers(viewLifecycleOwner)
+                binding.progressView.root.visibility = View.VISIBLE
                 JalteZoInternal.journeySummary.observe(viewLifecycleOwner) { progressBarUpdater(it) }
             } else {
                 binding.progressView.root.visibility = View.GONE

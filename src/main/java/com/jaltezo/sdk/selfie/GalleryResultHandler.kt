@@ -31,7 +31,7 @@ class GalleryResultHandler(
                 cursor.moveToFirst()
                 // Bytes become megabytes: 5,242,880 bytes gives 5.0, which is over the 4 MB limit
                 // below.
-                cursor.getLong(columnIndex).toFloat() / 1024 / 1024
+                (cursor.getLong(columnIndex).toFloat() / 1024 / 1024).also { cursor.close() }
             } else {
                 0f
             }

@@ -146,6 +146,12 @@ class SelfieStepTest : JourneyTestSupport() {
         val journey = openCamera()
         val journeyId = JalteZoInternal.journeyInfo.journeyId!!
         provideFiles(FileProvider::class.java) // FileProvider keeps the folders of an earlier test in a static cache
+        // a pick the mock gallery holds no image for counts as cancelled: back to the camera
+        val reference = JalteZoInternal.externalId
+        JalteZoInternal.externalId = "nobody"
+        pick(journey)
+        JalteZoInternal.externalId = reference
+        assertEquals("user_step_cancel", journey.viewModel.cancelType.value)
         pick(journey)
         val confirm = journey.awaitScreen<SelfieConfirmFragment>()
         assertEquals(Step.StepState.Gallery to "file-upload", journey.viewModel.stepState.value to journey.viewModel.stepMetadata.mediaSource)
@@ -191,6 +197,16 @@ class SelfieStepTest : JourneyTestSupport() {
         processor.stop()
         assertEquals(listOf("PERFORM_ACTION Blink", "PERFORM_ACTION Smile", "ACTIONS_RETRIES_EXCEEDED null"),
             seen.fold(listOf<String>()) { runs, s -> if (runs.lastOrNull() == s) runs else runs + s })
+    }
+
+    @Test
+    fun anEmptyActionListStillTellsTheFaceIsLost() {
+        val seen = mutableListOf<String>()
+        val processor = processor(seen, "[]")
+        val blank = CameraFrame(ByteBuffer.wrap(ByteArray(1920 * 1080 * 3 / 2) { 128.toByte() }), 1920, 1080, 90)
+        feed(processor, blank) { seen.isNotEmpty() }
+        processor.stop()
+        assertEquals("OBJECT_NOT_FOUND null", seen.firstOrNull())
     }
 
     @Test

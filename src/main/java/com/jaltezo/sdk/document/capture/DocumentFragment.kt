@@ -594,11 +594,13 @@ internal class DocumentFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Remove a previously stored image of this step
         if (processingStep?.isDocumentSideBack() == true) {
-            // This deletion runs on its own IO scope, not tied to the view lifecycle. The file
-            // name is the journey id and step id joined by an underscore.
+            // This deletion runs on its own IO scope, not tied to the view lifecycle, so it takes
+            // the application context while the fragment is attached. The file name is the
+            // journey id and step id joined by an underscore.
+            val context = requireContext().applicationContext
             CoroutineScope(Dispatchers.IO).launch {
                 JalteZoSDKFileStorageHelper.deleteImageFromInternalStorage(
-                    requireActivity(),
+                    context,
                     fileName = "${JalteZoInternal.journeyInfo.journeyId}_${processingStep?.stepId}"
                 )
             }
@@ -634,7 +636,7 @@ internal class DocumentFragment :
         } else if (processingStep?.documentOverlayAspectRatio != 0.0f) {
             documentOverlayGraphic = RoundedOverlayGraphic(
                 binding.documentOverlay,
-                processingStep!!.documentOverlayAspectRatio ?: 1.7f,
+                processingStep?.documentOverlayAspectRatio ?: 1.7f,
                 Color.RED
             ).also {
                 binding.documentOverlay.add(it)

@@ -605,6 +605,8 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
                     forceCapture = true
                 } else {
                     qualityPendingPeriod = false
+                    // This period's timer has done its one task; the next period gets a new one.
+                    qualityAssessmentPeriodTimer.cancel()
                     requestPendingCheck()
                 }
             }

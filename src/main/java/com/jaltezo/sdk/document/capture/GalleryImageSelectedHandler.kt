@@ -41,6 +41,7 @@ class GalleryImageSelectedHandler(
                 // query returns a null cursor, fileSize stays 0 and the file passes the size
                 // check.
                 fileSize = (it.getLong(sizeIndex) / 1024F) / 1024F
+                it.close()
             }
             // The limit is strict: a file of exactly 4.0 MB is accepted.
             if (fileSize > 4f) {

@@ -20,6 +20,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.Scanner
+import org.json.JSONException
 import org.json.JSONObject
 
 class GalleryFilePicker: FilePicker {
@@ -116,6 +117,7 @@ class GalleryFilePicker: FilePicker {
                 // treated as "{}".
                 val scanner = Scanner(filePickerJsonInputStream).useDelimiter("\\A")
                 val filePickerJsonString = if (scanner.hasNext()) scanner.next() else "{}"
+                scanner.close()
 
                 if(!externalId.isNullOrEmpty()) {
                     // Retrieve the external Id
@@ -132,10 +134,16 @@ class GalleryFilePicker: FilePicker {
                 // Parse the JSON object; the journey key names the entry that holds the step images
                 val configJson = JSONObject(filePickerJsonString)
                 // This is a two-level lookup. The journey key holds the name of another top-level
-                // entry, which maps step ids to arrays of asset names. It throws JSONException if
-                // a key is missing or the attempt count exceeds the array.
-                var jsonObj = configJson.get(configJson.getString(journeyId)).toString()
-                jsonObj = JSONObject(jsonObj).getJSONArray(stepID).get(attemptCount).toString()
+                // entry, which maps step ids to arrays of asset names. A missing key, or an attempt
+                // count past the array, is reported as a failed pick.
+                var jsonObj: String
+                try {
+                    jsonObj = configJson.get(configJson.getString(journeyId)).toString()
+                    jsonObj = JSONObject(jsonObj).getJSONArray(stepID).get(attemptCount).toString()
+                } catch (e: JSONException) {
+                    filePicker.filePickedCallback?.invoke(false, null, null)
+                    return
+                }
 
                 fileName1 = jsonObj
 
@@ -168,14 +176,16 @@ class GalleryFilePicker: FilePicker {
 
                 // Compress the bitmap to a byte array
                 val byteArrayOutputStream = ByteArrayOutputStream()
-                // If transform returns null, nothing is written. The file is then empty, yet its
-                // zero bytes still reach the callback as success.
+                // If transform returns null, there is no image: the pick is reported as failed.
                 if (finalBitmap != null) {
                     finalBitmap.compress(
                         Bitmap.CompressFormat.PNG,
                         100, // Compression quality (100 for the highest quality)
                         byteArrayOutputStream
                     )
+                } else {
+                    filePicker.filePickedCallback?.invoke(false, null, null)
+                    return
                 }
 
                 // Convert the byte array to a BYTE ARRAY INPUT STREAM

@@ -143,6 +143,8 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                 if (postActionsTimerRunning) {
                     // Enable auto capture after timer ends and continue processing the request
                     autoCaptureReady = true
+                    // Its one task has run, so the timer's thread ends.
+                    postSelfieActionsTimer.cancel()
                     postActionsTimerRunning = false
                 }
             }
@@ -175,9 +177,8 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
         allActionsDone = false
         autoCaptureReady = false
         actionIndex = 0
-        // Rewinds to the first action. This assumes a non-empty action list whenever a definition
-        // is set, since get(0) on an empty list throws.
-        currentAction = actionsDefinition?.selfieActions?.get(actionIndex)
+        // Rewinds to the first action; an empty action list leaves none.
+        currentAction = actionsDefinition?.selfieActions?.getOrNull(actionIndex)
         blinkCount = 0
         noFaceFrames = 0
         cancelActionTimeout()
@@ -321,7 +322,8 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                         // Does nothing if the wait is already running, so each frame only extends
                         // it through a blink.
                         startPostActionsTimer()
-                        for (face in faces) {
+                        // Only the first face, the one checked against the oval, is the user's.
+                        for (face in faces.take(1)) {
                             val leftP = face.leftEyeOpenProbability
                             val rightP = face.rightEyeOpenProbability
 
@@ -353,7 +355,8 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                                     actionTimerRunning = true
                                 }
 
-                                for (face in faces) {
+                                // Only the user's face, the first, can perform the action.
+                                for (face in faces.take(1)) {
                                     val responseAction = currentAction!!.type
                                     // An action type other than Smile or Blink, or a missing
                                     // probability, yields FAIL for that face.
