@@ -41,13 +41,11 @@ public final class NetworkStatusGetter extends Lambda implements Function0 {
         } else {
             ConnectivityManager connectivityManager = networkInfoSource.connectivityManager;
             Intrinsics.checkNotNull(connectivityManager);
-            // getActiveNetwork returns null when no network is active.
+            // getActiveNetwork returns null when no network is active, and then there is no VPN.
             Network network = connectivityManager.getActiveNetwork();
-            Intrinsics.checkNotNull(network);
-            NetworkCapabilities capabilities = networkInfoSource.connectivityManager.getNetworkCapabilities(network);
-            Intrinsics.checkNotNull(capabilities);
+            NetworkCapabilities capabilities = network == null ? null : networkInfoSource.connectivityManager.getNetworkCapabilities(network);
             // transport 4 is the VPN transport
-            boolean isVpn = capabilities.hasTransport(4);
+            boolean isVpn = capabilities != null && capabilities.hasTransport(4);
 
             return new OkResult(isVpn);
         }

@@ -130,6 +130,9 @@ public class DeviceProbeTest {
         assertEquals(MissingPermissionError.INSTANCE, ((ErrorResult) getter.invoke()).error);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         assertEquals(true, ((OkResult) getter.invoke()).value);
+        shadowOf(getter.networkInfoSource.connectivityManager).setDefaultNetworkActive(false);
+        assertEquals(false, ((OkResult) getter.invoke()).value);
+        shadowOf(getter.networkInfoSource.connectivityManager).setDefaultNetworkActive(true);
 
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
