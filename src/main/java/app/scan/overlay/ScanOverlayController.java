@@ -57,7 +57,7 @@ public class ScanOverlayController implements ScanCallbacks {
     public void reset() {
         // showingBack is kept, so a reset during back-side scanning still reports the back side.
         flipped = false;
-        setState(ScanState.SENSING, config.sensingMessage);
+        setState(ScanState.SENSING, showingBack ? config.backSideMessage : config.sensingMessage);
     }
 
     @Override

@@ -192,6 +192,9 @@ public class ScanOverlayControllerTest {
         c.onDetectionStatus(DetectionStatus.FAIL);
         idle(2000);
         assertShown(ScanState.SENSING, texts.backSideMessage);
+        c.reset();
+        idle(HintSwitcher.DELAY_MS);
+        assertShown(ScanState.SENSING, texts.backSideMessage);
     }
 
     @Test
