@@ -132,7 +132,6 @@ public class DeviceProbeTest {
         assertEquals(true, ((OkResult) getter.invoke()).value);
         shadowOf(getter.networkInfoSource.connectivityManager).setDefaultNetworkActive(false);
         assertEquals(false, ((OkResult) getter.invoke()).value);
-        shadowOf(getter.networkInfoSource.connectivityManager).setDefaultNetworkActive(true);
 
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);

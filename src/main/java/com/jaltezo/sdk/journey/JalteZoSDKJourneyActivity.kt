@@ -84,7 +84,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
     var pendingStepId = ""
 
     /** Registered for the accelerometer in onCreate, unregistered in onDestroy. */
-    private val orientationListener by lazy { OrientationSensorListener(this) }
+    private val orientationListener = OrientationSensorListener(this)
 
     /* ==================== activity lifecycle ==================== */
 
