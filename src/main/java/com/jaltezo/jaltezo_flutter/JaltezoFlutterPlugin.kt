@@ -327,7 +327,7 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             val originalImageBack = convertImageToBase64String(stepCapturedInfo.originalImageBack)
             val croppedImageBack = convertImageToBase64String(stepCapturedInfo.croppedImageBack)
             val json = OnStepCapturedInfoExposed(
-                stepId = stepCapturedInfo.stepId.toString(),
+                stepId = stepCapturedInfo.stepId,
                 originalImage = originalImage,
                 croppedImage = croppedImage,
                 originalImageBack = originalImageBack,
