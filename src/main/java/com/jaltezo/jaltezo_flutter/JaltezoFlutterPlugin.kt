@@ -326,14 +326,14 @@ class JaltezoFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             val croppedImage = convertImageToBase64String(stepCapturedInfo.croppedImage)
             val originalImageBack = convertImageToBase64String(stepCapturedInfo.originalImageBack)
             val croppedImageBack = convertImageToBase64String(stepCapturedInfo.croppedImageBack)
-            val json = OnStepCapturedInfoExposed(
+            val exposed = OnStepCapturedInfoExposed(
                 stepId = stepCapturedInfo.stepId,
                 originalImage = originalImage,
                 croppedImage = croppedImage,
                 originalImageBack = originalImageBack,
                 croppedImageBack = croppedImageBack
             )
-            invokeOnMain("onStepCaptured", Gson().toJson(json))
+            invokeOnMain("onStepCaptured", Gson().toJson(exposed))
         }
 
         override fun onStepResult(stepInfo: StepResultInfo) {
