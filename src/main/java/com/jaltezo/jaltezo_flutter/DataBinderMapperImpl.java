@@ -72,8 +72,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Returns null for any id outside 0–8.
-    String tmpVal = BrIdNames.brIdToName.get(localId);
-    return tmpVal;
+    return BrIdNames.brIdToName.get(localId);
   }
 
   public static class BrIdNames {
