@@ -11,9 +11,9 @@ public enum NFC_STATUS {
     /**
      * Built once from values(), so getEntries() hands back the same list on every call.
      */
-    private static final EnumEntries<NFC_STATUS> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<NFC_STATUS> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<NFC_STATUS> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -19,13 +19,13 @@ public enum JalteZoSDKClientSDKType {
      * Returns the list built once from values() in the static block.
      */
     public static EnumEntries<JalteZoSDKClientSDKType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
-    private static final EnumEntries $ENTRIES;
+    private static final EnumEntries ENTRIES;
 
 
     static {
-        $ENTRIES = EnumEntriesKt.enumEntries(values());
+        ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -14,14 +14,14 @@ public enum JalteZoSDKPreferredImageResolution {
      * Returns the entries list built once in the static block.
      */
     public static EnumEntries<JalteZoSDKPreferredImageResolution> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     static {
         // Assigning a static final field above its declaration is legal, because the field is not
         // read here.
-        $ENTRIES = EnumEntriesKt.enumEntries(values());
+        ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
-    private static final EnumEntries $ENTRIES;
+    private static final EnumEntries ENTRIES;
 }

@@ -15,13 +15,13 @@ public enum JalteZoSDKThemeInternal {
      * Returns the entries list built once in the static block.
      */
     public static EnumEntries<JalteZoSDKThemeInternal> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     static {
         // Builds the entries list once, in declaration order: LIGHT, DARK, SYSTEM_DEFAULT.
-        $ENTRIES = EnumEntriesKt.enumEntries(values());
+        ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
-    private static final EnumEntries $ENTRIES;
+    private static final EnumEntries ENTRIES;
 }
