@@ -42,8 +42,8 @@ public final class CompressTask extends SuspendLambda implements Function2<Objec
         return (Continuation) task;
     }
 
-    public Object invoke(Object p1, Object p2) {
-        return ((CompressTask)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object value, Object completion) {
+        return ((CompressTask)this.create(value, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Failures from performCompression go to continuation as an exception result instead of being
