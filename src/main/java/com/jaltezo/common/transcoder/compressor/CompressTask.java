@@ -38,8 +38,7 @@ public final class CompressTask extends SuspendLambda implements Function2<Objec
 
     // Builds a new task with the same inputs, bound to completion; value is not used.
     public final Continuation create(Object value, Continuation completion) {
-        CompressTask task = new CompressTask(this.inputPath, this.outputPath, this.quality, this.continuation, completion);
-        return (Continuation) task;
+        return new CompressTask(this.inputPath, this.outputPath, this.quality, this.continuation, completion);
     }
 
     public Object invoke(Object value, Object completion) {
