@@ -21,8 +21,8 @@ public final class StringsToolKt {
             int end = p_Text.getSpanEnd(span);
             p_Text.removeSpan(span);
 
-            URLSpanNoUnderline span2 = new URLSpanNoUnderline(span.getURL());
-            p_Text.setSpan(span2, start, end, 0);
+            URLSpanNoUnderline noUnderlineSpan = new URLSpanNoUnderline(span.getURL());
+            p_Text.setSpan(noUnderlineSpan, start, end, 0);
         }
     }
 }
