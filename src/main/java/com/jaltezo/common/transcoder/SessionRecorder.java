@@ -61,8 +61,8 @@ public final class SessionRecorder {
         LogKt.TraceLog(TAG,"addFrame-2");
         // True while less than recordingMaxTime has passed since recordingStartTime. A null start
         // time is treated as 0, so the result is false and the recording stops.
-        boolean isTimeElapsed = System.currentTimeMillis() - (recordingStartTime != null ? recordingStartTime : 0) < recordingMaxTime ? true : false;
-        if (isTimeElapsed) {
+        boolean isWithinMaxTime = System.currentTimeMillis() - (recordingStartTime != null ? recordingStartTime : 0) < recordingMaxTime ? true : false;
+        if (isWithinMaxTime) {
             Encoder encoder = this.encoder;
             if (encoder != null) encoder.addFrame(bitmap);
         } else {
