@@ -81,9 +81,9 @@ public final class SessionRecorder {
         LogKt.TraceLog(TAG,"checkSubjectLost");
         recordingSubjectLostTime =
                 recordingSubjectLostTime == null ? System.currentTimeMillis() : recordingSubjectLostTime;
-        boolean timeDifference =
+        boolean isSubjectLostTooLong =
                 System.currentTimeMillis() - (recordingSubjectLostTime != null ? recordingSubjectLostTime : 0) >= 10 * 1000 ? true:false;
-        if (timeDifference) {
+        if (isSubjectLostTooLong) {
             stopWithRemoveRecording();
             recordingStartTime = null;
             recordingSubjectLostTime = null;
