@@ -61,7 +61,7 @@ public final class SessionRecorder {
         LogKt.TraceLog(TAG,"addFrame-2");
         // True while less than recordingMaxTime has passed since recordingStartTime. A null start
         // time is treated as 0, so the result is false and the recording stops.
-        boolean isWithinMaxTime = System.currentTimeMillis() - (recordingStartTime != null ? recordingStartTime : 0) < recordingMaxTime ? true : false;
+        boolean isWithinMaxTime = System.currentTimeMillis() - (recordingStartTime != null ? recordingStartTime : 0) < recordingMaxTime;
         if (isWithinMaxTime) {
             Encoder encoder = this.encoder;
             if (encoder != null) encoder.addFrame(bitmap);
@@ -82,7 +82,7 @@ public final class SessionRecorder {
         recordingSubjectLostTime =
                 recordingSubjectLostTime == null ? System.currentTimeMillis() : recordingSubjectLostTime;
         boolean isSubjectLostTooLong =
-                System.currentTimeMillis() - (recordingSubjectLostTime != null ? recordingSubjectLostTime : 0) >= 10 * 1000 ? true:false;
+                System.currentTimeMillis() - (recordingSubjectLostTime != null ? recordingSubjectLostTime : 0) >= 10 * 1000;
         if (isSubjectLostTooLong) {
             stopWithRemoveRecording();
             recordingStartTime = null;
