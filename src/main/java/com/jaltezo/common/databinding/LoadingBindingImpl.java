@@ -121,7 +121,7 @@ public class LoadingBindingImpl extends LoadingBinding {
                 }
 
                 // visible while loading, gone otherwise
-                viewModelIsLoadingViewVISIBLEViewGONE = androidxDatabindingViewDataBindingSafeUnboxViewModelIsLoading ? 0 : 8;
+                viewModelIsLoadingViewVISIBLEViewGONE = androidxDatabindingViewDataBindingSafeUnboxViewModelIsLoading ? View.VISIBLE : View.GONE;
             }
 
             if ((dirtyFlags & 56L) != 0L) {
