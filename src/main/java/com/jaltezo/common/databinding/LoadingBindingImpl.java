@@ -42,9 +42,9 @@ public class LoadingBindingImpl extends LoadingBinding {
         this.mDirtyFlags = -1L;
         // The binding tags are cleared after mapping, and setRootTag links the root to this
         // binding.
-        this.blurRootView.setTag((Object) null);
+        this.blurRootView.setTag(null);
         this.mboundView1 = (JalteZoTextView) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         setRootTag(root);
         this.invalidateAll();
     }
