@@ -58,7 +58,6 @@ public final class JalteZoSDKUtils {
         Integer parsedHeight = height != null ? Integer.parseInt(height) : null;
         Integer parsedWidth = width != null ? Integer.parseInt(width) : null;
         // Size takes width first, then height.
-        Size videoSize = (parsedWidth != null && parsedHeight != null) ? new Size(parsedWidth, parsedHeight) : null;
-        return videoSize;
+        return (parsedWidth != null && parsedHeight != null) ? new Size(parsedWidth, parsedHeight) : null;
     }
 }
