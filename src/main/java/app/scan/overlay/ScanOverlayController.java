@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -115,8 +114,7 @@ public class ScanOverlayController implements ScanCallbacks {
                 break;
         }
 
-        Pair<ScanState, String> msg = new Pair<>(state, text);
-        requestState(msg.first, msg.second);
+        requestState(state, text);
     }
 
     @NonNull
@@ -172,10 +170,9 @@ public class ScanOverlayController implements ScanCallbacks {
         bindFlipButton(view);
         bindMessageSwitcher(view);
 
-        // Same condition the constructor uses to create flipOverlay, so flip is non-null here.
+        // Same condition the constructor uses to create flipOverlay, so it is non-null here.
         if (cancelEnabled || useHints) {
-            FlipOverlay flip = this.flipOverlay;
-            if (flip != null) flip.attach(view, (HostActivity)activity, style, config, recognizerType);
+            if (flipOverlay != null) flipOverlay.attach(view, (HostActivity)activity, style, config, recognizerType);
         }
 
         recognizerRunnerView.K(view, false);
@@ -198,8 +195,7 @@ public class ScanOverlayController implements ScanCallbacks {
         innerReticle.g();
         progress.g();
 
-        FlipOverlay flipOverlayView = flipOverlay;
-        if (flipOverlayView != null) flipOverlayView.refresh();
+        if (flipOverlay != null) flipOverlay.refresh();
     }
 
     @Override
@@ -494,8 +490,7 @@ public class ScanOverlayController implements ScanCallbacks {
 
     }
     private void onFlipClick(View view) {
-        FlipOverlay flip = flipOverlay;
-        flip.toggle();
+        flipOverlay.toggle();
     }
     public static void closeActivity(Activity activity, View view) {
         activity.onBackPressed();
