@@ -547,26 +547,26 @@ public class ScanOverlayController implements ScanCallbacks {
      * Runs on the main thread. The previous animator is cancelled before the new state's animator
      * is started on the same image view.
      */
-    public final void applyState(ScanState old, ScanState ste, String text)
+    public final void applyState(ScanState old, ScanState newState, String text)
     {
         animator.cancel();
 
-        if (ste.showsProgress)
+        if (newState.showsProgress)
             progress.setVisibility(View.VISIBLE);
         else
             progress.setVisibility(View.GONE);
 
-        if (ste.showsInnerReticle)
+        if (newState.showsInnerReticle)
             innerReticle.setVisibility(View.VISIBLE);
         else
             innerReticle.setVisibility(View.GONE);
 
-        reticle.setType(ste.reticleType);
+        reticle.setType(newState.reticleType);
 
         // Leaving a warning uses the hint transition's afterWarning variant instead of its usual
         // one.
         if (old.isWarning) {
-            switch (ste.hintTransition.afterWarning()) {
+            switch (newState.hintTransition.afterWarning()) {
                 case IMMEDIATE:
                     hintSwitcher.showImmediately(text);
                     break;
@@ -576,7 +576,7 @@ public class ScanOverlayController implements ScanCallbacks {
             }
         }
         else {
-            switch (ste.hintTransition) {
+            switch (newState.hintTransition) {
                 case IMMEDIATE:
                     hintSwitcher.showImmediately(text);
                     break;
@@ -586,20 +586,20 @@ public class ScanOverlayController implements ScanCallbacks {
             }
         }
 
-        animator = ste.animator;
+        animator = newState.animator;
         animator.start(stateImage, style);
 
-        innerReticle.setAnimationEnabled(ste.showsInnerReticle);
-        progress.setAnimationEnabled(ste.showsProgress);
+        innerReticle.setAnimationEnabled(newState.showsInnerReticle);
+        progress.setAnimationEnabled(newState.showsProgress);
 
         // Success and first-side success vibrate here, when the view change is applied. This is
         // separate from the vibration in requestState.
-        if (ste == ScanState.SUCCESS) {
+        if (newState == ScanState.SUCCESS) {
             vibrate();
             successFlash.setVisibility(View.VISIBLE);
             successFlash.b();
         }
-        else if (ste == ScanState.SUCCESS_FIRST_SIDE) {
+        else if (newState == ScanState.SUCCESS_FIRST_SIDE) {
             vibrate();
         }
     }
