@@ -475,11 +475,11 @@ public class ScanOverlayController implements ScanCallbacks {
             // Only layered icons are tinted, and only the layers with the top and bottom ids that
             // are present.
             if (image instanceof LayerDrawable) {
-                LayerDrawable i = (LayerDrawable)image;
-                if (i.findDrawableByLayerId(R.id.top) != null)
-                    i.findDrawableByLayerId(R.id.top).setColorFilter(style.flipIconTopColor, PorterDuff.Mode.SRC_IN);
-                if (i.findDrawableByLayerId(R.id.bottom) != null)
-                    i.findDrawableByLayerId(R.id.bottom).setColorFilter(style.flipIconBottomColor, PorterDuff.Mode.SRC_IN);
+                LayerDrawable layers = (LayerDrawable)image;
+                if (layers.findDrawableByLayerId(R.id.top) != null)
+                    layers.findDrawableByLayerId(R.id.top).setColorFilter(style.flipIconTopColor, PorterDuff.Mode.SRC_IN);
+                if (layers.findDrawableByLayerId(R.id.bottom) != null)
+                    layers.findDrawableByLayerId(R.id.bottom).setColorFilter(style.flipIconBottomColor, PorterDuff.Mode.SRC_IN);
             }
             button.setImageDrawable(image);
             button.setVisibility(View.VISIBLE);
