@@ -54,7 +54,7 @@ public interface ScanCallbacks {
 
     void onCardFlip(int cardFlipDirection);
 
-    void updateMandatoryFieldMessage(int[] misclassifiedSideDrawableIdxs, Activity activity);
+    void updateMandatoryFieldMessage(int[] misclassifiedSideStringIds, Activity activity);
 
     void onAutofocusChanged(boolean autofocus);
 

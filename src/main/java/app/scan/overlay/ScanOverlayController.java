@@ -210,15 +210,15 @@ public class ScanOverlayController implements ScanCallbacks {
     }
 
     @Override
-    public void updateMandatoryFieldMessage(int[] misclassifiedSideDrawableIdxs, Activity activity) {
+    public void updateMandatoryFieldMessage(int[] misclassifiedSideStringIds, Activity activity) {
         // Entries are string resource ids. One or two entries produce a formatted message, any
         // other count produces an empty string. A null array, a missing activity or non-localized
         // mode falls back to the configured message.
-        message = (localizedMessages && misclassifiedSideDrawableIdxs != null && activity != null)
-                ? (misclassifiedSideDrawableIdxs.length == 1
-                ? activity.getString(R.string.mandatory_field_single, activity.getString(misclassifiedSideDrawableIdxs[0]))
-                : (misclassifiedSideDrawableIdxs.length == 2
-                ? activity.getString(R.string.mandatory_field_pair, activity.getString(misclassifiedSideDrawableIdxs[0]), activity.getString(misclassifiedSideDrawableIdxs[1]))
+        message = (localizedMessages && misclassifiedSideStringIds != null && activity != null)
+                ? (misclassifiedSideStringIds.length == 1
+                ? activity.getString(R.string.mandatory_field_single, activity.getString(misclassifiedSideStringIds[0]))
+                : (misclassifiedSideStringIds.length == 2
+                ? activity.getString(R.string.mandatory_field_pair, activity.getString(misclassifiedSideStringIds[0]), activity.getString(misclassifiedSideStringIds[1]))
                 : ""))
                 : config.mandatoryFieldMessage;
     }
