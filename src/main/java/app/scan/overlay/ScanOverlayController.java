@@ -449,7 +449,7 @@ public class ScanOverlayController implements ScanCallbacks {
         if (closeEnabled && logoEnabled) {
             img.setImageDrawable(style.closeIcon);
             img.setVisibility(View.VISIBLE);
-            img.setOnClickListener((x) -> closeActivity(activity, x));
+            img.setOnClickListener((view) -> closeActivity(activity, view));
         }
         else {
             img.setVisibility(View.GONE);
