@@ -23,7 +23,7 @@ class SkipStepCoroutine(
                 JalteZoInternal.lastTimestamp = JalteZoSDKUtils.getUTCTimestamp()
             }
             val journeyApi: JaltezoApi = DynamicJourneyRepository()
-            journeyApi.fetchStep(savedStep.stepId, savedStep.stepType, JalteZoInternal.lastTimestamp)
+            journeyApi.skipStep(savedStep.stepId, savedStep.stepType, JalteZoInternal.lastTimestamp)
             // Step and error callbacks are delivered on the main thread.
             withContext(Dispatchers.Main) {
                 NotifyStepSkipped(stepId).invoke()

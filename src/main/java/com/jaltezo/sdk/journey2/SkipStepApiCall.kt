@@ -29,7 +29,7 @@ suspend fun JourneyViewModel.skipStepApiCall(stepSettings: ProcessingStep) {
         // is still logged.
         var responseCode = 200
         try {
-        repository.fetchStep(
+        repository.skipStep(
         stepSettings.stepId,
         stepSettings.stepType!!, recordingDurationTimestamp
                 )

@@ -17,7 +17,7 @@ import java.util.HashMap
 interface JaltezoApi {
     suspend fun fetchJourneySummary(journeyId: String): JourneySummaryInternal?
 
-    suspend fun fetchStep(stepId: Int, stepType: Step.StepType?, attemptId: Long): Step?
+    suspend fun skipStep(stepId: Int, stepType: Step.StepType?, attemptId: Long): Step?
 
     suspend fun postBillingTransaction(request: BillingTransactionRequest): RemoteResponse?
 

@@ -47,11 +47,11 @@ import kotlin.text.Charsets;
  */
 public class JourneyApiImpl implements JaltezoApi {
     /**
-     * Fetches one step. stepType may be null: the step-type parameter is then left out, but
+     * Skips one step. stepType may be null: the step-type parameter is then left out, but
      * ImageNameParam still receives the null value.
      */
     @Override
-    public Object fetchStep(int stepId, Step.StepType stepType, long attemptId, Continuation<? super Step> continuation) {
+    public Object skipStep(int stepId, Step.StepType stepType, long attemptId, Continuation<? super Step> continuation) {
         Log.INSTANCE.recordMethod();
         SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
         // Both limits are 60000 here, as in every call except fetchJourneySummary, which sets only
