@@ -16,8 +16,8 @@ internal suspend fun JourneyViewModel.pauseJourneyApi() {
     var statusCode = 200
     try {
         val journeyId = JalteZoInternal.journeyInfo.journeyId!!
-        val remoteResponse = repository.startJourney(journeyId)
-        // Only reached when startJourney succeeds. The host gets the cancellation before
+        val remoteResponse = repository.pauseJourney(journeyId)
+        // Only reached when pauseJourney succeeds. The host gets the cancellation before
         // remoteResponse is published.
         JalteZoInternal.journeyCallbacks?.onJourneyCancelled(JourneyCancelledInfo(journeyId = JalteZoInternal.journeyInfo.journeyId ?: ""))
         this@pauseJourneyApi.remoteResponse.value = remoteResponse

@@ -40,5 +40,5 @@ interface JaltezoApi {
 
     suspend fun finishJourney(journeyId: String): RemoteResponse?
 
-    suspend fun startJourney(journeyId: String): RemoteResponse?
+    suspend fun pauseJourney(journeyId: String): RemoteResponse?
 }

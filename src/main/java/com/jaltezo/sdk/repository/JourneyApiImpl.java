@@ -322,7 +322,7 @@ public class JourneyApiImpl implements JaltezoApi {
      * Sends journeyId to the pause-journey URL.
      */
     @Override
-    public Object startJourney(String journeyId, Continuation<? super RemoteResponse> continuation) {
+    public Object pauseJourney(String journeyId, Continuation<? super RemoteResponse> continuation) {
         Log.INSTANCE.recordMethod();
         SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
         UploadRequest request = UploadRequestKt.upload(FuelKt.httpPost(Constants.INSTANCE.getPAUSE_JOURNEY_URL(), null).timeout(60000).timeoutRead(60000))
