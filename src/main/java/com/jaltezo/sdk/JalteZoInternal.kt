@@ -422,7 +422,7 @@ internal object JalteZoInternal {
                             journeyCallbacks?.onJourneyResumed(JourneyResumedInfo(journeyInfo.journeyId!!))
                         } else {
                             val headers = DeviceInfoHeaders.buildHeaders(context, true)
-                            api.updateJourneyData(headers)
+                            api.startJourney(headers)
                             yield() // the journey's summary is posted to the main thread: let it land first
                             // A null journeyId here throws NullPointerException, which the generic
                             // catch reports as internal_server_error with code 199.

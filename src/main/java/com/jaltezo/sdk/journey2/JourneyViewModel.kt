@@ -170,7 +170,7 @@ open class JourneyViewModel(
                     repository.processStep(JalteZoInternal.journeyInfo.journeyId!!, headers)
                     JalteZoInternal.journeyCallbacks?.onJourneyResumed(JourneyResumedInfo(JalteZoInternal.journeyInfo.journeyId!!))
                 } else {
-                    repository.updateJourneyData(headers)
+                    repository.startJourney(headers)
                     JalteZoInternal.journeyCallbacks?.onJourneyStarted(JourneyStartedInfo(JalteZoInternal.journeyInfo.journeyId!!))
                 }
                 yield() // the start/resume callback posts the journey's summary to the main thread: let it land

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Serializes the map to JSON under applicant_details. In updateJourneyData it is fed from
+ * Serializes the map to JSON under applicant_details. In startJourney it is fed from
  * JalteZoInternal.customHeaders, and a null map would become the text null.
  */
 public final class ApplicantDetailsQuery extends Lambda implements Function1 {

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Serializes appMetadata to JSON under the appMetadata key for updateJourneyData. A null map
+ * Serializes appMetadata to JSON under the appMetadata key for startJourney. A null map
  * becomes the text null.
  */
 public final class BillingAppMetadataQuery extends Lambda implements Function1 {

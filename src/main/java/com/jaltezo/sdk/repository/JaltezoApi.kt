@@ -32,7 +32,7 @@ interface JaltezoApi {
     suspend fun submitStepData(stepId: Int, stepType: Step.StepType, image: ByteArray?, biometricImage: ByteArray?,
                                nfcFields: String?, additionalData: String?, source: String?, attemptId: Long): Boolean?
 
-    suspend fun updateJourneyData(data: HashMap<String, String>): Boolean?
+    suspend fun startJourney(data: HashMap<String, String>): Boolean?
 
     suspend fun uploadVideo(journeyId: String, stepId: String, videoFile: File, status: MutableLiveData<UploadVideoStatus>)
 

@@ -258,7 +258,7 @@ public class JourneyApiImpl implements JaltezoApi {
      * JalteZoInternal at call time, and each is sent only when non-null.
      */
     @Override
-    public Object updateJourneyData(HashMap<String, String> appMetadata, Continuation<? super Boolean> continuation) {
+    public Object startJourney(HashMap<String, String> appMetadata, Continuation<? super Boolean> continuation) {
         SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
         UploadRequest request = UploadRequestKt.upload(FuelKt.httpPost(Constants.INSTANCE.getSTART_JOURNEY_ASYNC_URL(), null).timeout(60000).timeoutRead(60000))
                 .add(JourneyDefIdQuery.INSTANCE).add(new BillingAppMetadataQuery(appMetadata))
