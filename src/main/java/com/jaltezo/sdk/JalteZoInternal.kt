@@ -417,7 +417,7 @@ internal object JalteZoInternal {
                             val headers = DeviceInfoHeaders.buildHeaders(context, true)
                             // Suspends until ResumeJourneyCallback resumes the continuation.
                             // Connect and read timeouts are 60000 ms, which is 60 s each.
-                            api.processStep(id, headers)
+                            api.resumeJourney(id, headers)
                             yield() // the journey's summary is posted to the main thread: let it land first
                             journeyCallbacks?.onJourneyResumed(JourneyResumedInfo(journeyInfo.journeyId!!))
                         } else {

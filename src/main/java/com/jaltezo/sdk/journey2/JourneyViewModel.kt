@@ -167,7 +167,7 @@ open class JourneyViewModel(
                 }
                 val resuming = JalteZoInternal.isResuming
                 if (resuming) {
-                    repository.processStep(JalteZoInternal.journeyInfo.journeyId!!, headers)
+                    repository.resumeJourney(JalteZoInternal.journeyInfo.journeyId!!, headers)
                     JalteZoInternal.journeyCallbacks?.onJourneyResumed(JourneyResumedInfo(JalteZoInternal.journeyInfo.journeyId!!))
                 } else {
                     repository.startJourney(headers)

@@ -21,7 +21,7 @@ interface JaltezoApi {
 
     suspend fun postBillingTransaction(request: BillingTransactionRequest): RemoteResponse?
 
-    suspend fun processStep(journeyId: String, params: HashMap<String, String>): Step.ProcessingStep?
+    suspend fun resumeJourney(journeyId: String, params: HashMap<String, String>): Step.ProcessingStep?
 
     suspend fun requestUploadUrl(stepId: Int, stepType: Step.StepType, attemptId: Long): UploadDataUrlResponse?
 

@@ -213,7 +213,7 @@ public class JourneyApiImpl implements JaltezoApi {
      * Sends journeyId to the resume-journey URL, with appMetadata serialized as JSON.
      */
     @Override
-    public Object processStep(String journeyId, HashMap<String, String> appMetadata,
+    public Object resumeJourney(String journeyId, HashMap<String, String> appMetadata,
             Continuation<? super Step.ProcessingStep> continuation) {
         Log.INSTANCE.recordMethod();
         SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
@@ -238,7 +238,7 @@ public class JourneyApiImpl implements JaltezoApi {
     @Override
     public Object fetchJourneySummary(String journeyId, Continuation<? super JourneySummaryInternal> continuation) {
         LogKt.TraceLog("JourneySummary", "getJourneySummary(" + journeyId + ")");
-        // Uses camelCase keys here, while processStep sends response_version.
+        // Uses camelCase keys here, while resumeJourney sends response_version.
         List params = CollectionsKt.listOf(new Pair[]{TuplesKt.to("isJaltezoSdk", "true"), TuplesKt.to("responseVersion", "3")});
         SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
         Request baseRequest = FuelKt.httpGet(Constants.INSTANCE.getGET_JOURNEY_SUMMARY() + "/" + journeyId, params);

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Adds response_version with the fixed value 3, for processStep.
+ * Adds response_version with the fixed value 3, for resumeJourney.
  */
 public final class ResponseVersionQuery extends Lambda implements Function1 {
     public static final ResponseVersionQuery INSTANCE = new ResponseVersionQuery();
