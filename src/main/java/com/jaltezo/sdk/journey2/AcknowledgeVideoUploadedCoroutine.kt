@@ -23,7 +23,7 @@ suspend fun JourneyViewModel.acknowledgeVideoUploaded(requestTimeMetricMode: Int
         val journeyId = JalteZoInternal.journeyInfo.journeyId
         // A null journeyId throws NullPointerException, which neither catch handles; it propagates
         // after the finally block logs.
-        repository.validateStep(journeyId!!, currentRecordId)
+        repository.acknowledgeDataUploaded(journeyId!!, currentRecordId)
     } catch (e: InterruptedException) {
         e.printStackTrace()
     } catch (e: JalteZoError) {

@@ -27,7 +27,7 @@ interface JaltezoApi {
 
     /**
      * image and biometricImage are both ByteArray, so swapping them still compiles. stepId is an Int
-     * here but a String in uploadVideo and validateStep.
+     * here but a String in uploadVideo and acknowledgeDataUploaded.
      */
     suspend fun submitStepData(stepId: Int, stepType: Step.StepType, image: ByteArray?, biometricImage: ByteArray?,
                                nfcFields: String?, additionalData: String?, source: String?, attemptId: Long): Boolean?
@@ -36,7 +36,7 @@ interface JaltezoApi {
 
     suspend fun uploadVideo(journeyId: String, stepId: String, videoFile: File, status: MutableLiveData<UploadVideoStatus>)
 
-    suspend fun validateStep(journeyId: String, stepId: String): Boolean?
+    suspend fun acknowledgeDataUploaded(journeyId: String, stepId: String): Boolean?
 
     suspend fun finishJourney(journeyId: String): RemoteResponse?
 

@@ -190,7 +190,7 @@ public class JourneyApiImpl implements JaltezoApi {
      * which must be set, since getJourneyId is called on it.
      */
     @Override
-    public Object validateStep(String stepName, String recordId, Continuation<? super Boolean> continuation) {
+    public Object acknowledgeDataUploaded(String stepName, String recordId, Continuation<? super Boolean> continuation) {
         Log.INSTANCE.recordMethod();
         SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
         Pair[] params = new Pair[2];
