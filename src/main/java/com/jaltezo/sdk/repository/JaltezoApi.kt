@@ -26,17 +26,16 @@ interface JaltezoApi {
     suspend fun requestUploadUrl(stepId: Int, stepType: Step.StepType, attemptId: Long): UploadDataUrlResponse?
 
     /**
-     * image and biometricImage are both ByteArray, so swapping them still compiles. stepId is an Int
-     * here but a String in uploadVideo and acknowledgeDataUploaded.
+     * image and biometricImage are both ByteArray, so swapping them still compiles.
      */
     suspend fun submitStepData(stepId: Int, stepType: Step.StepType, image: ByteArray?, biometricImage: ByteArray?,
                                nfcFields: String?, additionalData: String?, source: String?, attemptId: Long): Boolean?
 
     suspend fun startJourney(data: HashMap<String, String>): Boolean?
 
-    suspend fun uploadVideo(journeyId: String, stepId: String, videoFile: File, status: MutableLiveData<UploadVideoStatus>)
+    suspend fun uploadVideo(journeyId: String, uploadUrl: String, videoFile: File, status: MutableLiveData<UploadVideoStatus>)
 
-    suspend fun acknowledgeDataUploaded(journeyId: String, stepId: String): Boolean?
+    suspend fun acknowledgeDataUploaded(journeyId: String, recordId: String): Boolean?
 
     suspend fun finishJourney(journeyId: String): RemoteResponse?
 

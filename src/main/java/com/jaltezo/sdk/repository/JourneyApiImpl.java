@@ -158,7 +158,7 @@ public class JourneyApiImpl implements JaltezoApi {
      * Uploads a file to uploadUrl and reports through statusLiveData.
      */
     @Override
-    public Object uploadVideo(String contentType, String uploadUrl, File file,
+    public Object uploadVideo(String journeyId, String uploadUrl, File file,
             MutableLiveData<UploadVideoStatus> statusLiveData, Continuation<? super Unit> continuation) {
         Log.INSTANCE.recordMethod();
         // Started is posted before the request is built, so observers see it even when building
@@ -190,7 +190,7 @@ public class JourneyApiImpl implements JaltezoApi {
      * which must be set, since getJourneyId is called on it.
      */
     @Override
-    public Object acknowledgeDataUploaded(String stepName, String recordId, Continuation<? super Boolean> continuation) {
+    public Object acknowledgeDataUploaded(String journeyId, String recordId, Continuation<? super Boolean> continuation) {
         Log.INSTANCE.recordMethod();
         SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
         Pair[] params = new Pair[2];
