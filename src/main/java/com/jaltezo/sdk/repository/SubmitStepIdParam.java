@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class StepIdParam2 extends Lambda implements Function1 {
+public final class SubmitStepIdParam extends Lambda implements Function1 {
     public final int stepId;
-    public StepIdParam2(int stepId) {super(1);this.stepId = stepId;}
+    public SubmitStepIdParam(int stepId) {super(1);this.stepId = stepId;}
     @Override
     public Object invoke(Object obj) {
         Request it = (Request)obj;
