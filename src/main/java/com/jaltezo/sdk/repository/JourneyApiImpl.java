@@ -98,7 +98,7 @@ public class JourneyApiImpl implements JaltezoApi {
         Request baseRequest = FuelKt.httpPost(Constants.INSTANCE.getPROCESS_STEP_ASYNC_URL(), null).timeout(60000).timeoutRead(60000);
         UploadRequest request = UploadRequestKt.upload(baseRequest.header("authorization", "Bearer " + JalteZoInternal.authToken))
                 .add(CurrentJourneyIdParam2.INSTANCE).add(new SubmitStepIdParam(id))
-                .add(new AttemptIdParam2(attemptId)).add(new StepTypeQuery(stepType))
+                .add(new SubmitAttemptIdParam(attemptId)).add(new StepTypeQuery(stepType))
                 .add(new AdditionalDataQuery(additionalData));
         if (imageBytes != null) {
             inputStream.element = new ByteArrayInputStream(imageBytes);

@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class AttemptIdParam2 extends Lambda implements Function1 {
+public final class SubmitAttemptIdParam extends Lambda implements Function1 {
     public final long attemptId;
-    public AttemptIdParam2(long attemptId) {super(1);this.attemptId = attemptId;}
+    public SubmitAttemptIdParam(long attemptId) {super(1);this.attemptId = attemptId;}
     @Override
     public Object invoke(Object obj) {
         Request it = (Request)obj;
