@@ -97,7 +97,7 @@ public class JourneyApiImpl implements JaltezoApi {
         Ref.ObjectRef inputStream2 = new Ref.ObjectRef<>();
         Request baseRequest = FuelKt.httpPost(Constants.INSTANCE.getPROCESS_STEP_ASYNC_URL(), null).timeout(60000).timeoutRead(60000);
         UploadRequest request = UploadRequestKt.upload(baseRequest.header("authorization", "Bearer " + JalteZoInternal.authToken))
-                .add(CurrentJourneyIdParam2.INSTANCE).add(new SubmitStepIdParam(id))
+                .add(SubmitJourneyIdParam.INSTANCE).add(new SubmitStepIdParam(id))
                 .add(new SubmitAttemptIdParam(attemptId)).add(new StepTypeQuery(stepType))
                 .add(new AdditionalDataQuery(additionalData));
         if (imageBytes != null) {

@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class CurrentJourneyIdParam2 extends Lambda implements Function1 {
-    public static final CurrentJourneyIdParam2 INSTANCE = new CurrentJourneyIdParam2();
-    public CurrentJourneyIdParam2() {super(1);}
+public final class SubmitJourneyIdParam extends Lambda implements Function1 {
+    public static final SubmitJourneyIdParam INSTANCE = new SubmitJourneyIdParam();
+    public SubmitJourneyIdParam() {super(1);}
     @Override
     public Object invoke(Object obj) {
         Request it = (Request)obj;
