@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class JourneyIdParam2 extends Lambda implements Function1 {
+public final class ResumeJourneyIdParam extends Lambda implements Function1 {
     public final String journeyId;
-    public JourneyIdParam2(String journeyId) {super(1);this.journeyId = journeyId;}
+    public ResumeJourneyIdParam(String journeyId) {super(1);this.journeyId = journeyId;}
     @Override
     public Object invoke(Object obj) {
         Request it = (Request)obj;
