@@ -328,7 +328,7 @@ public class JourneyApiImpl implements JaltezoApi {
         UploadRequest request = UploadRequestKt.upload(FuelKt.httpPost(Constants.INSTANCE.getPAUSE_JOURNEY_URL(), null).timeout(60000).timeoutRead(60000))
                 .add(new JourneyIdParam(journeyId)).add(SdkFlagParam.INSTANCE);
         request.header("authorization", "Bearer " + JalteZoInternal.authToken);
-        CompleteJourneyCallback fuelFetchHandler = new CompleteJourneyCallback(safeContinuation);
+        PauseJourneyCallback fuelFetchHandler = new PauseJourneyCallback(safeContinuation);
         Gson gson = new Gson();
         DeserializableKt.response(request, new RemoteResponseDeserializer(gson), (Function3) fuelFetchHandler);
         Object result = safeContinuation.getOrThrow();

@@ -15,7 +15,7 @@ import kotlin.coroutines.resumeWithException
 /**
  * Bridges Fuel's response handler to a coroutine; each invocation resumes the continuation once.
  */
-class CompleteJourneyCallback(private val continuation: Continuation<RemoteResponse?>) :
+class PauseJourneyCallback(private val continuation: Continuation<RemoteResponse?>) :
     ((Request, Response, Result<RemoteResponse?, FuelError>) -> Unit) {
     override fun invoke(
         request: Request,
