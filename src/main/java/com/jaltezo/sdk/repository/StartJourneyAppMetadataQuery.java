@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
  * Serializes appMetadata to JSON under the appMetadata key for startJourney. A null map
  * becomes the text null.
  */
-public final class BillingAppMetadataQuery extends Lambda implements Function1 {
+public final class StartJourneyAppMetadataQuery extends Lambda implements Function1 {
     public final HashMap<String, String> appMetadata;
 
-    public BillingAppMetadataQuery(HashMap<String, String> appMetadata) {
+    public StartJourneyAppMetadataQuery(HashMap<String, String> appMetadata) {
         super(1);
         this.appMetadata = appMetadata;
     }
