@@ -218,7 +218,7 @@ public class JourneyApiImpl implements JaltezoApi {
         Log.INSTANCE.recordMethod();
         SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
         UploadRequest request = UploadRequestKt.upload(FuelKt.httpPost(Constants.INSTANCE.getRESUME_JOURNEY_URL(), null).timeout(60000).timeoutRead(60000))
-                .add(new ResumeJourneyIdParam(journeyId)).add(JaltezoSdkHeaderQuery.INSTANCE)
+                .add(new ResumeJourneyIdParam(journeyId)).add(ResumeSdkFlagParam.INSTANCE)
                 .add(ResponseVersionQuery.INSTANCE).add(new AppMetadataQuery(appMetadata));
         request.header("authorization", "Bearer " + JalteZoInternal.authToken);
         ResumeJourneyCallback fuelFetchHandler = new ResumeJourneyCallback(safeContinuation);

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
  * Adds isJaltezoSdk with the fixed value true; it holds no state, so one shared instance serves
  * every request.
  */
-public final class JaltezoSdkHeaderQuery extends Lambda implements Function1 {
-    public static final JaltezoSdkHeaderQuery INSTANCE = new JaltezoSdkHeaderQuery();
+public final class ResumeSdkFlagParam extends Lambda implements Function1 {
+    public static final ResumeSdkFlagParam INSTANCE = new ResumeSdkFlagParam();
 
-    public JaltezoSdkHeaderQuery() {
+    public ResumeSdkFlagParam() {
         super(1);
     }
 
