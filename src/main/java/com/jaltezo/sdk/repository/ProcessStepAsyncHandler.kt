@@ -21,8 +21,8 @@ import kotlin.jvm.internal.Ref
  * it finishes.
  */
 class ProcessStepAsyncHandler constructor(
-    private val requestStream: Ref.ObjectRef<ByteArrayInputStream?>,
-    private val responseStream: Ref.ObjectRef<ByteArrayInputStream?>,
+    private val imageStream: Ref.ObjectRef<ByteArrayInputStream?>,
+    private val biometricImageStream: Ref.ObjectRef<ByteArrayInputStream?>,
     private val continuation: Continuation<Boolean>
 ) : (Request, Response, Result<ProcessStepAsyncResponse, FuelError>) -> Unit {
     override fun invoke(
@@ -35,8 +35,8 @@ class ProcessStepAsyncHandler constructor(
         // resume.
         try {
 
-            requestStream.element?.close()
-            responseStream.element?.close()
+            imageStream.element?.close()
+            biometricImageStream.element?.close()
 
         } catch (e: Exception) {
             Log.log(e)
