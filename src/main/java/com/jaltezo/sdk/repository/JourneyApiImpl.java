@@ -93,27 +93,27 @@ public class JourneyApiImpl implements JaltezoApi {
         SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
         // Both holders go to the handler even when unfilled. A holder stays empty when its bytes
         // are null.
-        Ref.ObjectRef inputStream = new Ref.ObjectRef<>();
-        Ref.ObjectRef inputStream2 = new Ref.ObjectRef<>();
+        Ref.ObjectRef imageStream = new Ref.ObjectRef<>();
+        Ref.ObjectRef biometricImageStream = new Ref.ObjectRef<>();
         Request baseRequest = FuelKt.httpPost(Constants.INSTANCE.getPROCESS_STEP_ASYNC_URL(), null).timeout(60000).timeoutRead(60000);
         UploadRequest request = UploadRequestKt.upload(baseRequest.header("authorization", "Bearer " + JalteZoInternal.authToken))
                 .add(SubmitJourneyIdParam.INSTANCE).add(new SubmitStepIdParam(id))
                 .add(new SubmitAttemptIdParam(attemptId)).add(new StepTypeQuery(stepType))
                 .add(new AdditionalDataQuery(additionalData));
         if (imageBytes != null) {
-            inputStream.element = new ByteArrayInputStream(imageBytes);
-            request.add(new ImageFilePart(inputStream));
+            imageStream.element = new ByteArrayInputStream(imageBytes);
+            request.add(new ImageFilePart(imageStream));
         }
         if (biometricImageBytes != null) {
-            inputStream2.element = new ByteArrayInputStream(biometricImageBytes);
-            request.add(new BiometricImagePart(inputStream2));
+            biometricImageStream.element = new ByteArrayInputStream(biometricImageBytes);
+            request.add(new BiometricImagePart(biometricImageStream));
         }
         if (nfcFields != null) {
             request.add(new NfcFieldsParam(nfcFields));
         }
         request.add(new StepImageNameParam(stepType, id));
         Request finalRequest = request.add(JaltezoSdkFlagParam.INSTANCE).interrupt(NoOpResponseConfig.INSTANCE);
-        ProcessStepAsyncHandler fuelFetchHandler = new ProcessStepAsyncHandler(inputStream, inputStream2, safeContinuation);
+        ProcessStepAsyncHandler fuelFetchHandler = new ProcessStepAsyncHandler(imageStream, biometricImageStream, safeContinuation);
         Gson gson = new Gson();
         DeserializableKt.response(finalRequest, new ProcessStepResponseDeserializer(gson), (Function3) fuelFetchHandler);
         Object result = safeContinuation.getOrThrow();
