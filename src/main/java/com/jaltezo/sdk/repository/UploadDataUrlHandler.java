@@ -20,9 +20,9 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class UploadDataUrlHandler extends Lambda implements Function3 {
     public final Continuation<UploadDataUrlResponse> continuation;
-    public UploadDataUrlHandler(Continuation<? super UploadDataUrlResponse> ccontinuation) {
+    public UploadDataUrlHandler(Continuation<? super UploadDataUrlResponse> continuation) {
         super(3);
-        this.continuation = (Continuation<UploadDataUrlResponse>)ccontinuation;
+        this.continuation = (Continuation<UploadDataUrlResponse>)continuation;
     }
 
     @Override

@@ -22,10 +22,10 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class VideoUploadCallback extends Lambda implements Function3 {
     public final MutableLiveData<UploadVideoStatus> statusLiveData;public final Continuation<Unit> continuation;
-    public VideoUploadCallback(MutableLiveData<UploadVideoStatus> liveData, Continuation<? super Unit> ccontinuation) {
+    public VideoUploadCallback(MutableLiveData<UploadVideoStatus> liveData, Continuation<? super Unit> continuation) {
         super(3);
         this.statusLiveData = liveData;
-        this.continuation = (Continuation<Unit>)ccontinuation;
+        this.continuation = (Continuation<Unit>)continuation;
     }
 
     @Override
