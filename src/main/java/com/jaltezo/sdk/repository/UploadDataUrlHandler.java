@@ -27,10 +27,10 @@ public final class UploadDataUrlHandler extends Lambda implements Function3 {
 
     @Override
     public Object invoke(Object requestArg, Object responseArg, Object resultArg) {
-        Request createRequest = (Request)requestArg;
+        Request request = (Request)requestArg;
         Response response = (Response)responseArg;
         Result result = (Result)resultArg;
-        Intrinsics.checkNotNullParameter(createRequest, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(request, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(response, "response");
         Intrinsics.checkNotNullParameter(result, "result");
         Continuation<UploadDataUrlResponse> continuation = this.continuation;

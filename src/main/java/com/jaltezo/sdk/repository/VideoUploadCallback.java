@@ -30,10 +30,10 @@ public final class VideoUploadCallback extends Lambda implements Function3 {
 
     @Override
     public Object invoke(Object requestArg, Object responseArg, Object resultArg) {
-        Request createRequest = (Request)requestArg;
+        Request request = (Request)requestArg;
         Response response = (Response)responseArg;
         Result result = (Result)resultArg;
-        Intrinsics.checkNotNullParameter(createRequest, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(request, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(response, "response");
         Intrinsics.checkNotNullParameter(result, "result");
         // Logged before branching, so the status code shows for successes and failures alike.
