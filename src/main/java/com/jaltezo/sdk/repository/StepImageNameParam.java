@@ -9,19 +9,19 @@ import kotlin.jvm.internal.Lambda;
 
 public final class StepImageNameParam extends Lambda implements Function1 {
     public final Step.StepType stepType;
-    public final int index;
+    public final int stepId;
 
-    public StepImageNameParam(Step.StepType stepType, int index) {
+    public StepImageNameParam(Step.StepType stepType, int stepId) {
         super(1);
         this.stepType = stepType;
-        this.index = index;
+        this.stepId = stepId;
     }
 
     @Override
     public Object invoke(Object request) {
         Intrinsics.checkNotNullParameter((Request) request, "it");
-        // Uses stepType's toString. A type printing as X with index 2 gives "X_2"; a null type
+        // Uses stepType's toString. A type printing as X with step id 2 gives "X_2"; a null type
         // gives "null_2".
-        return new InlineDataPart(this.stepType + "_" + this.index, "imageName", null, "text/plain; charset=utf-8", "form-data; name=\"imageName\"");
+        return new InlineDataPart(this.stepType + "_" + this.stepId, "imageName", null, "text/plain; charset=utf-8", "form-data; name=\"imageName\"");
     }
 }
