@@ -100,7 +100,7 @@ internal object JalteZoInternal {
      * The sources are only observed while this flag has an active observer. It is then recomputed
      * whenever either the summary or the concluded map is reassigned.
      */
-    val journeyStartedFlag = MediatorLiveData<Boolean>().apply {
+    val journeyFinishable = MediatorLiveData<Boolean>().apply {
         addSource(journeySummary) {
             value = isJourneyFinishable(this@JalteZoInternal)
         }
@@ -480,7 +480,7 @@ internal object JalteZoInternal {
         lastError = null
         initializationState = SDKInitializationState.NOT_INITIALIZED
         // LiveData.setValue must run on the main thread, so reset must be called from it. This
-        // also makes journeyStartedFlag recompute to false.
+        // also makes journeyFinishable recompute to false.
         journeySummary.value = null
         isResuming = false
         journeyActive = false
@@ -488,7 +488,7 @@ internal object JalteZoInternal {
         stepCallbacks = null
         lastError = null
         // clear() changes the map in place without setting a new value, so observers of
-        // stepConcludedStates and journeyStartedFlag are not notified here.
+        // stepConcludedStates and journeyFinishable are not notified here.
         stepConcludedStates.value?.clear()
         stepResults.clear()
         // Set to an empty string rather than null, so later journeyId!! checks pass until a new id

@@ -43,7 +43,7 @@ class StepsMenuFragment : BindingFragment<FragmentStepsMenuJaltezoSdkBinding>(Fr
             binding.imgExit.visibility = if (it?.journeyResult?.allowContinueLater == true) View.VISIBLE else View.GONE
         }
 
-        JalteZoInternal.journeyStartedFlag.observe(viewLifecycleOwner) {
+        JalteZoInternal.journeyFinishable.observe(viewLifecycleOwner) {
             binding.ok.isEnabled = it == true
         }
 
