@@ -62,7 +62,7 @@ internal object JalteZoInternal {
     @JvmField var referenceId: String? = null
     @JvmField var locale: String? = null
     @JvmField var authToken: String? = null
-    var sessionToken: String? = null
+    var customerId: String? = null
     var lastSessionId: String? = null
     var lastTimestamp: Long = 0L
 
@@ -474,8 +474,8 @@ internal object JalteZoInternal {
      */
     fun reset() {
         externalId = null
-        sessionToken = null
-        sessionToken = null
+        customerId = null
+        customerId = null
         referenceId = null
         lastError = null
         initializationState = SDKInitializationState.NOT_INITIALIZED

@@ -172,10 +172,10 @@ internal object ClientSdkConfig {
                         Constants.API_BASE_URL = responseBody.baseServiceUrl!!.trim().trimEnd('/')
                     }
                     if (responseBody.customerId != null) {
-                        JalteZoInternal.sessionToken = responseBody.customerId
+                        JalteZoInternal.customerId = responseBody.customerId
                         JalteZoSDKMetricLogger.addCommonDimension(
                             "customer_id",
-                            JalteZoInternal.sessionToken
+                            JalteZoInternal.customerId
                         )
                     }
                     // Overwritten on every successful response.
