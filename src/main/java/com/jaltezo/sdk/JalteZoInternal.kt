@@ -63,7 +63,7 @@ internal object JalteZoInternal {
     @JvmField var locale: String? = null
     @JvmField var authToken: String? = null
     var customerId: String? = null
-    var lastSessionId: String? = null
+    var lastUploadedStepId: String? = null
     var lastTimestamp: Long = 0L
 
     @JvmField var journeyInfo = JourneyInfo()

@@ -51,7 +51,7 @@ class DynamicJourneyRepository : JourneyApiImpl() {
             )
 
             // Reached only after submitStepData returns without throwing.
-            JalteZoInternal.lastSessionId = stepToProcess.stepId.toString()
+            JalteZoInternal.lastUploadedStepId = stepToProcess.stepId.toString()
 
         } catch (interruptedException: InterruptedException) {
             // A cancelled upload is not reported as an error
