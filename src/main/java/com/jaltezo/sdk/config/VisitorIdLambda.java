@@ -12,7 +12,7 @@ import com.jaltezo.stub.deviceintel.VisitorIdResponse;
 
 // Callback that resumes the continuation with the visitor ID response
 public final class VisitorIdLambda extends Lambda implements Function1 {
-    public final Continuation<DeviceIntelDto> $continuation;
+    public final Continuation<DeviceIntelDto> continuation;
 
     /**
      * Constructor
@@ -21,7 +21,7 @@ public final class VisitorIdLambda extends Lambda implements Function1 {
      */
     public VisitorIdLambda(Continuation<? super DeviceIntelDto> continuation) {
         super(1);
-        this.$continuation = (Continuation<DeviceIntelDto>) continuation;
+        this.continuation = (Continuation<DeviceIntelDto>) continuation;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class VisitorIdLambda extends Lambda implements Function1 {
         String visitorId = visitorIdResponse.getVisitorId();
         String requestId = visitorIdResponse.getRequestId();
 
-        Continuation continuation = this.$continuation;
+        Continuation continuation = this.continuation;
         // Resumes the continuation on every call, so this callback must fire at most once;
         // resuming the same continuation twice throws.
         continuation.resumeWith(new DeviceIntelDto(visitorId, requestId));
