@@ -25,8 +25,8 @@ public final class VisitorIdLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p0) {
-        VisitorIdResponse visitorIdResponse = (VisitorIdResponse) p0;
+    public Object invoke(Object response) {
+        VisitorIdResponse visitorIdResponse = (VisitorIdResponse) response;
         Intrinsics.checkNotNullParameter(visitorIdResponse, "visitorIdResponse");
 
         // DeviceIntelDto takes visitorId first and requestId second.
