@@ -24,7 +24,7 @@ public final class JourneyNavigator {
      * Finds the fragment with the given container id; when bit 0 of the mask is set the
      * journey nav host id is used instead.
      */
-    public static Fragment findNavHostFragment$default(JourneyNavigator navigator, int containerId, int defaultMask) {
+    public static Fragment findFragment(JourneyNavigator navigator, int containerId, int defaultMask) {
         // With mask 0 the lookup uses containerId as given.
         int id = (defaultMask & 1) != 0 ? R.id.journey_nav_host : containerId;
         return navigator.mFragmentManager.findFragmentById(id);
@@ -32,7 +32,7 @@ public final class JourneyNavigator {
 
     /** The fragment shown in the journey nav host. */
     public Fragment findNavHostFragment() {
-        return findNavHostFragment$default(this, 0, 1);
+        return findFragment(this, 0, 1);
     }
 
     public FragmentManager getFragmentManager() {
