@@ -70,17 +70,17 @@ object JalteZoSDKMetricLogger {
     }
 
     private fun isInBlacklist(e: Throwable): Boolean {
-        var is_in_black_list = false
+        var isInBlackList = false
         for (b in ExceptionAlerts.getBlackList()) {
             // Each entry is matched against the lower-cased message, so only lower-case entries
             // can match. A null message never matches.
-            is_in_black_list = e.message?.lowercase(Locale.getDefault())
+            isInBlackList = e.message?.lowercase(Locale.getDefault())
                 ?.contains(b) == true
-            if (is_in_black_list) {
+            if (isInBlackList) {
                 break
             }
         }
-        return is_in_black_list
+        return isInBlackList
     }
 
     fun addCommonDimension(dimension: String, value: String?) {
