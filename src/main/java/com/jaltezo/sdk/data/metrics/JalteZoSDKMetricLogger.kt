@@ -111,7 +111,7 @@ object JalteZoSDKMetricLogger {
         dims: ArrayList<Dimension>? = null,
         tag: String? = null,
         request: String? = null,
-        is_metric: Boolean = false
+        isMetric: Boolean = false
     ) {
         // A passed list is used as is, so tag, api_url and raw_response are added to the caller's
         // list.
