@@ -71,11 +71,11 @@ object JalteZoSDKMetricLogger {
 
     private fun isInBlacklist(e: Throwable): Boolean {
         var isInBlackList = false
-        for (b in ExceptionAlerts.getBlackList()) {
+        for (entry in ExceptionAlerts.getBlackList()) {
             // Each entry is matched against the lower-cased message, so only lower-case entries
             // can match. A null message never matches.
             isInBlackList = e.message?.lowercase(Locale.getDefault())
-                ?.contains(b) == true
+                ?.contains(entry) == true
             if (isInBlackList) {
                 break
             }
