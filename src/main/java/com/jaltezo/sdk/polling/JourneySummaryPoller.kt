@@ -35,11 +35,11 @@ class JourneySummaryPoller (private val repository: JaltezoApi, private val jour
                     // The server's pollingDelay, when present, overrides the default for the next
                     // wait.
                     delay(response.pollingDelay ?: pollingDelayAndroid)
-                } catch (ignored: Exception) {
+                } catch (error: Exception) {
                     // Errors never end polling; the loop waits the default delay and retries.
                     delay(pollingDelayAndroid)
-                    TraceLog("JalteZoSDKPoller", "error getJourneySummary($journeyId)...$ignored")
-                    ignored.printStackTrace()
+                    TraceLog("JalteZoSDKPoller", "error getJourneySummary($journeyId)...$error")
+                    error.printStackTrace()
                 }
 
             }
