@@ -91,7 +91,7 @@ internal object ClientSdkConfig {
                 val request: Request = endpointUrl.httpGet(params)
                     .header("authorization", "Bearer $token")
                 request.response(
-                    GsonResponseDeserializer(Gson()),
+                    ClientSdkConfigDeserializer(Gson()),
                     ClientSdkConfigCallback(
                         responseCode,
                         it
@@ -143,7 +143,7 @@ internal object ClientSdkConfig {
             gson.fromJson(reader, InitializeSDKResponse::class.java)
     }
 
-    class GsonResponseDeserializer(private val gson: Gson) : ResponseDeserializable<Any> {
+    class ClientSdkConfigDeserializer(private val gson: Gson) : ResponseDeserializable<Any> {
 
         override fun deserialize(reader: Reader): Any = gson.fromJson(
             reader,
