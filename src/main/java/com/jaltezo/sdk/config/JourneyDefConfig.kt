@@ -76,11 +76,11 @@ object JourneyDefConfig {
      */
     fun logRequestTime(metric: String, dimensions: ArrayList<Dimension>) {
         // Elapsed milliseconds, e.g. start 1000 and now 1250 give a logged value of "250".
-        val endTime = System.currentTimeMillis() - requestStartTime
+        val requestTime = System.currentTimeMillis() - requestStartTime
         JalteZoSDKMetricLogger.logMetric(
             MetricLoggingRequest(
                 name = metric,
-                value = endTime.toString(),
+                value = requestTime.toString(),
                 timestamp = JalteZoSDKUtils.getUTCTimestamp(),
                 dimensions = dimensions
             )
