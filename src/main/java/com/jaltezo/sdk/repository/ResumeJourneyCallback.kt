@@ -22,7 +22,7 @@ class ResumeJourneyCallback(private val continuation: Continuation<Step.Processi
     ((Request, Response, Result<StartJourneyResponse, FuelError>) -> Unit) {
     override fun invoke(
         request: Request,
-        res: Response,
+        response: Response,
         result: Result<StartJourneyResponse, FuelError>
     ) {
         when (result) {

@@ -18,7 +18,7 @@ import kotlin.coroutines.Continuation
  */
 class StartJourneyCallback(private val continuation: Continuation<Boolean>) : (Request, Response, Result<StartJourneyResponse, FuelError>) -> Unit{
 
-    override fun invoke(request: Request, res: Response, result: Result<StartJourneyResponse, FuelError>) {
+    override fun invoke(request: Request, response: Response, result: Result<StartJourneyResponse, FuelError>) {
         val res = result.fold(
             { responseObject ->
                 JalteZoInternal.journeyInfo = JourneyInfo(responseObject.journeySummary.journeyId)
