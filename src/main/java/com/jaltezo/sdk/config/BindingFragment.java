@@ -72,7 +72,7 @@ public class BindingFragment<Binding extends ViewDataBinding> extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
-        this._binding = (Binding) this.inflateMethod.invoke(inflater, container, false);
+        this._binding = this.inflateMethod.invoke(inflater, container, false);
         this.getBinding().setLifecycleOwner(this);
 
         // Subclass hook: runs after the lifecycle owner is set and before the root is returned, so

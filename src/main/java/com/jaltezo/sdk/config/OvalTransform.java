@@ -127,7 +127,7 @@ public final class OvalTransform extends BitmapTransformation {
         // drawn before this mode is set.
         imagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // Source and output share a size, so the whole source is drawn unscaled.
-        canvas.drawBitmap(source, (Rect) null, srcRect, imagePaint);
+        canvas.drawBitmap(source, null, srcRect, imagePaint);
         // The border, 5 px wide on the oval's edge.
         canvas.drawOval(ovalRect, strokePaint);
 

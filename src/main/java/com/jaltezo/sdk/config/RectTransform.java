@@ -150,13 +150,13 @@ public final class RectTransform extends BitmapTransformation {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         // Draw the original bitmap with crop
-        canvas.drawBitmap(source, (Rect) null, srcRect, paint);
+        canvas.drawBitmap(source, null, srcRect, paint);
 
         // Crop of the rounded rectangle area; the result is not used
         Bitmap.createBitmap(resultBitmap, (int) cropRect.left, (int) cropRect.top, (int) this.cropWidth, (int) this.cropHeight);
 
         // Transform the bitmap using the crop rectangle
-        return BitmapEncoder.BitmapTransform.cropBitmap(resultBitmap, new Rect((int) cropRect.left + (int) 0, (int) cropRect.top + (int) 0, (int) cropRect.left + (int) this.cropWidth - (int) 0, (int) cropRect.top + (int) this.cropHeight - (int) 0), 0.0f, 0.0f);
+        return BitmapEncoder.BitmapTransform.cropBitmap(resultBitmap, new Rect((int) cropRect.left + 0, (int) cropRect.top + 0, (int) cropRect.left + (int) this.cropWidth - 0, (int) cropRect.top + (int) this.cropHeight - 0), 0.0f, 0.0f);
     }
 
     // Implements the equals method to determine if two objects are equal

@@ -26,7 +26,7 @@ class StartJourneyCallback(private val continuation: Continuation<Boolean>) : (R
                 // Posted rather than set directly, so observers may see the summary after the
                 // caller has resumed.
                 JalteZoInternal.journeySummary.postValue(responseObject.journeySummary)
-                kotlin.Result.success(true as Boolean)
+                kotlin.Result.success(true)
             },
             { responseObject ->
                 TraceLog("DynamicJourneyRepository", "startJourney error responseObject journeyId333 " + responseObject.message + " ")

@@ -43,7 +43,7 @@ public final class UploadDataUrlHandler extends Lambda implements Function3 {
             // carrying the generic internal_server_error message.
             if (uploadUrl == null || uploadUrl.length() == 0){
                 JalteZoError jalteZoError = new JalteZoError("internal_server_error", message, null, 0);
-                outcome = ResultKt.createFailure((Throwable)jalteZoError);
+                outcome = ResultKt.createFailure(jalteZoError);
             }else{
                 outcome = uploadDataUrlResponse;
             }
@@ -52,7 +52,7 @@ public final class UploadDataUrlHandler extends Lambda implements Function3 {
             // generic message above.
             FuelError fuelError = (FuelError) ((Result.Failure) result).getError();
             JalteZoError.Companion companion = JalteZoError.Companion;
-            outcome = ResultKt.createFailure((Throwable) companion.fromFuelError(fuelError));
+            outcome = ResultKt.createFailure(companion.fromFuelError(fuelError));
         } else {
             // Result has only Success and Failure, so this branch cannot be reached.
             throw new NoWhenBranchMatchedException();

@@ -52,7 +52,7 @@ public final class VideoUploadCallback extends Lambda implements Function3 {
             statusLiveData.postValue(UploadVideoStatus.Failed.INSTANCE);
             // Every failure is reported as internal_server_error with the Fuel message, whatever
             // the HTTP status was.
-            outcome = ResultKt.createFailure((Throwable) new JalteZoError("internal_server_error", fuelError.getMessage(), null, 0));
+            outcome = ResultKt.createFailure(new JalteZoError("internal_server_error", fuelError.getMessage(), null, 0));
         } else {
             throw new NoWhenBranchMatchedException();
         }
