@@ -162,7 +162,6 @@ internal object ClientSdkConfig {
 
             when (result) {
                 is Result.Failure -> {
-                    val error = result.error
                 }
                 is Result.Success -> {
                     val responseBody = result.value as ClientSDKConfigResponse

@@ -33,10 +33,9 @@ public final class VisitorIdLambda extends Lambda implements Function1 {
         String visitorId = visitorIdResponse.getVisitorId();
         String requestId = visitorIdResponse.getRequestId();
 
-        Continuation continuation = this.continuation;
         // Resumes the continuation on every call, so this callback must fire at most once;
         // resuming the same continuation twice throws.
-        continuation.resumeWith(new DeviceIntelDto(visitorId, requestId));
+        this.continuation.resumeWith(new DeviceIntelDto(visitorId, requestId));
 
         return Unit.INSTANCE;
     }

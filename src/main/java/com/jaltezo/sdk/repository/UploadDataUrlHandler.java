@@ -51,8 +51,7 @@ public final class UploadDataUrlHandler extends Lambda implements Function3 {
             // Request failures are mapped by JalteZoError.fromFuelError instead of using the
             // generic message above.
             FuelError fuelError = (FuelError) ((Result.Failure) result).getError();
-            JalteZoError.Companion companion = JalteZoError.Companion;
-            outcome = ResultKt.createFailure(companion.fromFuelError(fuelError));
+            outcome = ResultKt.createFailure(JalteZoError.Companion.fromFuelError(fuelError));
         } else {
             // Result has only Success and Failure, so this branch cannot be reached.
             throw new NoWhenBranchMatchedException();
