@@ -9,7 +9,7 @@ public final class VisibilityBinder {
     public static final void setVisibleIf(View view, Boolean bool) {
         Intrinsics.checkNotNullParameter(view, "view");
         // Only Boolean.TRUE shows the view; false and null both give GONE (8).
-        view.setVisibility(Intrinsics.areEqual(bool, Boolean.TRUE) ? 0 : 8);
+        view.setVisibility(Intrinsics.areEqual(bool, Boolean.TRUE) ? View.VISIBLE : View.GONE);
     }
 
 }

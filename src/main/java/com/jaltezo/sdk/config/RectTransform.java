@@ -2,6 +2,7 @@ package com.jaltezo.sdk.config;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -137,8 +138,8 @@ public final class RectTransform extends BitmapTransformation {
 
         // Setup paint for drawing
         Paint paint = new Paint();
-        // -1 is opaque white; under SRC_IN only its alpha matters.
-        paint.setColor(-1);
+        // Opaque white; under SRC_IN only its alpha matters.
+        paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
 
