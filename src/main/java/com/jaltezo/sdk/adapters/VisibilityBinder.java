@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class VisibilityBinder {
 
-    public static final void setVisibleIf(View view, Boolean bool) {
+    public static final void setVisibleIf(View view, Boolean visible) {
         Intrinsics.checkNotNullParameter(view, "view");
         // Only Boolean.TRUE shows the view; false and null both give GONE (8).
-        view.setVisibility(Intrinsics.areEqual(bool, Boolean.TRUE) ? View.VISIBLE : View.GONE);
+        view.setVisibility(Intrinsics.areEqual(visible, Boolean.TRUE) ? View.VISIBLE : View.GONE);
     }
 
 }
