@@ -14,6 +14,7 @@ import com.jaltezo.common.metrics.Dimension
 import com.jaltezo.sdk.data.metrics.JalteZoSDKMetricLogger
 import com.jaltezo.sdk.data.models.DeviceIntelDto
 import com.jaltezo.sdk.data.models.JalteZoError
+import com.jaltezo.sdk.data.models.JalteZoErrorCode
 import com.jaltezo.sdk.data.models.JalteZoTheme
 import com.jaltezo.sdk.data.models.IntroScreen
 import com.jaltezo.sdk.data.models.JourneyInfo
@@ -444,7 +445,7 @@ internal object JalteZoInternal {
                             "general_exception", ex,
                             request = if (isResuming) Constants.RESUME_JOURNEY_URL else Constants.START_JOURNEY_ASYNC_URL
                         )
-                        returnCode = 199
+                        returnCode = JalteZoErrorCode.UNKNOWN_ERROR
                     } finally {
                         val dimensions = ArrayList<Dimension>()
                         dimensions.add(Dimension("api_url",
