@@ -307,7 +307,7 @@ public class JourneyApiImpl implements JaltezoApi {
         List list = CollectionsKt.listOf(params);
         Request request = FuelKt.httpPost(Constants.INSTANCE.getGET_UPLOAD_DATA_URL(), list).timeout(60000).timeoutRead(60000)
                 .header("authorization", "Bearer " + JalteZoInternal.authToken)
-                .interrupt(NoOpConfig.INSTANCE);
+                .interrupt(UploadUrlInterruptHandler.INSTANCE);
         UploadDataUrlHandler fuelFetchHandler = new UploadDataUrlHandler(safeContinuation);
         Gson gson = new Gson();
         DeserializableKt.response(request, new UploadDataUrlResponseDeserializer(gson), (Function3) fuelFetchHandler);

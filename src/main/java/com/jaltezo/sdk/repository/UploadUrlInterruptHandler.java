@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Changes nothing on the request beyond a null check and returns Unit, so one INSTANCE suffices.
  */
-public final class NoOpConfig extends Lambda implements Function1 {
-    public static final NoOpConfig INSTANCE = new NoOpConfig();
-    public NoOpConfig() {super(1);}
+public final class UploadUrlInterruptHandler extends Lambda implements Function1 {
+    public static final UploadUrlInterruptHandler INSTANCE = new UploadUrlInterruptHandler();
+    public UploadUrlInterruptHandler() {super(1);}
     @Override
     public Object invoke(Object obj) {
         Request it = (Request) obj;
