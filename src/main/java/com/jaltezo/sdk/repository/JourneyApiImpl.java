@@ -112,7 +112,7 @@ public class JourneyApiImpl implements JaltezoApi {
             request.add(new NfcFieldsParam(nfcFields));
         }
         request.add(new StepImageNameParam(stepType, id));
-        Request finalRequest = request.add(JaltezoSdkFlagParam.INSTANCE).interrupt(NoOpResponseConfig.INSTANCE);
+        Request finalRequest = request.add(JaltezoSdkFlagParam.INSTANCE).interrupt(SubmitStepInterruptHandler.INSTANCE);
         ProcessStepAsyncHandler fuelFetchHandler = new ProcessStepAsyncHandler(imageStream, biometricImageStream, safeContinuation);
         Gson gson = new Gson();
         DeserializableKt.response(finalRequest, new ProcessStepResponseDeserializer(gson), (Function3) fuelFetchHandler);

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
  * A stateless callback that only null-checks the request and returns Unit; share the single
  * INSTANCE.
  */
-public final class NoOpResponseConfig extends Lambda implements Function1 {
-    public static final NoOpResponseConfig INSTANCE = new NoOpResponseConfig();
-    public NoOpResponseConfig() {super(1);}
+public final class SubmitStepInterruptHandler extends Lambda implements Function1 {
+    public static final SubmitStepInterruptHandler INSTANCE = new SubmitStepInterruptHandler();
+    public SubmitStepInterruptHandler() {super(1);}
     @Override
     public Object invoke(Object obj) {
         Request it = (Request) obj;
