@@ -170,7 +170,7 @@ public class JourneyApiImpl implements JaltezoApi {
                     .requestProgress(new UploadProgressHandler(statusLiveData));
             // Content-Type is sent with an empty value.
             request.header(MapsKt.mapOf(TuplesKt.to("Content-Type", "")));
-            request.timeout(60000).timeoutRead(60000).interrupt(NoOpCallbackConfig.INSTANCE)
+            request.timeout(60000).timeoutRead(60000).interrupt(VideoUploadInterruptHandler.INSTANCE)
                     .response(new VideoUploadCallback(statusLiveData, safeContinuation));
         } catch (Exception e) {
             statusLiveData.postValue(UploadVideoStatus.Failed.INSTANCE);

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns Unit and leaves the request as it is; being stateless, it is shared through INSTANCE.
  */
-public final class NoOpCallbackConfig extends Lambda implements Function1 {
-    public static final NoOpCallbackConfig INSTANCE = new NoOpCallbackConfig();
-    public NoOpCallbackConfig() {super(1);}
+public final class VideoUploadInterruptHandler extends Lambda implements Function1 {
+    public static final VideoUploadInterruptHandler INSTANCE = new VideoUploadInterruptHandler();
+    public VideoUploadInterruptHandler() {super(1);}
     @Override
     public Object invoke(Object obj) {
         Request it = (Request) obj;
