@@ -198,7 +198,7 @@ public class JourneyApiImpl implements JaltezoApi {
         params[1] = TuplesKt.to("record_id", recordId);
         List list = CollectionsKt.listOf(params);
         Request request = FuelKt.httpPut(Constants.INSTANCE.getACKNOWLEDGE_DATA_UPLOADED_URL(), list).timeout(60000).timeoutRead(60000)
-                .header("authorization", "Bearer " + JalteZoInternal.authToken).interrupt(UnitResultMapper.INSTANCE);
+                .header("authorization", "Bearer " + JalteZoInternal.authToken).interrupt(AcknowledgeUploadInterruptHandler.INSTANCE);
         UploadResultHandler fuelFetchHandler = new UploadResultHandler(safeContinuation);
         Gson gson = new Gson();
         DeserializableKt.response(request, new UploadDataUrlDeserializer(gson), (Function3) fuelFetchHandler);

@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class UnitResultMapper extends Lambda implements Function1 {
-    public static final UnitResultMapper INSTANCE = new UnitResultMapper();
+public final class AcknowledgeUploadInterruptHandler extends Lambda implements Function1 {
+    public static final AcknowledgeUploadInterruptHandler INSTANCE = new AcknowledgeUploadInterruptHandler();
 
-    public UnitResultMapper() {
+    public AcknowledgeUploadInterruptHandler() {
         super(1);
     }
 
