@@ -58,7 +58,7 @@ data class JourneySummaryInternal(
     fun toJourneySummary(): JourneySummary {
         // Starts with an empty list, so steps can be appended below; an absent step list leaves it
         // empty.
-        val summaries = JourneySummary(
+        val journeySummary = JourneySummary(
             isCompleted,
             journeyId,
             ArrayList(),
@@ -70,7 +70,7 @@ data class JourneySummaryInternal(
         stepSummaries?.map {
             it.result?.recognition = it.recognition
             it.result?.extractedFields = it.extractedFields
-            summaries.stepSummaries?.add(
+            journeySummary.stepSummaries?.add(
                 JourneySummary.StepSummary(
                     JourneySummary.StepDefinition(
                         it.definition.stepId
@@ -78,7 +78,7 @@ data class JourneySummaryInternal(
                 )
             )
         }
-        return summaries
+        return journeySummary
     }
 
     data class StepSummary(
