@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 
 class JourneySummaryPoller (private val repository: JaltezoApi, private val journeyId: String) {
 
-    suspend fun poll(pollingDelayAndroid: Long, callback: ((JourneySummaryInternal) -> Unit)?) {
+    suspend fun poll(defaultPollingDelay: Long, callback: ((JourneySummaryInternal) -> Unit)?) {
         var pollStatus = true
 
         // Only one poll loop runs at a time; a call made while journeyActive is true returns at
@@ -34,10 +34,10 @@ class JourneySummaryPoller (private val repository: JaltezoApi, private val jour
                     callback?.let { it(response) }
                     // The server's pollingDelay, when present, overrides the default for the next
                     // wait.
-                    delay(response.pollingDelay ?: pollingDelayAndroid)
+                    delay(response.pollingDelay ?: defaultPollingDelay)
                 } catch (error: Exception) {
                     // Errors never end polling; the loop waits the default delay and retries.
-                    delay(pollingDelayAndroid)
+                    delay(defaultPollingDelay)
                     TraceLog("JalteZoSDKPoller", "error getJourneySummary($journeyId)...$error")
                     error.printStackTrace()
                 }
