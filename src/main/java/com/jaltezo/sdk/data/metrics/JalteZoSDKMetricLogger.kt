@@ -29,7 +29,7 @@ object JalteZoSDKMetricLogger {
     private var sdkSessionId: String = ""
 
     private val commonDimensions: ArrayList<Dimension> = ArrayList()
-    private fun getCommonDimensions(
+    private fun collectCommonDimensions(
         context: Context,
         journeyDefinitionId: String,
         applicantId: String?
@@ -100,9 +100,9 @@ object JalteZoSDKMetricLogger {
         applicantId: String?
     ) {
         this.sdkSessionId = sdkSessionId
-        // The session id is stored first because getCommonDimensions reads it into the
+        // The session id is stored first because collectCommonDimensions reads it into the
         // sdk_session_id dimension.
-        getCommonDimensions(context, journeyDefId, applicantId)
+        collectCommonDimensions(context, journeyDefId, applicantId)
     }
 
     fun logExceptionEvent(
