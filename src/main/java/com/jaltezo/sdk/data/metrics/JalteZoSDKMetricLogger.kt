@@ -62,8 +62,8 @@ object JalteZoSDKMetricLogger {
         // If the package lookup or versionName fails, host_app_version is left out and the other
         // common dimensions are kept.
         try {
-            val pInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-            val version: String = pInfo.versionName!!
+            val packageInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+            val version: String = packageInfo.versionName!!
             commonDimensions.add(Dimension("host_app_version", version))
         } catch (e: Exception) {
         }
