@@ -11,17 +11,17 @@ import androidx.lifecycle.ViewModelStoreOwner;
  * falls back to a fixed default.
  */
 public final class PickerCreationExtrasProvider extends Lambda implements Function0 {
-    public final kotlin.Lazy $owner$delegate;
+    public final kotlin.Lazy ownerDelegate;
 
     public PickerCreationExtrasProvider(Function0 extrasProducer, kotlin.Lazy ownerDelegate) {
         super(0);
-        this.$owner$delegate = ownerDelegate;
+        this.ownerDelegate = ownerDelegate;
     }
 
     @Override
     public Object invoke() {
         CreationExtras extras;
-        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.$owner$delegate.getValue());
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerDelegate.getValue());
         HasDefaultViewModelProviderFactory extrasOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         if (extrasOwner != null) {
             extras = extrasOwner.getDefaultViewModelCreationExtras();

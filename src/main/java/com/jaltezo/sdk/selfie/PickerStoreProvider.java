@@ -12,16 +12,16 @@ import kotlin.jvm.internal.Intrinsics;
  * use.
  */
 public final class PickerStoreProvider extends Lambda implements Function0 {
-    public final kotlin.Lazy $owner$delegate;
+    public final kotlin.Lazy ownerDelegate;
 
     public PickerStoreProvider(kotlin.Lazy ownerDelegate) {
         super(0);
-        this.$owner$delegate = ownerDelegate;
+        this.ownerDelegate = ownerDelegate;
     }
 
     @Override
     public Object invoke() {
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.$owner$delegate.getValue()).getViewModelStore();
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerDelegate.getValue()).getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
         return viewModelStore;
     }

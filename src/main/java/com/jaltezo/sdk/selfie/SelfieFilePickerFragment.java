@@ -53,10 +53,10 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.Dialog
     public SelfieFilePickerFragment() {
         ConfirmationFactory factoryProducer = new ConfirmationFactory(this);
         FragmentProvider ownerProducer = new FragmentProvider(this);
-        kotlin.Lazy owner$delegate = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new StoreOwnerProvider(ownerProducer));
+        kotlin.Lazy ownerDelegate = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new StoreOwnerProvider(ownerProducer));
         // The picker view model lives in this fragment's own store, because FragmentProvider
         // returns the fragment as owner. Its factory reads the journey view model.
-        this.pickerViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SelfieViewModel.class), new PickerStoreProvider(owner$delegate), new PickerCreationExtrasProvider(null, owner$delegate), factoryProducer);
+        this.pickerViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SelfieViewModel.class), new PickerStoreProvider(ownerDelegate), new PickerCreationExtrasProvider(null, ownerDelegate), factoryProducer);
     }
 
     /**

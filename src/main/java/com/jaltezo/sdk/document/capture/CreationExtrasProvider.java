@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class CreationExtrasProvider extends Lambda implements Function0 {
-   public final Lazy $owner$delegate;
+   public final Lazy ownerDelegate;
 
    // The extras producer is accepted but not used; the owner's default extras are returned
    public CreationExtrasProvider(Function0 extrasProducer, Lazy ownerDelegate) {
       super(0);
-      this.$owner$delegate = ownerDelegate;
+      this.ownerDelegate = ownerDelegate;
    }
 
    /**
@@ -23,7 +23,7 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
     */
    @Override
    public Object invoke() {
-      ViewModelStoreOwner owner = (ViewModelStoreOwner) this.$owner$delegate.getValue();
+      ViewModelStoreOwner owner = (ViewModelStoreOwner) this.ownerDelegate.getValue();
       HasDefaultViewModelProviderFactory factoryOwner;
       if (owner instanceof HasDefaultViewModelProviderFactory) {
          factoryOwner = (HasDefaultViewModelProviderFactory) owner;
