@@ -4,11 +4,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class StoreOwnerProvider extends Lambda implements Function0 {
-   public final Function0 $ownerProducer;
+   public final Function0 ownerProducer;
 
    public StoreOwnerProvider(Function0 ownerProducer) {
       super(0);
-      this.$ownerProducer = ownerProducer;
+      this.ownerProducer = ownerProducer;
    }
 
    /**
@@ -16,6 +16,6 @@ public final class StoreOwnerProvider extends Lambda implements Function0 {
     */
    @Override
    public Object invoke() {
-      return this.$ownerProducer.invoke();
+      return this.ownerProducer.invoke();
    }
 }
