@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class ClearCachedBitmapAction extends Lambda<Unit> implements Function0<Unit> {
-   public final DocumentFragment $this_with;
+   public final DocumentFragment fragment;
 
    public ClearCachedBitmapAction(DocumentFragment fragment) {
       super(0);
-      this.$this_with = fragment;
+      this.fragment = fragment;
    }
 
    /**
@@ -19,7 +19,7 @@ public final class ClearCachedBitmapAction extends Lambda<Unit> implements Funct
     */
    @Override
    public Unit invoke() {
-      DocumentViewModel viewModel = this.$this_with.getDocumentViewModel();
+      DocumentViewModel viewModel = this.fragment.getDocumentViewModel();
       Bitmap it = viewModel.previewBitmap;
       if (it != null) {
          viewModel.submitBitmap(it);

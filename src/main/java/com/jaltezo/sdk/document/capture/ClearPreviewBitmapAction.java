@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class ClearPreviewBitmapAction extends Lambda<Unit> implements Function0<Unit> {
-   public final DocumentConfirmFragment $this_with;
+   public final DocumentConfirmFragment fragment;
 
    public ClearPreviewBitmapAction(DocumentConfirmFragment fragment) {
       super(0);
-      this.$this_with = fragment;
+      this.fragment = fragment;
    }
 
    /**
@@ -19,7 +19,7 @@ public final class ClearPreviewBitmapAction extends Lambda<Unit> implements Func
     */
    @Override
    public Unit invoke() {
-      DocumentViewModel viewModel = this.$this_with.getViewModel();
+      DocumentViewModel viewModel = this.fragment.getViewModel();
       Bitmap it = viewModel.previewBitmap;
       if (it != null) {
          viewModel.submitBitmap(it);

@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 public final class DocumentQualityHandler extends Lambda implements Function1 {
-   public final DocumentFragment $this_with;
+   public final DocumentFragment fragment;
 
    public DocumentQualityHandler(DocumentFragment fragment) {
       super(1);
-      this.$this_with = fragment;
+      this.fragment = fragment;
    }
 
    /**
@@ -27,7 +27,7 @@ public final class DocumentQualityHandler extends Lambda implements Function1 {
    @Override
    public Object invoke(Object value) {
       DocumentQuality it = (DocumentQuality) value;
-      DocumentFragment fragment = this.$this_with;
+      DocumentFragment fragment = this.fragment;
       fragment.getSharedViewModel().processing.setValue(it != DocumentQuality.GOOD);
       MutableLiveData<String> documentQualityNote = fragment.getSharedViewModel().getDocumentQualityNote();
       Context context;

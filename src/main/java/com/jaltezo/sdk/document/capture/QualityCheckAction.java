@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
 
 public final class QualityCheckAction extends Lambda implements Function0 {
    public final Bitmap $bitmap;
-   public final DocumentFragment $this_with;
+   public final DocumentFragment fragment;
 
    public QualityCheckAction(DocumentFragment fragment, Bitmap bitmap) {
       super(0);
-      this.$this_with = fragment;
+      this.fragment = fragment;
       this.$bitmap = bitmap;
    }
 
@@ -22,7 +22,7 @@ public final class QualityCheckAction extends Lambda implements Function0 {
     */
    @Override
    public Object invoke() {
-      DocumentFragment fragment = this.$this_with;
+      DocumentFragment fragment = this.fragment;
       DocumentProcessor processor = fragment.documentCaptureProcessor;
       Unit result;
       if (processor != null) {
