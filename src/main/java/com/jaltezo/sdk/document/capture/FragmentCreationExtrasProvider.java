@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class FragmentCreationExtrasProvider extends Lambda implements Function0 {
-   public final Fragment $fragment;
+   public final Fragment fragment;
 
    // The extras producer is accepted but not used; the activity's default extras are returned
    public FragmentCreationExtrasProvider(Function0 extrasProducer, Fragment fragment) {
       super(0);
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    /**
@@ -21,7 +21,7 @@ public final class FragmentCreationExtrasProvider extends Lambda implements Func
     */
    @Override
    public Object invoke() {
-      CreationExtras defaultViewModelCreationExtras = this.$fragment.requireActivity().getDefaultViewModelCreationExtras();
+      CreationExtras defaultViewModelCreationExtras = this.fragment.requireActivity().getDefaultViewModelCreationExtras();
       return defaultViewModelCreationExtras;
    }
 }

@@ -6,11 +6,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class FragmentOwnerProvider extends Lambda implements Function0 {
-   public final Fragment $fragment;
+   public final Fragment fragment;
 
    public FragmentOwnerProvider(Fragment fragment) {
       super(0);
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    /**
@@ -18,6 +18,6 @@ public final class FragmentOwnerProvider extends Lambda implements Function0 {
     */
    @Override
    public Object invoke() {
-      return this.$fragment;
+      return this.fragment;
    }
 }

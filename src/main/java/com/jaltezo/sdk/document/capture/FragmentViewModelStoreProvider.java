@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class FragmentViewModelStoreProvider extends Lambda implements Function0 {
-   public final Fragment $fragment;
+   public final Fragment fragment;
 
    public FragmentViewModelStoreProvider(Fragment fragment) {
       super(0);
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    /**
@@ -20,7 +20,7 @@ public final class FragmentViewModelStoreProvider extends Lambda implements Func
     */
    @Override
    public Object invoke() {
-      ViewModelStore viewModelStore = this.$fragment.requireActivity().getViewModelStore();
+      ViewModelStore viewModelStore = this.fragment.requireActivity().getViewModelStore();
       return viewModelStore;
    }
 }

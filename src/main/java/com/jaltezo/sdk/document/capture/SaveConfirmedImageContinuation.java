@@ -26,26 +26,26 @@ import kotlin.jvm.functions.Function2;
    m = "invokeSuspend"
 )
 public final class SaveConfirmedImageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final DocumentConfirmFragment $fragment;
+   public final DocumentConfirmFragment fragment;
    public final Step.ProcessingStep $step;
    public final Bitmap $bitmap;
 
    public SaveConfirmedImageContinuation(DocumentConfirmFragment fragment, Step.ProcessingStep step, Bitmap bitmap, Continuation<? super SaveConfirmedImageContinuation> completion) {
       super(2, (Continuation) completion);
-      this.$fragment = fragment;
+      this.fragment = fragment;
       this.$step = step;
       this.$bitmap = bitmap;
    }
 
    @Override
    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-      return (Continuation<Unit>) (Continuation) new SaveConfirmedImageContinuation(this.$fragment, this.$step, this.$bitmap, (Continuation) completion);
+      return (Continuation<Unit>) (Continuation) new SaveConfirmedImageContinuation(this.fragment, this.$step, this.$bitmap, (Continuation) completion);
    }
 
    @Override
    public Object invoke(Object scope, Object completion) {
       // Each call runs on a fresh instance holding the same fragment, step and bitmap.
-      return new SaveConfirmedImageContinuation(this.$fragment, this.$step, this.$bitmap, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
+      return new SaveConfirmedImageContinuation(this.fragment, this.$step, this.$bitmap, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
@@ -53,7 +53,7 @@ public final class SaveConfirmedImageContinuation extends SuspendLambda implemen
       IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(result);
       JalteZoSDKFileStorageHelper helper = JalteZoSDKFileStorageHelper.INSTANCE;
-      Context context = this.$fragment.requireContext();
+      Context context = this.fragment.requireContext();
       JalteZoInternal sdk = JalteZoInternal.INSTANCE;
       // This has no raw suffix, so it never collides with the raw save for the same step; journey
       // "j1" with step "3" gives "j1_3".

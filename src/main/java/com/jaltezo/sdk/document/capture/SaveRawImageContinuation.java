@@ -28,25 +28,25 @@ import kotlin.jvm.functions.Function2;
    m = "invokeSuspend"
 )
 public final class SaveRawImageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final DocumentConfirmFragment $fragment;
+   public final DocumentConfirmFragment fragment;
    public final Step.ProcessingStep $step;
 
    public SaveRawImageContinuation(DocumentConfirmFragment fragment, Step.ProcessingStep step, Continuation<? super SaveRawImageContinuation> completion) {
       super(2, (Continuation) completion);
-      this.$fragment = fragment;
+      this.fragment = fragment;
       this.$step = step;
    }
 
    @Override
    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-      return (Continuation<Unit>) (Continuation) new SaveRawImageContinuation(this.$fragment, this.$step, (Continuation) completion);
+      return (Continuation<Unit>) (Continuation) new SaveRawImageContinuation(this.fragment, this.$step, (Continuation) completion);
    }
 
    @Override
    public Object invoke(Object scope, Object completion) {
       // Each call runs on a fresh instance, so one lambda can be launched more than once without
       // sharing state.
-      return new SaveRawImageContinuation(this.$fragment, this.$step, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
+      return new SaveRawImageContinuation(this.fragment, this.$step, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
@@ -55,9 +55,9 @@ public final class SaveRawImageContinuation extends SuspendLambda implements Fun
       IntrinsicsKt.getCOROUTINE_SUSPENDED();
       // A failure passed in on resume is rethrown before any file is written.
       ResultKt.throwOnFailure(result);
-      Bitmap bitmap = this.$fragment.getSharedViewModel().capturedBitmap;
+      Bitmap bitmap = this.fragment.getSharedViewModel().capturedBitmap;
       if (bitmap != null) {
-         Fragment fragment = this.$fragment;
+         Fragment fragment = this.fragment;
          Step.ProcessingStep step = this.$step;
          JalteZoSDKFileStorageHelper helper = JalteZoSDKFileStorageHelper.INSTANCE;
          Context context = fragment.requireContext();
