@@ -29,24 +29,24 @@ import kotlin.jvm.functions.Function2;
 )
 public final class SaveRawImageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final DocumentConfirmFragment fragment;
-   public final Step.ProcessingStep $step;
+   public final Step.ProcessingStep step;
 
    public SaveRawImageContinuation(DocumentConfirmFragment fragment, Step.ProcessingStep step, Continuation<? super SaveRawImageContinuation> completion) {
       super(2, (Continuation) completion);
       this.fragment = fragment;
-      this.$step = step;
+      this.step = step;
    }
 
    @Override
    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-      return (Continuation<Unit>) (Continuation) new SaveRawImageContinuation(this.fragment, this.$step, (Continuation) completion);
+      return (Continuation<Unit>) (Continuation) new SaveRawImageContinuation(this.fragment, this.step, (Continuation) completion);
    }
 
    @Override
    public Object invoke(Object scope, Object completion) {
       // Each call runs on a fresh instance, so one lambda can be launched more than once without
       // sharing state.
-      return new SaveRawImageContinuation(this.fragment, this.$step, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
+      return new SaveRawImageContinuation(this.fragment, this.step, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
@@ -58,7 +58,7 @@ public final class SaveRawImageContinuation extends SuspendLambda implements Fun
       Bitmap bitmap = this.fragment.getSharedViewModel().capturedBitmap;
       if (bitmap != null) {
          Fragment fragment = this.fragment;
-         Step.ProcessingStep step = this.$step;
+         Step.ProcessingStep step = this.step;
          JalteZoSDKFileStorageHelper helper = JalteZoSDKFileStorageHelper.INSTANCE;
          Context context = fragment.requireContext();
          JalteZoInternal sdk = JalteZoInternal.INSTANCE;
