@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class QualityCheckAction extends Lambda implements Function0 {
-   public final Bitmap $bitmap;
+   public final Bitmap bitmap;
    public final DocumentFragment fragment;
 
    public QualityCheckAction(DocumentFragment fragment, Bitmap bitmap) {
       super(0);
       this.fragment = fragment;
-      this.$bitmap = bitmap;
+      this.bitmap = bitmap;
    }
 
    /**
@@ -26,7 +26,7 @@ public final class QualityCheckAction extends Lambda implements Function0 {
       DocumentProcessor processor = fragment.documentCaptureProcessor;
       Unit result;
       if (processor != null) {
-         processor.classifyImage(this.$bitmap, new DocumentQualityHandler(fragment));
+         processor.classifyImage(this.bitmap, new DocumentQualityHandler(fragment));
          result = Unit.INSTANCE;
       } else {
          result = null;

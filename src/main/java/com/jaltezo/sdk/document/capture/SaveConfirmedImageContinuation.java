@@ -28,24 +28,24 @@ import kotlin.jvm.functions.Function2;
 public final class SaveConfirmedImageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final DocumentConfirmFragment fragment;
    public final Step.ProcessingStep step;
-   public final Bitmap $bitmap;
+   public final Bitmap bitmap;
 
    public SaveConfirmedImageContinuation(DocumentConfirmFragment fragment, Step.ProcessingStep step, Bitmap bitmap, Continuation<? super SaveConfirmedImageContinuation> completion) {
       super(2, (Continuation) completion);
       this.fragment = fragment;
       this.step = step;
-      this.$bitmap = bitmap;
+      this.bitmap = bitmap;
    }
 
    @Override
    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-      return (Continuation<Unit>) (Continuation) new SaveConfirmedImageContinuation(this.fragment, this.step, this.$bitmap, (Continuation) completion);
+      return (Continuation<Unit>) (Continuation) new SaveConfirmedImageContinuation(this.fragment, this.step, this.bitmap, (Continuation) completion);
    }
 
    @Override
    public Object invoke(Object scope, Object completion) {
       // Each call runs on a fresh instance holding the same fragment, step and bitmap.
-      return new SaveConfirmedImageContinuation(this.fragment, this.step, this.$bitmap, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
+      return new SaveConfirmedImageContinuation(this.fragment, this.step, this.bitmap, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
@@ -58,7 +58,7 @@ public final class SaveConfirmedImageContinuation extends SuspendLambda implemen
       // This has no raw suffix, so it never collides with the raw save for the same step; journey
       // "j1" with step "3" gives "j1_3".
       String fileName = JalteZoInternal.journeyInfo.getJourneyId() + "_" + this.step.getStepId();
-      Bitmap bitmap = this.$bitmap;
+      Bitmap bitmap = this.bitmap;
       helper.saveImageToInternalStorage(context, fileName, bitmap, "jaltezo_temp");
       return Unit.INSTANCE;
    }
