@@ -12,39 +12,39 @@ import kotlin.jvm.internal.Intrinsics;
  * have been missed.
  */
 public final class SelfieActionTimerTask extends TimerTask {
-    public final SelfieSmartProcessor this$0;
+    public final SelfieSmartProcessor processor;
 
-    public SelfieActionTimerTask(SelfieSmartProcessor $outer) {
-        this.this$0 = $outer;
+    public SelfieActionTimerTask(SelfieSmartProcessor processor) {
+        this.processor = processor;
     }
 
     @Override
     public void run() {
         // Does nothing unless a timer was started; the flag is cleared at the end, so each start
         // gives one tick.
-        if (this.this$0.actionTimerRunning) {
-            this.this$0.pendingCount++;
-            this.this$0.blinkCount = 0;
-            Step.SelfieActionsDefinition selfieActionsDefinition = this.this$0.actionsDefinition;
+        if (this.processor.actionTimerRunning) {
+            this.processor.pendingCount++;
+            this.processor.blinkCount = 0;
+            Step.SelfieActionsDefinition selfieActionsDefinition = this.processor.actionsDefinition;
             Intrinsics.checkNotNull(selfieActionsDefinition);
             // For example, with maxFailedActions 3 the third missed tick restarts the sequence at
             // action 0.
-            if (this.this$0.pendingCount >= selfieActionsDefinition.getMaxFailedActions()) {
-                this.this$0.actionIndex = 0;
-                this.this$0.pendingCount = 0;
-                Step.SelfieActionsDefinition selfieActionsDefinition2 = this.this$0.actionsDefinition;
+            if (this.processor.pendingCount >= selfieActionsDefinition.getMaxFailedActions()) {
+                this.processor.actionIndex = 0;
+                this.processor.pendingCount = 0;
+                Step.SelfieActionsDefinition selfieActionsDefinition2 = this.processor.actionsDefinition;
                 Intrinsics.checkNotNull(selfieActionsDefinition2);
                 // The actions list must hold at least one element for index 0.
-                this.this$0.currentAction = (Step.SelfieAction) selfieActionsDefinition2.getSelfieActions().get(this.this$0.actionIndex);
-                this.this$0.retryCount++;
-                Step.SelfieActionsDefinition selfieActionsDefinition3 = this.this$0.actionsDefinition;
+                this.processor.currentAction = (Step.SelfieAction) selfieActionsDefinition2.getSelfieActions().get(this.processor.actionIndex);
+                this.processor.retryCount++;
+                Step.SelfieActionsDefinition selfieActionsDefinition3 = this.processor.actionsDefinition;
                 Intrinsics.checkNotNull(selfieActionsDefinition3);
                 // For example, with a retry count of 2, the third restart sets retriesExceeded.
-                if (this.this$0.retryCount > selfieActionsDefinition3.getRetryCount()) {
-                    this.this$0.retriesExceeded = true;
+                if (this.processor.retryCount > selfieActionsDefinition3.getRetryCount()) {
+                    this.processor.retriesExceeded = true;
                 }
             }
-            this.this$0.actionTimerRunning = false;
+            this.processor.actionTimerRunning = false;
         }
     }
 }
