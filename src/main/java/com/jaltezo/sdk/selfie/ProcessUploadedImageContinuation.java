@@ -20,24 +20,24 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.jaltezo.sdk.journey.steps.selfie.JalteZoSDKSelfieViewModel$processUploadedImage$1", f = "JalteZoSDKSelfieViewModel.kt", l = {}, m = "invokeSuspend")
 public final class ProcessUploadedImageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap bitmap;
-    public final SelfieViewModel this$0;
+    public final SelfieViewModel viewModel;
 
     public ProcessUploadedImageContinuation(SelfieViewModel selfieViewModel, Bitmap bitmap, Continuation<? super ProcessUploadedImageContinuation> completion) {
         super(2, (Continuation) completion);
-        this.this$0 = selfieViewModel;
+        this.viewModel = selfieViewModel;
         this.bitmap = bitmap;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new ProcessUploadedImageContinuation(this.this$0, this.bitmap, (Continuation) completion);
+        return (Continuation<Unit>) (Continuation) new ProcessUploadedImageContinuation(this.viewModel, this.bitmap, (Continuation) completion);
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
         CoroutineScope p1 = (CoroutineScope) scope;
         Continuation p2 = (Continuation) continuation;
-        return new ProcessUploadedImageContinuation(this.this$0, this.bitmap, p2).invokeSuspend(Unit.INSTANCE);
+        return new ProcessUploadedImageContinuation(this.viewModel, this.bitmap, p2).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,8 +46,8 @@ public final class ProcessUploadedImageContinuation extends SuspendLambda implem
         ResultKt.throwOnFailure(result);
         // This must run before submitSelfie; swapping the two calls would submit while the step
         // state still holds its previous value.
-        this.this$0.journeyViewModel.stepState.setValue(Step.StepState.Gallery);
-        this.this$0.submitSelfie(this.bitmap);
+        this.viewModel.journeyViewModel.stepState.setValue(Step.StepState.Gallery);
+        this.viewModel.submitSelfie(this.bitmap);
         return Unit.INSTANCE;
     }
 }
