@@ -35,18 +35,18 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.Dialog
     private final kotlin.Lazy pickerViewModel;
 
     static final class ConfirmationFactory extends Lambda implements Function0 {
-        final SelfieFilePickerFragment this$0;
+        final SelfieFilePickerFragment fragment;
 
         ConfirmationFactory(SelfieFilePickerFragment selfieFilePickerFragment) {
             super(0);
-            this.this$0 = selfieFilePickerFragment;
+            this.fragment = selfieFilePickerFragment;
         }
 
         @Override
         public Object invoke() {
-            Application application = this.this$0.requireActivity().getApplication();
+            Application application = this.fragment.requireActivity().getApplication();
             Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
-            return new SelfieViewModel.ConfirmationViewModelFactory(application, this.this$0.getSelfieViewModel());
+            return new SelfieViewModel.ConfirmationViewModelFactory(application, this.fragment.getSelfieViewModel());
         }
     }
 
@@ -63,13 +63,13 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.Dialog
      * Clears media source and capture type to empty strings, logs the time spent, and turns
      * skipping off before the pop-up event is posted.
      */
-    public static final void resetPickerState(SelfieFilePickerFragment this$0) {
-        StepMetadata stepMetadata = this$0.getSelfieViewModel().stepMetadata;
+    public static final void resetPickerState(SelfieFilePickerFragment fragment) {
+        StepMetadata stepMetadata = fragment.getSelfieViewModel().stepMetadata;
         stepMetadata.setMediaSource("");
         stepMetadata.setCaptureType("");
-        this$0.logPickerSpentTime();
-        this$0.getSelfieViewModel().skipAllowed.setValue(Boolean.FALSE);
-        this$0.getSelfieViewModel().navEvents.setValue(new PopUpEvent());
+        fragment.logPickerSpentTime();
+        fragment.getSelfieViewModel().skipAllowed.setValue(Boolean.FALSE);
+        fragment.getSelfieViewModel().navEvents.setValue(new PopUpEvent());
     }
 
     public final JourneyViewModel getSelfieViewModel() {
