@@ -40,8 +40,8 @@ class GalleryResultHandler(
             // dialog callback resets the picker.
             if (sizeMb > 4f){
 
-                fragment.selfieViewModel.cancelRequested.value = true
-                fragment.selfieViewModel.cancelType.value = "big_image_exception"
+                fragment.journeyViewModel.cancelRequested.value = true
+                fragment.journeyViewModel.cancelType.value = "big_image_exception"
 
                 fragment.requireContext().showInfoDialog(
                     title = fragment.requireContext().getWhiteLabelString(R.string.error),
@@ -52,10 +52,10 @@ class GalleryResultHandler(
             else{
                 //show preview
                 val bitmap = document.getBitmap()
-                fragment.selfieViewModel.previewBitmap.value = bitmap
-                fragment.selfieViewModel.fileUri.value = document.uri
+                fragment.journeyViewModel.previewBitmap.value = bitmap
+                fragment.journeyViewModel.fileUri.value = document.uri
 
-                fragment.selfieViewModel.stepMetadata.imageResolution =
+                fragment.journeyViewModel.stepMetadata.imageResolution =
                     "${bitmap?.width}x${bitmap?.height}"
 
                 val viewModel = fragment.pickerViewModel
@@ -66,26 +66,26 @@ class GalleryResultHandler(
                     viewModel.processUploadedImage(pickedBitmap)
                 }
 
-                fragment.selfieViewModel.stepMetadata.captureType =
+                fragment.journeyViewModel.stepMetadata.captureType =
                     MetaData.CAPTURE_TYPE_MANUAL.meta
-                fragment.selfieViewModel.stepMetadata.mediaSource =
+                fragment.journeyViewModel.stepMetadata.mediaSource =
                     MetaData.MEDIA_SOURCE_GALLERY.meta
 
                 // Picker time is logged before the capture-screen metric, which is built from the
                 // metadata set just above.
                 fragment.logPickerSpentTime()
 
-                val dimensions = fragment.selfieViewModel.buildMetricDimensions(true, true)
+                val dimensions = fragment.journeyViewModel.buildMetricDimensions(true, true)
                 JalteZoSDKMetricLogger.logTimeElapsedMetricEvent("capture_screen_spent_time", dimensions)
             }
         } else {
-            fragment.selfieViewModel.cancelRequested.value = true
-            fragment.selfieViewModel.cancelType.value = "user_step_cancel"
+            fragment.journeyViewModel.cancelRequested.value = true
+            fragment.journeyViewModel.cancelType.value = "user_step_cancel"
 
             SelfieFilePickerFragment.resetPickerState(fragment)
         }
 
         // This is cleared on every path: accepted, oversized or cancelled.
-        fragment.selfieViewModel.uploadStarted.value = false
+        fragment.journeyViewModel.uploadStarted.value = false
     }
 }

@@ -31,7 +31,7 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.Dialog
      * The store, extras and factory providers all come from the host activity, so this
      * JourneyViewModel is the activity's shared instance.
      */
-    private final kotlin.Lazy selfieViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JourneyViewModel.class), new ViewModelStoreProvider(this), new CreationExtrasProvider(null, this), new ViewModelFactoryProvider(this));
+    private final kotlin.Lazy journeyViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JourneyViewModel.class), new ViewModelStoreProvider(this), new CreationExtrasProvider(null, this), new ViewModelFactoryProvider(this));
     private final kotlin.Lazy pickerViewModel;
 
     static final class ConfirmationFactory extends Lambda implements Function0 {
@@ -46,7 +46,7 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.Dialog
         public Object invoke() {
             Application application = this.fragment.requireActivity().getApplication();
             Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
-            return new SelfieViewModel.ConfirmationViewModelFactory(application, this.fragment.getSelfieViewModel());
+            return new SelfieViewModel.ConfirmationViewModelFactory(application, this.fragment.getJourneyViewModel());
         }
     }
 
@@ -64,16 +64,16 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.Dialog
      * skipping off before the pop-up event is posted.
      */
     public static final void resetPickerState(SelfieFilePickerFragment fragment) {
-        StepMetadata stepMetadata = fragment.getSelfieViewModel().stepMetadata;
+        StepMetadata stepMetadata = fragment.getJourneyViewModel().stepMetadata;
         stepMetadata.setMediaSource("");
         stepMetadata.setCaptureType("");
         fragment.logPickerSpentTime();
-        fragment.getSelfieViewModel().skipAllowed.setValue(Boolean.FALSE);
-        fragment.getSelfieViewModel().navEvents.setValue(new PopUpEvent());
+        fragment.getJourneyViewModel().skipAllowed.setValue(Boolean.FALSE);
+        fragment.getJourneyViewModel().navEvents.setValue(new PopUpEvent());
     }
 
-    public final JourneyViewModel getSelfieViewModel() {
-        return (JourneyViewModel) this.selfieViewModel.getValue();
+    public final JourneyViewModel getJourneyViewModel() {
+        return (JourneyViewModel) this.journeyViewModel.getValue();
     }
 
     public final SelfieViewModel getPickerViewModel() {
@@ -82,7 +82,7 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.Dialog
 
     public final void logPickerSpentTime() {
         // Only the first flag is set; the others are the defaults.
-        ArrayList metricDimensions = getSelfieViewModel().buildMetricDimensions(true, false, false, false, 0, 0);
+        ArrayList metricDimensions = getJourneyViewModel().buildMetricDimensions(true, false, false, false, 0, 0);
         // Measures from startTimeMillis, which stays 0 until onCreate sets it.
         JalteZoSDKMetricLogger.INSTANCE.logTimeElapsedMetricEvent("file_picker_screen_spent_time", metricDimensions, this.startTimeMillis);
     }
@@ -93,8 +93,8 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.Dialog
         this.startTimeMillis = System.currentTimeMillis();
         // Both flags are set to true while the picker is open; resetPickerState sets skipAllowed
         // back to false.
-        getSelfieViewModel().uploadStarted.setValue(Boolean.TRUE);
-        getSelfieViewModel().skipAllowed.setValue(Boolean.TRUE);
+        getJourneyViewModel().uploadStarted.setValue(Boolean.TRUE);
+        getJourneyViewModel().skipAllowed.setValue(Boolean.TRUE);
         String[] mimeTypes = new String[]{"image/jpeg", "image/png", "image/exif", "image/heic", "image/heif", "image/jpg", "image/bmp"};
         boolean testClassPresent = false;
         // If this class is on the classpath, the build counts as a testing build.
