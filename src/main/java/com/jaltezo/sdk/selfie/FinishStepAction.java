@@ -20,7 +20,7 @@ public final class FinishStepAction extends Lambda<Unit> implements Function0<Un
     public Unit invoke() {
         this.fragment.deleteRecording();
         StepNavEvent checkProgress = new StepNavEvent(Step.StepType.Finish, null, false, 6);
-        this.fragment.getSelfieViewModel().navEvents.setValue(checkProgress);
+        this.fragment.getJourneyViewModel().navEvents.setValue(checkProgress);
         return Unit.INSTANCE;
     }
 

@@ -13,7 +13,7 @@ public final class RestartJourneyAction extends Lambda<Unit> implements Function
     }
 
     public Unit invoke() {
-        JourneyViewModel it = this.fragment.getSelfieViewModel();
+        JourneyViewModel it = this.fragment.getJourneyViewModel();
         // The default arguments for the first, second and fourth; only the third, true, is this call's.
         it.processNextStep(null, new java.util.HashMap<>(), true, null);
         return Unit.INSTANCE;

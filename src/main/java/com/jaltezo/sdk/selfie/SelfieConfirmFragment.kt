@@ -35,12 +35,12 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
     FragmentSelfieConfirmJaltezoSdkBinding::inflate
 ) {
 
-    val selfieViewModel: JourneyViewModel by activityViewModels()
+    val journeyViewModel: JourneyViewModel by activityViewModels()
 
     val confirmViewModel: SelfieViewModel by viewModels {
         // The fragment-scoped confirmation model is built around the activity-scoped journey
         // model, so both see the same journey state.
-        SelfieViewModel.ConfirmationViewModelFactory(requireActivity().application, selfieViewModel)
+        SelfieViewModel.ConfirmationViewModelFactory(requireActivity().application, journeyViewModel)
     }
 
     private val dialog by lazy { VideoPlayerFragment() }
@@ -59,12 +59,12 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
     }
 
     private fun setupStepViews() {
-        binding.stepTitle.text = selfieViewModel.currentStep?.clientStepTitle.orEmpty()
+        binding.stepTitle.text = journeyViewModel.currentStep?.clientStepTitle.orEmpty()
 
         // The bar shows only when enabled, with more than one processing step (null counts as 0),
         // and on a step with no nextStepId.
-        if (selfieViewModel.showStepProgressBar && (JalteZoInternal.processingSteps?.size
-                ?: 0) > 1 && selfieViewModel.currentStep?.nextStepId == null
+        if (journeyViewModel.showStepProgressBar && (JalteZoInternal.processingSteps?.size
+                ?: 0) > 1 && journeyViewModel.currentStep?.nextStepId == null
         ) {
 
             JalteZoInternal.journeySummary.observe(viewLifecycleOwner) {
@@ -72,8 +72,8 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
                 with(binding.progressView.stepProgressBar) {
                     // A missing journey definition gives a max of 0.
                     max = it.journeyDefinition?.totalSteps ?: 0
-                    setIndicatorColor(selfieViewModel.progressBarFillColor.value ?: 0)
-                    trackColor = selfieViewModel.progressBarTrackColor.value ?: 0
+                    setIndicatorColor(journeyViewModel.progressBarFillColor.value ?: 0)
+                    trackColor = journeyViewModel.progressBarTrackColor.value ?: 0
                     progress = it.stepsConcludedCount
                 }
             }
@@ -82,25 +82,25 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
         }
 
         // Falls back to 0 when the step id LiveData has no value.
-        attempt = selfieViewModel.stepId.value ?: 0
+        attempt = journeyViewModel.stepId.value ?: 0
 
-        selfieViewModel.previewBitmap.observe(viewLifecycleOwner) { bitmap ->
+        journeyViewModel.previewBitmap.observe(viewLifecycleOwner) { bitmap ->
             bitmap ?: return@observe
-            if (selfieViewModel.stepState.value == Step.StepState.Gallery) {
+            if (journeyViewModel.stepState.value == Step.StepState.Gallery) {
                 // Gallery picks collapse the preview to zero height.
                 binding.documentScannedImage.updateLayoutParams { height = 0 }
             }
-            val selfieStep = selfieViewModel.currentStep
+            val selfieStep = journeyViewModel.currentStep
             if (selfieStep != null) {
                 // Raw image and bitmap copies are saved only for dynamic journeys;
                 // SelfieImageSaver runs for any non-null step. GlobalScope lets the saves outlive
                 // this view.
-                if (selfieViewModel.isDynamicJourney()) {
+                if (journeyViewModel.isDynamicJourney()) {
                     // Journey "j1" and step 2 give "j1_2"; the raw capture is kept apart as "j1_2_raw".
                     val fileName = "${JalteZoInternal.journeyInfo.journeyId}_${selfieStep.stepId}"
                     GlobalScope.launch(Dispatchers.IO) {
                         // Read when the save runs: whatever the view model holds at that moment.
-                        selfieViewModel.capturedBitmap?.let {
+                        journeyViewModel.capturedBitmap?.let {
                             JalteZoSDKFileStorageHelper.saveImageToInternalStorage(requireContext(), "${fileName}_raw", it, "jaltezo_temp")
                         }
                     }
@@ -122,8 +122,8 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
             val requestManager = Glide.with(this)
             // Gallery picks show the original file; camera captures are mirrored
             val image: Parcelable? =
-                if (selfieViewModel.stepState.value == Step.StepState.Gallery) {
-                    selfieViewModel.fileUri.value
+                if (journeyViewModel.stepState.value == Step.StepState.Gallery) {
+                    journeyViewModel.fileUri.value
                 } else {
                     binding.documentScannedImage.scaleX = -1f
                     bitmap
@@ -175,21 +175,21 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
 
         // One-shot signal: drops the current step's upload job and compression status, then resets
         // itself to false, which re-fires this observer as a no-op.
-        selfieViewModel.captureReady.observe(viewLifecycleOwner) {
+        journeyViewModel.captureReady.observe(viewLifecycleOwner) {
             if (it) {
-                val stepId = selfieViewModel.currentStep?.stepId
-                val job = selfieViewModel.uploadJobs.value?.get(stepId)
+                val stepId = journeyViewModel.currentStep?.stepId
+                val job = journeyViewModel.uploadJobs.value?.get(stepId)
                 job?.cancel()
-                selfieViewModel.uploadJobs.value?.remove(stepId)
-                selfieViewModel.compressionStatuses.value?.remove(stepId)
-                selfieViewModel.captureReady.value = false
+                journeyViewModel.uploadJobs.value?.remove(stepId)
+                journeyViewModel.compressionStatuses.value?.remove(stepId)
+                journeyViewModel.captureReady.value = false
             }
         }
 
-        selfieViewModel.compressionStatuses.observe(viewLifecycleOwner) {
+        journeyViewModel.compressionStatuses.observe(viewLifecycleOwner) {
             // Only the current step's status counts; only Completed reveals the play button.
-            if (!it.isNullOrEmpty() && it.containsKey(selfieViewModel.currentStep?.stepId)) {
-                when (it[selfieViewModel.currentStep?.stepId]) {
+            if (!it.isNullOrEmpty() && it.containsKey(journeyViewModel.currentStep?.stepId)) {
+                when (it[journeyViewModel.currentStep?.stepId]) {
                     is JalteZoVideoCompressionStatus.Started -> {}
                     is JalteZoVideoCompressionStatus.Completed -> {
                         binding.play.isVisible = true
@@ -202,7 +202,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
             }
         }
 
-        selfieViewModel.uploadVideoStatus.observe(viewLifecycleOwner) {
+        journeyViewModel.uploadVideoStatus.observe(viewLifecycleOwner) {
             val uploadingText =
                 requireContext().getWhiteLabelString(R.string.video_uploading_progress_text)
             TraceLog("Selfie_Upload", "Status Observer " + it.javaClass.name)
@@ -225,7 +225,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
                     // The acknowledgement uses the attempt read in setupStepViews; the local
                     // recording is deleted right after it is launched.
                     GlobalScope.launch {
-                        selfieViewModel.acknowledgeVideoUploaded(attempt)
+                        journeyViewModel.acknowledgeVideoUploaded(attempt)
                     }
                     deleteRecording()
                 }
@@ -244,7 +244,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
         binding.back.setOnClickListener {
             // Back and try-again differ only in the processingDone flag; both act only inside
             // JalteZoSDKJourneyActivity.
-            selfieViewModel.processingDone.value = false
+            journeyViewModel.processingDone.value = false
             if (requireActivity() is JalteZoSDKJourneyActivity) {
                 deleteRecording()
                 requireActivity().onBackPressed()
@@ -252,7 +252,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
         }
 
         binding.tryAgain.setOnClickListener {
-            selfieViewModel.processingDone.value = true
+            journeyViewModel.processingDone.value = true
             if (requireActivity() is JalteZoSDKJourneyActivity) {
                 deleteRecording()
                 requireActivity().onBackPressed()
@@ -268,7 +268,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
         try {
             JalteZoSDKFileStorageHelper.deleteRecordingFile(
                 requireContext(),
-                "${JalteZoInternal.journeyInfo.journeyId}_${selfieViewModel.currentStep?.stepId}"
+                "${JalteZoInternal.journeyInfo.journeyId}_${journeyViewModel.currentStep?.stepId}"
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -283,12 +283,12 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
             e.printStackTrace()
         }
         JalteZoInternal.journeySummary.removeObservers(viewLifecycleOwner)
-        selfieViewModel.previewBitmap.removeObservers(viewLifecycleOwner)
+        journeyViewModel.previewBitmap.removeObservers(viewLifecycleOwner)
         confirmViewModel.retryEvents.removeObservers(viewLifecycleOwner)
         confirmViewModel.errorMessages.removeObservers(viewLifecycleOwner)
         // Clearing the activity-scoped bitmap keeps it from replaying into the next view and lets
         // it be released.
-        selfieViewModel.previewBitmap.value = null
+        journeyViewModel.previewBitmap.value = null
         binding.documentScannedImage.setImageDrawable(null)
         super.onDestroyView()
     }
@@ -296,11 +296,11 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
     override fun onStart() {
         super.onStart()
         // Restarts the timer that confirmation_screen_spent_time measures.
-        selfieViewModel.markScreenStart()
+        journeyViewModel.markScreenStart()
     }
 
     override fun onStop() {
-        val dimension = selfieViewModel.buildMetricDimensions(true, false, false, false, attempt)
+        val dimension = journeyViewModel.buildMetricDimensions(true, false, false, false, attempt)
         dimension.add(Dimension("touches_count", getTouchCount().toString()))
         JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(
             "confirmation_screen_spent_time",
@@ -309,10 +309,10 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
 
         // A pending prompt counts a retry against this attempt and restarts the timer; the flag is
         // cleared so it is counted once.
-        if (selfieViewModel.pendingPrompt.value == true) {
-            selfieViewModel.incrementRetryCount(attempt)
-            selfieViewModel.markScreenStart()
-            selfieViewModel.pendingPrompt.value = false
+        if (journeyViewModel.pendingPrompt.value == true) {
+            journeyViewModel.incrementRetryCount(attempt)
+            journeyViewModel.markScreenStart()
+            journeyViewModel.pendingPrompt.value = false
         }
         super.onStop()
     }
