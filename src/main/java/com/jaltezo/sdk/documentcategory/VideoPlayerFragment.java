@@ -56,11 +56,11 @@ public final class VideoPlayerFragment extends InflatingFragment<FragmentJaltezo
      * Scoped to the host activity's ViewModelStore, so this is the same JourneyViewModel the
      * activity holds.
      */
-    public final Lazy viewModel$delegate;
+    public final Lazy viewModelLazy;
 
     public VideoPlayerFragment() {
         super(VideoPlayerBindingInflater.INSTANCE);
-        this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JourneyViewModel.class), new ActivityViewModelStoreGetter(this), new ActivityCreationExtrasGetter(null, this), new ActivityViewModelFactoryGetter(this));
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JourneyViewModel.class), new ActivityViewModelStoreGetter(this), new ActivityCreationExtrasGetter(null, this), new ActivityViewModelFactoryGetter(this));
         this.videoFile$delegate = LazyKt.lazy(new VideoFileLocator());
     }
 
@@ -148,7 +148,7 @@ public final class VideoPlayerFragment extends InflatingFragment<FragmentJaltezo
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        ((FragmentJaltezoSdkVideoPlayerBinding) getBinding()).setViewModel((JourneyViewModel) this.viewModel$delegate.getValue());
+        ((FragmentJaltezoSdkVideoPlayerBinding) getBinding()).setViewModel((JourneyViewModel) this.viewModelLazy.getValue());
         this.player = new MediaPlayer();
         String canonicalPath;
         try {
@@ -288,7 +288,7 @@ public final class VideoPlayerFragment extends InflatingFragment<FragmentJaltezo
             JalteZoInternal jalteZoInternal = JalteZoInternal.INSTANCE;
             sb.append(JalteZoInternal.journeyInfo.getJourneyId());
             sb.append('_');
-            Step.ProcessingStep processingStep = ((JourneyViewModel) videoPlayerFragment.viewModel$delegate.getValue()).currentStep;
+            Step.ProcessingStep processingStep = ((JourneyViewModel) videoPlayerFragment.viewModelLazy.getValue()).currentStep;
             sb.append(processingStep != null ? Integer.valueOf(processingStep.getStepId()) : null);
             return new File(videoPlayerFragment.requireActivity().getFilesDir(), "jaltezo_videos/" + sb.toString() + ".mp4");
         }
