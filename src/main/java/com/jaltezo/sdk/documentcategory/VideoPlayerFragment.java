@@ -50,7 +50,7 @@ public final class VideoPlayerFragment extends InflatingFragment<FragmentJaltezo
      * Resolved once, on first use. The step id is read at that moment, so later step changes do
      * not change the file.
      */
-    public final Lazy videoFile$delegate;
+    public final Lazy videoFileLazy;
 
     /**
      * Scoped to the host activity's ViewModelStore, so this is the same JourneyViewModel the
@@ -61,7 +61,7 @@ public final class VideoPlayerFragment extends InflatingFragment<FragmentJaltezo
     public VideoPlayerFragment() {
         super(VideoPlayerBindingInflater.INSTANCE);
         this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JourneyViewModel.class), new ActivityViewModelStoreGetter(this), new ActivityCreationExtrasGetter(null, this), new ActivityViewModelFactoryGetter(this));
-        this.videoFile$delegate = LazyKt.lazy(new VideoFileLocator());
+        this.videoFileLazy = LazyKt.lazy(new VideoFileLocator());
     }
 
     /**
@@ -154,7 +154,7 @@ public final class VideoPlayerFragment extends InflatingFragment<FragmentJaltezo
         try {
             // getCanonicalPath declares IOException, which onViewCreated cannot. It is rethrown
             // unchecked and unwrapped.
-            canonicalPath = ((File) this.videoFile$delegate.getValue()).getCanonicalPath();
+            canonicalPath = ((File) this.videoFileLazy.getValue()).getCanonicalPath();
         } catch (IOException exception) {
             throw sneakyThrow(exception);
         }
@@ -197,14 +197,14 @@ public final class VideoPlayerFragment extends InflatingFragment<FragmentJaltezo
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 try {
                     // With no file, the surface stays blank and the player stays idle.
-                    if (!((File) VideoPlayerFragment.this.videoFile$delegate.getValue()).exists()) {
+                    if (!((File) VideoPlayerFragment.this.videoFileLazy.getValue()).exists()) {
                         return;
                     }
                     MediaPlayer mediaPlayer = VideoPlayerFragment.this.player;
                     if (mediaPlayer != null) {
                         // MediaPlayer requires this order: data source, then surface, then prepare
                         // (blocking here), then start.
-                        mediaPlayer.setDataSource(((File) VideoPlayerFragment.this.videoFile$delegate.getValue()).getCanonicalPath());
+                        mediaPlayer.setDataSource(((File) VideoPlayerFragment.this.videoFileLazy.getValue()).getCanonicalPath());
                     }
                     MediaPlayer mediaPlayer2 = VideoPlayerFragment.this.player;
                     if (mediaPlayer2 != null) {
