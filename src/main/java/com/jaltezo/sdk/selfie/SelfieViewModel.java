@@ -168,8 +168,8 @@ public final class SelfieViewModel extends LoadingViewModel {
                 return (Continuation<Unit>) (Continuation) new ProcessSelfieTask((Continuation) completion);
             }
 
-            public Object invoke(Object p1, Object p2) {
-                return new ProcessSelfieTask((Continuation) p2).invokeSuspend(Unit.INSTANCE);
+            public Object invoke(Object scope, Object completion) {
+                return new ProcessSelfieTask((Continuation) completion).invokeSuspend(Unit.INSTANCE);
             }
 
             public final Object invokeSuspend(Object result) {

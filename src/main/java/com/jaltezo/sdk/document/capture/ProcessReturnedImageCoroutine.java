@@ -38,8 +38,8 @@ public final class ProcessReturnedImageCoroutine extends SuspendLambda implement
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
-        return ((ProcessReturnedImageCoroutine) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((ProcessReturnedImageCoroutine) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -36,8 +36,8 @@ public final class ProcessUploadedImageCoroutine extends SuspendLambda implement
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
-        return ((ProcessUploadedImageCoroutine) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((ProcessUploadedImageCoroutine) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
