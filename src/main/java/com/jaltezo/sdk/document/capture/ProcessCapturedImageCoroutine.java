@@ -44,13 +44,13 @@ public final class ProcessCapturedImageCoroutine extends SuspendLambda implement
 
     /**
      * Runs the coroutine body.
-     * @param obj The result passed back into the coroutine.
+     * @param result The result passed back into the coroutine.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
 
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // The transformed copy becomes the view model's preview, which ClearBitmapsAction later
         // recycles.
         this.viewModel.previewBitmap = BitmapTransform.Companion.transform(bitmap, viewModel.jpegQuality);

@@ -43,9 +43,9 @@ public final class ProcessReturnedImageCoroutine extends SuspendLambda implement
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
 
         viewModel.getJourney().journeyEvents.stepAction.setValue("image/*");
 

@@ -41,10 +41,10 @@ public final class ProcessUploadedImageCoroutine extends SuspendLambda implement
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
 
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // The document's MIME type becomes the step action. DocumentTexts has already chosen its
         // confirm text, so that text is not changed.
         viewModel.getJourney().journeyEvents.stepAction.setValue(this.document.getMimeType());
