@@ -22,11 +22,11 @@ public final class VideoPlayerBindingInflater extends FunctionReferenceImpl impl
     }
 
     @Override
-    public Object invoke(Object obj, Object obj1, Object obj2) {
-        LayoutInflater layoutInflater = (LayoutInflater) obj;
-        ViewGroup viewGroup = (ViewGroup) obj1;
+    public Object invoke(Object inflater, Object parent, Object attach) {
+        LayoutInflater layoutInflater = (LayoutInflater) inflater;
+        ViewGroup viewGroup = (ViewGroup) parent;
         // The Boolean is unboxed, so a null third argument throws NullPointerException.
-        boolean attachToParent = (Boolean) obj2;
+        boolean attachToParent = (Boolean) attach;
         return FragmentJaltezoSdkVideoPlayerBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }
