@@ -29,8 +29,8 @@ public final class ProgressBarUpdater extends Lambda implements Function1 {
      * and a missing result gives 0 completed steps.
      */
     @Override
-    public Object invoke(Object obj) {
-        JourneySummaryInternal journeySummaryInternal = (JourneySummaryInternal) obj;
+    public Object invoke(Object summary) {
+        JourneySummaryInternal journeySummaryInternal = (JourneySummaryInternal) summary;
         if (journeySummaryInternal != null) {
             StepFragment stepFragment = this.fragment;
             StepProgressBinding stepProgressBinding = ((FragmentHomeJaltezoSdkBinding) stepFragment.getBinding()).progressView;
