@@ -19,8 +19,8 @@ public final class RecycleBitmapsAction extends Lambda implements Function1 {
         this.step = step;
     }
 
-    public Object invoke(Object p1) {
-        this.invoke((Boolean) p1);
+    public Object invoke(Object allowSdkInternalRecycle) {
+        this.invoke((Boolean) allowSdkInternalRecycle);
         return Unit.INSTANCE;
     }
 
