@@ -140,23 +140,23 @@ public final class DefaultFilePicker implements FilePicker {
                 }
             } else {
                 // The result was OK but carried no Uri.
-                Function3 setFilePicker = filePicker.callback;
-                if (setFilePicker == null) {
+                Function3 callback = filePicker.callback;
+                if (callback == null) {
                     return;
                 }
                 String we = null;
                 StepDocument doc = null;
-                setFilePicker.invoke(false, doc, we);
+                callback.invoke(false, doc, we);
             }
         } else if (result.getResultCode() == 0) {
-            Function3 setFilePicker = filePicker.callback;
-            if (setFilePicker == null) {
+            Function3 callback = filePicker.callback;
+            if (callback == null) {
                 return;
             }
 
             StepDocument filePickedCallback = null;
             String fileIgnored = null;
-            setFilePicker.invoke(false, filePickedCallback, fileIgnored);
+            callback.invoke(false, filePickedCallback, fileIgnored);
         }
     }
 
