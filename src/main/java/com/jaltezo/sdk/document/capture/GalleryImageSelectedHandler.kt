@@ -100,7 +100,7 @@ class GalleryImageSelectedHandler(
             error?.let {
                 // Only "file_type_not_supported" gets its own message. Any other error string
                 // shows the generic backend submission message.
-                val errorMessageResId = if (it == "file_type_not_supported") {
+                val errorMessage = if (it == "file_type_not_supported") {
                     "This file type is not supported."
                 } else {
                     this@GalleryImageSelectedHandler.fragment.getString(R.string.backend_error_submitting_step_msg)
@@ -108,7 +108,7 @@ class GalleryImageSelectedHandler(
                 this@GalleryImageSelectedHandler.fragment.requireContext().showInfoDialog(
                     title = this@GalleryImageSelectedHandler.fragment.requireContext()
                         .getWhiteLabelString(R.string.error),
-                    message = errorMessageResId,
+                    message = errorMessage,
                     actionLabel = this@GalleryImageSelectedHandler.fragment.requireContext()
                         .getWhiteLabelString(R.string.ok),
                     action = ResetDocumentFlowAction(this.fragment)
