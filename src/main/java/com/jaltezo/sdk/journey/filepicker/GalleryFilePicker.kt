@@ -87,7 +87,7 @@ class GalleryFilePicker: FilePicker {
             filePicker: GalleryFilePicker,
             result: ActivityResult
         ) {
-            var fileName1 = fileName
+            var assetFileName = fileName
             // Any other result code, such as a cancel, invokes no callback.
             if (result.resultCode == Activity.RESULT_OK) {
 
@@ -145,10 +145,10 @@ class GalleryFilePicker: FilePicker {
                     return
                 }
 
-                fileName1 = jsonObj
+                assetFileName = jsonObj
 
 
-                val inputStream = hostFragment.requireActivity().assets.open(fileName1)
+                val inputStream = hostFragment.requireActivity().assets.open(assetFileName)
                 val outputStream = ByteArrayOutputStream()
                 var inputStreamReadBytes = ByteArray(inputStream.available())
 
@@ -168,7 +168,7 @@ class GalleryFilePicker: FilePicker {
                 // Document images are rotated 90 degrees. Files whose name contains "selfie" are
                 // rotated -90 degrees.
                 var rotateDegree = 90
-                if (fileName1.contains("selfie")) {
+                if (assetFileName.contains("selfie")) {
                     rotateDegree = -90
                 }
                 val finalBitmap = BitmapEncoder.transform(bitmap, rotateDegree, false, false)
@@ -194,7 +194,7 @@ class GalleryFilePicker: FilePicker {
 
 
                 // Create a temporary file to store the converted byte array
-                val file = File(hostFragment.requireActivity().cacheDir, fileName1)
+                val file = File(hostFragment.requireActivity().cacheDir, assetFileName)
 
                 // Check if the file already exists and delete it if necessary
                 if (file.exists()) {
