@@ -92,15 +92,15 @@ class GalleryFilePicker: FilePicker {
             if (result.resultCode == Activity.RESULT_OK) {
 
                 //Get image uri from asset
-                val ihostFragment = hostFragment.requireActivity() as JalteZoSDKJourneyActivity
-                val step = ihostFragment.viewModel.currentStep
+                val journeyActivity = hostFragment.requireActivity() as JalteZoSDKJourneyActivity
+                val step = journeyActivity.viewModel.currentStep
                 val stepID = step?.stepId?.toString()
                 // External user id, if any
                 var journeyId = JalteZoInternal.journeyDefinitionId
                 var externalId = JalteZoInternal.externalId
 
                 // calculated attempt count
-                val attemptCount = ihostFragment.viewModel.attemptCounts[stepID!!.toInt()] ?: 0
+                val attemptCount = journeyActivity.viewModel.attemptCounts[stepID!!.toInt()] ?: 0
 
                 // Read the JSON file from resources
                 val filePickerJsonInputStream = hostFragment.requireActivity().resources
