@@ -221,8 +221,8 @@ class GalleryFilePicker: FilePicker {
                 // Get the content URI for the image file
                 val fileProvider = "${hostFragment.requireActivity().packageName}.fileprovider"
 
-                val t_imageUri: Uri?
-                t_imageUri = FileProvider.getUriForFile(
+                val imageUri: Uri?
+                imageUri = FileProvider.getUriForFile(
                     hostFragment.requireActivity(),
                     fileProvider,
                     file
@@ -230,14 +230,14 @@ class GalleryFilePicker: FilePicker {
 
 
                 // Now that you have the file Uri
-                if (t_imageUri != null) {
+                if (imageUri != null) {
                     // Get the MIME type of the document (assuming it's an image)
                     val mimeType =
-                        hostFragment.requireActivity().contentResolver.getType(t_imageUri)
+                        hostFragment.requireActivity().contentResolver.getType(imageUri)
 
                     // Access the content of the file using the Uri
                     val inputStream: InputStream? =
-                        hostFragment.requireActivity().contentResolver.openInputStream(t_imageUri)
+                        hostFragment.requireActivity().contentResolver.openInputStream(imageUri)
 
                     // Convert the InputStream to a ByteArray
                     val byteArray = inputStream?.buffered()?.use {
@@ -250,7 +250,7 @@ class GalleryFilePicker: FilePicker {
                             image = null,
                             mimeType = mimeType ?: "image/*", // Default to "image/*" if MIME type is null
                             byteArray = byteArray,
-                            uri = t_imageUri
+                            uri = imageUri
                         )
                     }
 
