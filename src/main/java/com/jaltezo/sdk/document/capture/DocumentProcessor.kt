@@ -222,7 +222,7 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
         resultTask
             .addOnSuccessListener { labels ->
                 val result = classifyQuality(labels)
-                onCompleteCallBack(result.doc_quality)
+                onCompleteCallBack(result.quality)
                 qualityLabeler.close()
             }
             .addOnFailureListener {
@@ -269,7 +269,7 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
     }
 
     data class DocumentQualityResult(
-        var doc_quality: DocumentQuality,
+        var quality: DocumentQuality,
         val goodLabel: ImageLabel,
         val topBadLabel: ImageLabel,
         val secondTopBadLabel: ImageLabel,
@@ -560,8 +560,8 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
             assessedFrameCount++
 
             val result = classifyQuality(labels)
-            qualityResult = result.doc_quality
-            if (result.doc_quality == DocumentQuality.GOOD) {
+            qualityResult = result.quality
+            if (result.quality == DocumentQuality.GOOD) {
                 goodFrameCount++
                 if (goodFrameCount >= 4) {
                     bestResultReached = true
