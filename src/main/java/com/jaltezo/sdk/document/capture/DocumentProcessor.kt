@@ -334,10 +334,10 @@ class DocumentProcessor(val processorListener: ProcessorListener) {
             blankImageCache = BitmapEncoder.BitmapTransform.toByteArray(blankBitmap)
         }
 
-        val victim: ByteArray = blankImageCache!!
+        val blankFrame: ByteArray = blankImageCache!!
         // The detector gets its own copy, so the cached blank buffer is never handed to a running
         // task.
-        val cloned = victim.copyOf()
+        val cloned = blankFrame.copyOf()
         val inputImage =
             InputImage.fromByteArray(cloned, frame.width, frame.height, 90, ImageFormat.NV21)
         val detectionTask = objectDetector.processFrame(inputImage)
