@@ -324,14 +324,14 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                         startPostActionsTimer()
                         // Only the first face, the one checked against the oval, is the user's.
                         for (face in faces.take(1)) {
-                            val leftP = face.leftEyeOpenProbability
-                            val rightP = face.rightEyeOpenProbability
+                            val leftEyeOpen = face.leftEyeOpenProbability
+                            val rightEyeOpen = face.rightEyeOpenProbability
 
                             // A missing eye probability counts as a blink. Each blink restarts the
                             // 500 ms wait, so auto capture needs the eyes kept open for the whole
                             // interval.
-                            if (leftP == null || rightP == null ||
-                                leftP <= SMILE_EYES_PROBABILITY_THRESHOLD || rightP <= SMILE_EYES_PROBABILITY_THRESHOLD) {
+                            if (leftEyeOpen == null || rightEyeOpen == null ||
+                                leftEyeOpen <= SMILE_EYES_PROBABILITY_THRESHOLD || rightEyeOpen <= SMILE_EYES_PROBABILITY_THRESHOLD) {
                                 // Reset timer if user blinks his eyes before auto capture
                                 cancelPostActionsTimer()
                                 startPostActionsTimer()
