@@ -178,7 +178,7 @@ internal class DocumentFragment :
 
                         val width = frame.width
                         val height = frame.height
-                        val boundingBox2 = RectF(rotatedRect)
+                        val correctedBox = RectF(rotatedRect)
                         // This turns the swapped box by rotationCorrection, then shifts it back
                         // into positive coordinates. For 90, a point (x, y) lands at (height − y,
                         // x). For 270 it lands at (y, width − x), and for 180 at (width − x,
@@ -193,10 +193,10 @@ internal class DocumentFragment :
                             }
                             postTranslate(ptX, ptY)
                         }.also { matrix ->
-                            matrix.mapRect(boundingBox2)
+                            matrix.mapRect(correctedBox)
                         }
                         val rect2 = Rect()
-                        boundingBox2.roundOut(rect2)
+                        correctedBox.roundOut(rect2)
                         rect2
                     }
                 }
