@@ -195,9 +195,9 @@ internal class DocumentFragment :
                         }.also { matrix ->
                             matrix.mapRect(correctedBox)
                         }
-                        val rect2 = Rect()
-                        correctedBox.roundOut(rect2)
-                        rect2
+                        val correctedRect = Rect()
+                        correctedBox.roundOut(correctedRect)
+                        correctedRect
                     }
                 }
 
