@@ -16,11 +16,11 @@ class GalleryResultHandler(
     Function3<Boolean, StepDocument?, String?, Unit> {
 
     override fun invoke(
-        res: Boolean,
+        success: Boolean,
         document: StepDocument?,
         reason: String?
     ) {
-        if (res) {
+        if (success) {
             // A true result must carry a document with a uri, otherwise this throws.
             val uri = document!!.uri!!
             val contentResolver = fragment.requireActivity().contentResolver
