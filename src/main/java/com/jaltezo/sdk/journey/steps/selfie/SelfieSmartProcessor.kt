@@ -188,7 +188,7 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
     fun processImage(frame: InputImage, frameToProcess: CameraFrame) {
         detector.processFrame(frame)
             .addOnSuccessListener { faces ->
-                // Step 1: Check for zero faces
+                // Check for zero faces
                 if (faces.isNullOrEmpty()) {
                     // Losing the face discards all action progress and timers. onFaceFound then
                     // fires again on the next face.
@@ -196,7 +196,7 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                     dispatchResponse(SelfieProcessorResponse.OBJECT_NOT_FOUND, null, frameToProcess, null)
                     listener?.onFaceLost(); faceFoundNotified = false
                 } else {
-                    // Step 2: Check for alignment of face and box
+                    // Check for alignment of face and box
                     faceBox = faces[0].boundingBox
                     var alignmentFailResponse: SelfieProcessorResponse? = null
 
@@ -307,17 +307,17 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                     }
 
                     if (autoCaptureReady) {
-                        // Step 3: Check if it is time to enable auto capture
+                        // Check if it is time to enable auto capture
                         dispatchResponse(SelfieProcessorResponse.AUTO_CAPTURE, null, frameToProcess, faceBox)
                     } else if (retriesExceeded) {
-                        // Step 4: Check if user exceeded retry count
+                        // Check if user exceeded retry count
                         dispatchResponse(SelfieProcessorResponse.ACTIONS_RETRIES_EXCEEDED, null, frameToProcess, faceBox)
                     } else if (alignmentFailResponse != null) {
-                        // Step 5: Check if face is not found or if face alignment has failed
+                        // Check if face is not found or if face alignment has failed
                         resetState()
                         dispatchResponse(alignmentFailResponse, null, frameToProcess, faceBox)
                     } else if (allActionsDone) {
-                        // Step 6: Check if it is time to start timer before chosen Auto Capture
+                        // Check if it is time to start timer before chosen Auto Capture
                         actionsActive = true
                         // Does nothing if the wait is already running, so each frame only extends
                         // it through a blink.
@@ -341,7 +341,7 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                         // Report completion while waiting for auto capture
                         dispatchResponse(SelfieProcessorResponse.COMPLETED, null, frameToProcess, faceBox)
                     } else {
-                        // Step 7: Check actions
+                        // Check actions
                         if (noFaceFrames >= 0) {
                             if (currentAction != null) {
                                 actionsActive = true
