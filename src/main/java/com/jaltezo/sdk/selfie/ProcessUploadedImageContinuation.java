@@ -11,7 +11,6 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that marks the journey step as a gallery upload and then submits the chosen
@@ -35,9 +34,7 @@ public final class ProcessUploadedImageContinuation extends SuspendLambda implem
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        CoroutineScope p1 = (CoroutineScope) scope;
-        Continuation p2 = (Continuation) continuation;
-        return new ProcessUploadedImageContinuation(this.viewModel, this.bitmap, p2).invokeSuspend(Unit.INSTANCE);
+        return new ProcessUploadedImageContinuation(this.viewModel, this.bitmap, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -54,7 +54,6 @@ public final class SaveConfirmedImageContinuation extends SuspendLambda implemen
       ResultKt.throwOnFailure(result);
       JalteZoSDKFileStorageHelper helper = JalteZoSDKFileStorageHelper.INSTANCE;
       Context context = this.fragment.requireContext();
-      JalteZoInternal sdk = JalteZoInternal.INSTANCE;
       // This has no raw suffix, so it never collides with the raw save for the same step; journey
       // "j1" with step "3" gives "j1_3".
       String fileName = JalteZoInternal.journeyInfo.getJourneyId() + "_" + this.step.getStepId();

@@ -61,7 +61,6 @@ public final class SaveRawImageContinuation extends SuspendLambda implements Fun
          Step.ProcessingStep step = this.step;
          JalteZoSDKFileStorageHelper helper = JalteZoSDKFileStorageHelper.INSTANCE;
          Context context = fragment.requireContext();
-         JalteZoInternal sdk = JalteZoInternal.INSTANCE;
          // The name is journey id, step id and a raw suffix; journey "j1" with step "3" gives
          // "j1_3_raw".
          String fileName = JalteZoInternal.journeyInfo.getJourneyId() + "_" + step.getStepId() + "_raw";

@@ -144,9 +144,7 @@ public final class DefaultFilePicker implements FilePicker {
                 if (callback == null) {
                     return;
                 }
-                String we = null;
-                StepDocument doc = null;
-                callback.invoke(false, doc, we);
+                callback.invoke(false, null, null);
             }
         } else if (result.getResultCode() == 0) {
             Function3 callback = filePicker.callback;
@@ -154,9 +152,7 @@ public final class DefaultFilePicker implements FilePicker {
                 return;
             }
 
-            StepDocument filePickedCallback = null;
-            String fileIgnored = null;
-            callback.invoke(false, filePickedCallback, fileIgnored);
+            callback.invoke(false, null, null);
         }
     }
 
