@@ -79,8 +79,8 @@ public final class CircleOverlayGraphic extends JalteZoSDKGraphicOverlay.Graphic
             // Geometry is computed on the first draw only. A zero value means "not yet computed",
             // so a later change of canvas size is not picked up.
             if (this.ovalHeight == 0.0F) {
-                this.ovalHeight = (float) canvas.getHeight() * 0.45F;
-                this.ovalWidth = (float) canvas.getWidth() * 0.73F;
+                this.ovalHeight = canvas.getHeight() * 0.45F;
+                this.ovalWidth = canvas.getWidth() * 0.73F;
                 // Fits an oval of width/height aspectRatio into a box 73% wide and 45% tall. On a
                 // 1000x2000 canvas the box is 730x900, ratio about 0.81. With aspectRatio 0.75,
                 // height wins: 675x900. With 1.0, width wins: 730x730.
@@ -94,11 +94,11 @@ public final class CircleOverlayGraphic extends JalteZoSDKGraphicOverlay.Graphic
             }
 
             if (this.ovalLeft == 0.0F) {
-                this.ovalLeft = (float) ((canvas.getWidth() - this.ovalDrawWidth) / 2.0F);
+                this.ovalLeft = (canvas.getWidth() - this.ovalDrawWidth) / 2.0F;
             }
 
             if (this.ovalTop == 0.0F) {
-                this.ovalTop = (float) canvas.getHeight() * this.topRatio;
+                this.ovalTop = canvas.getHeight() * this.topRatio;
             }
 
             if (this.ovalRect == null) {
@@ -106,7 +106,7 @@ public final class CircleOverlayGraphic extends JalteZoSDKGraphicOverlay.Graphic
                 float top = this.ovalTop;
                 // Right mirrors left, so the width is the canvas width minus twice ovalLeft, which
                 // equals ovalDrawWidth, centred.
-                float right = (float) canvas.getWidth() - this.ovalLeft;
+                float right = canvas.getWidth() - this.ovalLeft;
                 float bottom = this.ovalTop + this.ovalDrawHeight;
                 this.ovalRect = new RectF(left, top, right, bottom);
             }

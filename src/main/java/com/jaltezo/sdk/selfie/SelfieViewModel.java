@@ -195,7 +195,7 @@ public final class SelfieViewModel extends LoadingViewModel {
         }
 
         // The default context and start mode of viewModelScope.
-        BuildersKt.launch(ViewModelKt.getViewModelScope((ViewModel) this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessSelfieTask(null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessSelfieTask(null));
     }
 
     /**
@@ -249,7 +249,7 @@ public final class SelfieViewModel extends LoadingViewModel {
 
     /** Submits a selfie picked from the gallery, on viewModelScope. */
     public final void processUploadedImage(Bitmap bitmap) {
-        BuildersKt.launch(ViewModelKt.getViewModelScope((ViewModel) this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessUploadedImageContinuation(this, bitmap, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessUploadedImageContinuation(this, bitmap, null));
     }
 
     /** The confirm screen's Next: uploads the selfie as the skip-confirm path does, then recycles its bitmaps. */

@@ -95,7 +95,7 @@ public final class DefaultFilePicker implements FilePicker {
                 byte[] frameImage = null;
                 if (stream != null) {
                     // Wraps the stream in an 8192-byte buffer unless it is already buffered.
-                    InputStream bufferedStream = (InputStream)(stream instanceof BufferedInputStream ? (BufferedInputStream)stream : new BufferedInputStream(stream, 8192));
+                    InputStream bufferedStream = stream instanceof BufferedInputStream ? stream : new BufferedInputStream(stream, 8192);
                     Throwable failure = null;
 
                     // Reads the whole file into memory. closeFinally closes the stream on both
