@@ -110,7 +110,7 @@ public final class VideoPlayerFragment extends InflatingFragment<FragmentJaltezo
         super.onCreate(bundle);
         // DialogFragment reads the style only when it builds the dialog, so it must be set here in
         // onCreate. 0 is STYLE_NORMAL.
-        setStyle(0, R.style.fullScreenDialog);
+        setStyle(STYLE_NORMAL, R.style.fullScreenDialog);
     }
 
     @Override

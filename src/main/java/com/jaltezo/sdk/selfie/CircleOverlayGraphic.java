@@ -28,7 +28,7 @@ public final class CircleOverlayGraphic extends JalteZoSDKGraphicOverlay.Graphic
         this.shadePaint = new Paint();
         Paint paint = this.shadePaint;
         Intrinsics.checkNotNull(paint);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint = this.shadePaint;
         Intrinsics.checkNotNull(paint);
         // Black at alpha 190 of 255 is about 75% opaque, so the preview stays faintly visible

@@ -105,7 +105,7 @@ public final class SelfieFilePickerFragment extends androidx.fragment.app.Dialog
             // Not on the classpath: not a testing build.
         }
         // isRunningInUserTestHarness exists only from API 29; older devices use the earlier call.
-        boolean isTesting = Build.VERSION.SDK_INT >= 29 ? ActivityManager.isRunningInUserTestHarness() : ActivityManager.isRunningInTestHarness();
+        boolean isTesting = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? ActivityManager.isRunningInUserTestHarness() : ActivityManager.isRunningInTestHarness();
         // A testing build or test harness gets GalleryFilePicker; every other run gets
         // DefaultFilePicker. Either way, the accepted image MIME types and the result handler are
         // the same.

@@ -62,7 +62,7 @@ public final class FilePickerFragment extends DialogFragment {
         // Android 10 (API 29) added isRunningInUserTestHarness; older releases use
         // isRunningInTestHarness. Test runs and test builds get the gallery picker, and all other
         // runs get the default picker.
-        boolean isRunningInTestHarness = Build.VERSION.SDK_INT >= 29 ? ActivityManager.isRunningInUserTestHarness() : ActivityManager.isRunningInTestHarness();
+        boolean isRunningInTestHarness = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? ActivityManager.isRunningInUserTestHarness() : ActivityManager.isRunningInTestHarness();
         (isRunningInTestHarness || isUserTestHarness ? new GalleryFilePicker() : new DefaultFilePicker()).attachTo(this).setMimeTypes(new String[]{"application/pdf", "image/jpeg", "image/png", "image/heic", "image/heif", "image/exif", "image/jpg", "image/bmp"}).setCallback(new GalleryImageSelectedHandler(this)).launch();
     }
 

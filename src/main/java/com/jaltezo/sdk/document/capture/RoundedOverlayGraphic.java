@@ -2,6 +2,7 @@ package com.jaltezo.sdk.document.capture;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -140,7 +141,7 @@ public final class RoundedOverlayGraphic extends JalteZoSDKGraphicOverlay.Graphi
       this.drawEnabled = true;
       this.cornerRadiusX = 10.0F;
       this.cornerRadius = 20.0F;
-      (this.dimPaint = new Paint()).setColor(-16777216);
+      (this.dimPaint = new Paint()).setColor(Color.BLACK);
       if (this.dimPaint != null) {
          this.dimPaint.setAlpha(150);
       }
@@ -157,7 +158,7 @@ public final class RoundedOverlayGraphic extends JalteZoSDKGraphicOverlay.Graphi
       if (this.strokePaint != null) {
          this.strokePaint.setStyle(Paint.Style.STROKE);
       }
-      (this.clearPaint = new Paint()).setColor(0);
+      (this.clearPaint = new Paint()).setColor(Color.TRANSPARENT);
       if (this.clearPaint != null) {
          this.clearPaint.setAntiAlias(true);
       }

@@ -1,5 +1,6 @@
 package com.jaltezo.sdk.journey.filepicker;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,7 +54,7 @@ public final class DefaultFilePicker implements FilePicker {
         StepDocument pickedDocument;
         // -1 is RESULT_OK and 0 is RESULT_CANCELED. A cancel reports failure with no error key,
         // and any other code reports nothing.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
                 uri = data.getData();
@@ -146,7 +147,7 @@ public final class DefaultFilePicker implements FilePicker {
                 }
                 callback.invoke(false, null, null);
             }
-        } else if (result.getResultCode() == 0) {
+        } else if (result.getResultCode() == Activity.RESULT_CANCELED) {
             Function3 callback = filePicker.callback;
             if (callback == null) {
                 return;
