@@ -279,10 +279,10 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                                 val bottom2 = min(b1, b2)
 
                                 // Find IOU
-                                var inter = 0.0F
+                                var iou = 0.0F
                                 val union: Int
                                 val intersection: Int
-                                // Without overlap, inter stays 0 and the check below fails as
+                                // Without overlap, iou stays 0 and the check below fails as
                                 // NOT_ALIGNED. Example: target 0..400 x 0..500 and face 100..400 x
                                 // 50..450 give intersection 120000 over union 200000, so IOU is
                                 // 0.6.
@@ -292,10 +292,10 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                                     val area1 = (r1 - l1) * (b1 - t1)
                                     val area2 = (r2 - l2) * (b2 - t2)
                                     union = area1 + area2 - intersection
-                                    inter = intersection.toFloat() / union.toFloat()
+                                    iou = intersection.toFloat() / union.toFloat()
                                 }
 
-                                if (!(inter >= threshold)) {
+                                if (!(iou >= threshold)) {
                                     alignmentFailResponse = SelfieProcessorResponse.NOT_ALIGNED
                                 }
                             }
