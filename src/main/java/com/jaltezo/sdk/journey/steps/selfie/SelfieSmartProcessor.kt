@@ -273,10 +273,10 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                                 val b1 = max(targetRect.top, targetRect.bottom)
                                 val t2 = min(faceRect.top, faceRect.bottom)
                                 val b2 = max(faceRect.top, faceRect.bottom)
-                                val left2 = max(l1, l2)
-                                val right2 = min(r1, r2)
-                                val top2 = max(t1, t2)
-                                val bottom2 = min(b1, b2)
+                                val overlapLeft = max(l1, l2)
+                                val overlapRight = min(r1, r2)
+                                val overlapTop = max(t1, t2)
+                                val overlapBottom = min(b1, b2)
 
                                 // Find IOU
                                 var iou = 0.0F
@@ -286,9 +286,9 @@ class SelfieSmartProcessor(val listener: SelfieProcessorListener?) {
                                 // NOT_ALIGNED. Example: target 0..400 x 0..500 and face 100..400 x
                                 // 50..450 give intersection 120000 over union 200000, so IOU is
                                 // 0.6.
-                                val isValid = right2 >= left2 && bottom2 >= top2
+                                val isValid = overlapRight >= overlapLeft && overlapBottom >= overlapTop
                                 if (isValid) {
-                                    intersection = (right2 - left2) * (bottom2 - top2)
+                                    intersection = (overlapRight - overlapLeft) * (overlapBottom - overlapTop)
                                     val area1 = (r1 - l1) * (b1 - t1)
                                     val area2 = (r2 - l2) * (b2 - t2)
                                     union = area1 + area2 - intersection
