@@ -99,7 +99,7 @@ public final class ProbeConfig {
         SensorJsonCodec codec = new SensorJsonCodec();
         // Stored sensor settings live under this key. Changing it leaves previously saved data
         // unreadable through SettingsStore.
-        String storeKey = SingletonOptionL.INSTANCE.key();
+        String storeKey = SensorSettingsOption.INSTANCE.key();
         // SensorJsonCodec serialises the records that RecordStore writes to storage. Reads and
         // writes must keep using the same codec.
         SettingsStore settingsStore = new SettingsStore(new RecordStore(storage, storeKey, codec));

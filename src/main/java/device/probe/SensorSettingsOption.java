@@ -3,11 +3,11 @@ package device.probe;
 /**
  * Its key names the stored SettingsStore record in ProbeConfig.
  */
-public final class SingletonOptionL extends SingletonOption {
+public final class SensorSettingsOption extends SingletonOption {
 
-    public static final SingletonOptionL INSTANCE = new SingletonOptionL();
+    public static final SensorSettingsOption INSTANCE = new SensorSettingsOption();
 
-    public SingletonOptionL() {
+    public SensorSettingsOption() {
         super(0);
     }
 
