@@ -38,6 +38,6 @@ public final class SystemStats {
      * A size of 0 means the device did not report it: the value is then null.
      */
     private static AbstractResultBase reported(final long size) {
-        return new OkResult((Boolean) NonZeroPredicate.INSTANCE.invoke(size) ? null : size);
+        return new OkResult((Boolean) ZeroPredicate.INSTANCE.invoke(size) ? null : size);
     }
 }

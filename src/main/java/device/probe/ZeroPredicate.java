@@ -3,11 +3,11 @@ package device.probe;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class NonZeroPredicate extends Lambda implements Function1 {
+public final class ZeroPredicate extends Lambda implements Function1 {
 
-    public static final NonZeroPredicate INSTANCE = new NonZeroPredicate();
+    public static final ZeroPredicate INSTANCE = new ZeroPredicate();
 
-    public NonZeroPredicate() {
+    public ZeroPredicate() {
         super(1);
     }
 
