@@ -1,8 +1,8 @@
 package device.probe;
 
-public final class ParsedValue extends JsonWrapper {
+public final class LocationValue extends JsonWrapper {
 
-    public ParsedValue(final LocationInfo locationInfo, final ValueStatus status) {
+    public LocationValue(final LocationInfo locationInfo, final ValueStatus status) {
         // Stores locationInfo.value() rather than the object itself, so locationInfo must be
         // non-null.
         super(ParsedValueKey.INSTANCE.key(), locationInfo.value(), status);
