@@ -221,7 +221,7 @@ public final class ProbeConfig {
         add(signals, StringValueKey.INSTANCE.key(), (v, s) -> new StringValue((String) v, s), timeSource::timeZoneId);
         add(signals, ServiceStringValueKey.INSTANCE.key(), (v, s) -> new ServiceStringValue((String) v, s), telephonyHolder::operatorName);
         add(signals, BooleanValueKey.INSTANCE.key(), (v, s) -> new BooleanValue((Boolean) v, s), new NetworkStatusGetter(networkInfoSource));
-        add(signals, ParsedValueKey.INSTANCE.key(), (v, s) -> new LocationValue(new LocationInfo((LocationReport) v), s), () -> {
+        add(signals, LocationValueKey.INSTANCE.key(), (v, s) -> new LocationValue(new LocationInfo((LocationReport) v), s), () -> {
             AbstractResultBase fix = locationCollector.lastLocation();
             if (fix instanceof ErrorResult) {
                 return fix;

@@ -1,9 +1,0 @@
-package device.probe;
-
-public final class ParsedValueKey {
-    public static final ParsedValueKey INSTANCE = new ParsedValueKey();
-
-    public String key() {
-        return "location";
-    }
-}
