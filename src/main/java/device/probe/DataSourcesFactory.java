@@ -52,7 +52,7 @@ public abstract class DataSourcesFactory {
         InputManagerHolder inputManagerHolder = new InputManagerHolder(inputManager);
 
         ContextHolder ctxHolder = new ContextHolder(context);
-        ExtraInfoSource extraInfoSource = new ExtraInfoSource();
+        CpuInfoSource extraInfoSource = new CpuInfoSource();
 
         Object activityResult = TimeoutRunner.run(new ActivityManagerGetter(context));
         ActivityManagerHolder activityManagerHolder = new ActivityManagerHolder(activityResult instanceof Result.Failure ? null : (ActivityManager) activityResult);

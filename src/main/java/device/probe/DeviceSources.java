@@ -6,12 +6,12 @@ public final class DeviceSources {
     public final SensorManagerHolder sensorManagerHolder;
     public final InputManagerHolder inputManagerHolder;
     public final ContextHolder contextHolder;
-    public final ExtraInfoSource extraInfoSource;
+    public final CpuInfoSource extraInfoSource;
     public final ActivityManagerHolder activityManagerHolder;
     public final EmptyHolder emptyHolder;
 
     public DeviceSources(final BasicDeviceSource basicSource, final SystemStats systemStats, final SensorManagerHolder sensorManagerHolder,
-                         final InputManagerHolder inputManagerHolder, final ContextHolder contextHolder, final ExtraInfoSource extraInfoSource,
+                         final InputManagerHolder inputManagerHolder, final ContextHolder contextHolder, final CpuInfoSource extraInfoSource,
                          final ActivityManagerHolder activityManagerHolder, final EmptyHolder emptyHolder) {
         this.basicSource = basicSource;
         this.systemStats = systemStats;

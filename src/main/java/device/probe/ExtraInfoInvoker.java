@@ -4,16 +4,16 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class ExtraInfoInvoker extends Lambda implements Function0 {
-    public final ExtraInfoSource source;
+    public final CpuInfoSource source;
 
-    public ExtraInfoInvoker(final ExtraInfoSource source) {
+    public ExtraInfoInvoker(final CpuInfoSource source) {
         super(0);
         this.source = source;
     }
 
     @Override
     public final Object invoke() {
-        // Defers to ExtraInfoSource.read, so the read happens only when this is invoked.
-        return ExtraInfoSource.read(source);
+        // Defers to CpuInfoSource.read, so the read happens only when this is invoked.
+        return CpuInfoSource.read(source);
     }
 }

@@ -5,14 +5,14 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
-public final class ExtraInfoSource {
+public final class CpuInfoSource {
     public final File cpuInfoFile = new File("/proc/cpuinfo");
 
     /**
      * Reads the CPU's model (the first "model name", "Hardware" or "CPU part" line) and counts its
      * "processor" lines; CpuInfo.EMPTY when the file can't be read.
      */
-    public static CpuInfo read(final ExtraInfoSource source) {
+    public static CpuInfo read(final CpuInfoSource source) {
         String model = "";
         int cores = 0;
         try (BufferedReader reader = new BufferedReader(new FileReader(source.cpuInfoFile))) {
