@@ -3,10 +3,10 @@ package device.probe;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ExtraInfoInvoker extends Lambda implements Function0 {
+public final class CpuInfoReader extends Lambda implements Function0 {
     public final CpuInfoSource source;
 
-    public ExtraInfoInvoker(final CpuInfoSource source) {
+    public CpuInfoReader(final CpuInfoSource source) {
         super(0);
         this.source = source;
     }
