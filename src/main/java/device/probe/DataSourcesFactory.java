@@ -52,12 +52,12 @@ public abstract class DataSourcesFactory {
         InputManagerHolder inputManagerHolder = new InputManagerHolder(inputManager);
 
         ContextHolder ctxHolder = new ContextHolder(context);
-        CpuInfoSource extraInfoSource = new CpuInfoSource();
+        CpuInfoSource cpuInfoSource = new CpuInfoSource();
 
         Object activityResult = TimeoutRunner.run(new ActivityManagerGetter(context));
         ActivityManagerHolder activityManagerHolder = new ActivityManagerHolder(activityResult instanceof Result.Failure ? null : (ActivityManager) activityResult);
 
         EmptyHolder emptyHolder = new EmptyHolder();
-        return new DeviceSources(basicSource, systemStats, sensorManagerHolder, inputManagerHolder, ctxHolder, extraInfoSource, activityManagerHolder, emptyHolder);
+        return new DeviceSources(basicSource, systemStats, sensorManagerHolder, inputManagerHolder, ctxHolder, cpuInfoSource, activityManagerHolder, emptyHolder);
     }
 }

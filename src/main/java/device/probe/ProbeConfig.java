@@ -212,7 +212,7 @@ public final class ProbeConfig {
         add(signals, ListValueKey.INSTANCE.key(), (v, s) -> new ListValue((ArrayList) v, s), deviceSources.sensorManagerHolder::sensorNames);
         add(signals, "inputDevices", null, deviceSources.inputManagerHolder::inputDeviceNames);
         add(signals, "cpu", null, () -> {
-            Object cpu = new CpuInfoReader(deviceSources.extraInfoSource).invoke();
+            Object cpu = new CpuInfoReader(deviceSources.cpuInfoSource).invoke();
             return new OkResult((Boolean) EmptyCpuInfoPredicate.INSTANCE.invoke(cpu) ? null : cpu);
         });
         add(signals, IntegerValueKey.INSTANCE.key(), (v, s) -> new IntegerValue((Integer) v, s), settingsSources.settingsResolverSource::adbEnabled);
