@@ -16,10 +16,10 @@ import kotlin.Result;
  */
 public abstract class DataSourcesFactory {
     public static SettingsSources createSettingsSources(Context context) {
-        Object settingsFactory = TimeoutRunner.run(new SettingsResolverProvider(context));
+        Object settingsResolverResult = TimeoutRunner.run(new SettingsResolverProvider(context));
         // The settings resolver and the content resolver come from separate providers and fall
         // back to null independently.
-        SettingsResolverSource settingsFactory2 = new SettingsResolverSource(settingsFactory instanceof Result.Failure ? null : (ContentResolver) settingsFactory);
+        SettingsResolverSource settingsFactory2 = new SettingsResolverSource(settingsResolverResult instanceof Result.Failure ? null : (ContentResolver) settingsResolverResult);
         Object resolverFactory = TimeoutRunner.run(new ContentResolverProvider(context));
         return new SettingsSources(settingsFactory2, new ContentResolverSource(resolverFactory instanceof Result.Failure ? null : (ContentResolver) resolverFactory), new DrmDeviceId());
     }
