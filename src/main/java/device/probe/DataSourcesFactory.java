@@ -19,9 +19,9 @@ public abstract class DataSourcesFactory {
         Object settingsResolverResult = TimeoutRunner.run(new SettingsResolverProvider(context));
         // The settings resolver and the content resolver come from separate providers and fall
         // back to null independently.
-        SettingsResolverSource settingsFactory2 = new SettingsResolverSource(settingsResolverResult instanceof Result.Failure ? null : (ContentResolver) settingsResolverResult);
+        SettingsResolverSource settingsResolverSource = new SettingsResolverSource(settingsResolverResult instanceof Result.Failure ? null : (ContentResolver) settingsResolverResult);
         Object resolverFactory = TimeoutRunner.run(new ContentResolverProvider(context));
-        return new SettingsSources(settingsFactory2, new ContentResolverSource(resolverFactory instanceof Result.Failure ? null : (ContentResolver) resolverFactory), new DrmDeviceId());
+        return new SettingsSources(settingsResolverSource, new ContentResolverSource(resolverFactory instanceof Result.Failure ? null : (ContentResolver) resolverFactory), new DrmDeviceId());
     }
 
     /**
