@@ -20,8 +20,8 @@ public abstract class DataSourcesFactory {
         // The settings resolver and the content resolver come from separate providers and fall
         // back to null independently.
         SettingsResolverSource settingsResolverSource = new SettingsResolverSource(settingsResolverResult instanceof Result.Failure ? null : (ContentResolver) settingsResolverResult);
-        Object resolverFactory = TimeoutRunner.run(new ContentResolverProvider(context));
-        return new SettingsSources(settingsResolverSource, new ContentResolverSource(resolverFactory instanceof Result.Failure ? null : (ContentResolver) resolverFactory), new DrmDeviceId());
+        Object contentResolverResult = TimeoutRunner.run(new ContentResolverProvider(context));
+        return new SettingsSources(settingsResolverSource, new ContentResolverSource(contentResolverResult instanceof Result.Failure ? null : (ContentResolver) contentResolverResult), new DrmDeviceId());
     }
 
     /**
