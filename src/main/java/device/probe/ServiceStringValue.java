@@ -5,7 +5,7 @@ package device.probe;
  */
 public final class ServiceStringValue extends JsonWrapper {
 
-    public ServiceStringValue(final String s, final ValueStatus dataSourceResult) {
-        super(ServiceStringValueKey.INSTANCE.key(), s, dataSourceResult);
+    public ServiceStringValue(final String s, final ValueStatus status) {
+        super(ServiceStringValueKey.INSTANCE.key(), s, status);
     }
 }
