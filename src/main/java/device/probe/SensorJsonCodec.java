@@ -44,9 +44,9 @@ public final class SensorJsonCodec {
     public final AbstractResultBase encode(final List list) {
         Object d;
         try {
-            ArrayList broadcastList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
+            ArrayList sensorMaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (SensorRecord sb : (List<SensorRecord>) list) {
-                broadcastList.add(
+                sensorMaps.add(
                     MapsKt.mapOf(
                         TuplesKt.to((String) nameKey.getValue(), sb.name),
                         TuplesKt.to((String) vendorKey.getValue(), sb.vendor),
@@ -61,7 +61,7 @@ public final class SensorJsonCodec {
                     )
                 );
             }
-            JSONArray jsonarray = new JSONArray(broadcastList);
+            JSONArray jsonarray = new JSONArray(sensorMaps);
             String jsonString = jsonarray.toString();
             // Uses the same charset as decode. Changing either side alone breaks reading data that
             // is already stored.
