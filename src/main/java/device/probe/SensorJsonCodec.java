@@ -82,19 +82,19 @@ public final class SensorJsonCodec {
             JSONArray jsonarray = new JSONArray(new String(bytes, Charsets.UTF_8));
 
             Iterable indices = RangesKt.until(0, jsonarray.length());
-            ArrayList broadcastList = new ArrayList<>();
+            ArrayList jsonObjects = new ArrayList<>();
             Iterator iterator = indices.iterator();
             while (iterator.hasNext()) {
                 // An entry that is not a JSON object makes getJSONObject throw, and the whole
                 // decode then returns the failure.
                 JSONObject jsonobject = jsonarray.getJSONObject(((IntIterator) iterator).nextInt());
                 if (jsonobject != null) {
-                    broadcastList.add(jsonobject);
+                    jsonObjects.add(jsonobject);
                 }
             }
 
-            ArrayList sbList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(broadcastList, 10));
-            for (JSONObject element : (ArrayList<JSONObject>) broadcastList) {
+            ArrayList sbList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonObjects, 10));
+            for (JSONObject element : (ArrayList<JSONObject>) jsonObjects) {
                 SensorRecord record = new SensorRecord(
                     JsonFields.optString((String) nameKey.getValue(), element),
                     JsonFields.optString((String) vendorKey.getValue(), element),
