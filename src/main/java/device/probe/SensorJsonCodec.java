@@ -45,19 +45,19 @@ public final class SensorJsonCodec {
         Object d;
         try {
             ArrayList sensorMaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
-            for (SensorRecord sb : (List<SensorRecord>) list) {
+            for (SensorRecord record : (List<SensorRecord>) list) {
                 sensorMaps.add(
                     MapsKt.mapOf(
-                        TuplesKt.to((String) nameKey.getValue(), sb.name),
-                        TuplesKt.to((String) vendorKey.getValue(), sb.vendor),
-                        TuplesKt.to((String) versionKey.getValue(), sb.version),
-                        TuplesKt.to((String) maximumRangeKey.getValue(), sb.maximumRange),
-                        TuplesKt.to((String) resolutionKey.getValue(), sb.resolution),
-                        TuplesKt.to((String) powerKey.getValue(), sb.power),
-                        TuplesKt.to((String) minDelayKey.getValue(), sb.minDelay),
-                        TuplesKt.to((String) maxDelayKey.getValue(), sb.maxDelay),
-                        TuplesKt.to((String) typeKey.getValue(), Integer.valueOf(sb.type)),
-                        TuplesKt.to((String) reportingModeKey.getValue(), sb.reportingMode)
+                        TuplesKt.to((String) nameKey.getValue(), record.name),
+                        TuplesKt.to((String) vendorKey.getValue(), record.vendor),
+                        TuplesKt.to((String) versionKey.getValue(), record.version),
+                        TuplesKt.to((String) maximumRangeKey.getValue(), record.maximumRange),
+                        TuplesKt.to((String) resolutionKey.getValue(), record.resolution),
+                        TuplesKt.to((String) powerKey.getValue(), record.power),
+                        TuplesKt.to((String) minDelayKey.getValue(), record.minDelay),
+                        TuplesKt.to((String) maxDelayKey.getValue(), record.maxDelay),
+                        TuplesKt.to((String) typeKey.getValue(), Integer.valueOf(record.type)),
+                        TuplesKt.to((String) reportingModeKey.getValue(), record.reportingMode)
                     )
                 );
             }
