@@ -93,7 +93,7 @@ public final class SensorJsonCodec {
                 }
             }
 
-            ArrayList sbList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonObjects, 10));
+            ArrayList records = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonObjects, 10));
             for (JSONObject element : (ArrayList<JSONObject>) jsonObjects) {
                 SensorRecord record = new SensorRecord(
                     JsonFields.optString((String) nameKey.getValue(), element),
@@ -113,9 +113,9 @@ public final class SensorJsonCodec {
                 if (type != null) {
                     record.type = type.intValue();
                 }
-                sbList.add(record);
+                records.add(record);
             }
-            d = sbList;
+            d = records;
         } catch (Throwable th) {
             d = ResultKt.createFailure(th);
         }
