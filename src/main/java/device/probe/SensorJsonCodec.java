@@ -42,7 +42,7 @@ public final class SensorJsonCodec {
      * array.
      */
     public final AbstractResultBase encode(final List list) {
-        Object d;
+        Object outcome;
         try {
             ArrayList sensorMaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (SensorRecord record : (List<SensorRecord>) list) {
@@ -66,18 +66,18 @@ public final class SensorJsonCodec {
             // Uses the same charset as decode. Changing either side alone breaks reading data that
             // is already stored.
             byte[] dataByte = jsonString.getBytes(Charsets.UTF_8);
-            d = dataByte;
+            outcome = dataByte;
         } catch (Throwable th) {
-            d = ResultKt.createFailure(th);
+            outcome = ResultKt.createFailure(th);
         }
-        return ResultFactory.success(d);
+        return ResultFactory.success(outcome);
     }
 
     /**
      * Reverse of encode. The bytes must be the text of a JSON array.
      */
     public final AbstractResultBase decode(final byte[] bytes) {
-        Object d;
+        Object outcome;
         try {
             JSONArray jsonarray = new JSONArray(new String(bytes, Charsets.UTF_8));
 
@@ -115,10 +115,10 @@ public final class SensorJsonCodec {
                 }
                 records.add(record);
             }
-            d = records;
+            outcome = records;
         } catch (Throwable th) {
-            d = ResultKt.createFailure(th);
+            outcome = ResultKt.createFailure(th);
         }
-        return ResultFactory.success(d);
+        return ResultFactory.success(outcome);
     }
 }
