@@ -76,8 +76,8 @@ public final class ProbeConfig {
         Geocoder geocoder = (Geocoder) Outcome.getOrDefault(SafeCall.run(0L, new GeocoderProvider(context), 7), null);
         String storagePath = (String) Outcome.getOrDefault(SafeCall.run(0L, new StoragePathGetter(context), 7), null);
         ConnectionTypeCollector connectionTypes = new ConnectionTypeCollector();
-        // sdkVersion is the key of SingletonDb, not a value read from the device.
-        String sdkVersion = SingletonDb.INSTANCE.key();
+        // sdkVersion is the key of ProbeDataVersion, not a value read from the device.
+        String sdkVersion = ProbeDataVersion.INSTANCE.key();
         IntRange range = RangeDefaults.getDefaultRange();
         BaseCollector baseCollector = new BaseCollector();
         // These factories run their own TimeoutRunner fetches on the Context rather than reusing
