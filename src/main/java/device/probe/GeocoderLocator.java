@@ -38,12 +38,12 @@ public final class GeocoderLocator {
             Geocoder geocoder = source.geocoder;
             Intrinsics.checkNotNull(geocoder);
             // This Geocoder overload is synchronous and may block the calling thread.
-            Iterable fromLocation = geocoder.getFromLocation(latitude, longitude, maxResults);
-            Intrinsics.checkNotNull(fromLocation);
+            Iterable addresses = geocoder.getFromLocation(latitude, longitude, maxResults);
+            Intrinsics.checkNotNull(addresses);
             ArrayList list = new ArrayList<>();
             // Null addresses and addresses without a country code are skipped. The list can
             // therefore be shorter than maxResults, or empty.
-            for (Address address : (Iterable<Address>) fromLocation) {
+            for (Address address : (Iterable<Address>) addresses) {
                 String code = address == null ? null : address.getCountryCode();
                 if (code != null) {
                     list.add(code);
