@@ -58,7 +58,7 @@ public final class GeocoderLocator {
         Object mockResult;
         try {
             // isMock replaces the deprecated isFromMockProvider from API level 31 onwards.
-            mockResult = Build.VERSION.SDK_INT < 31 ? location.isFromMockProvider() : location.isMock();
+            mockResult = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? location.isFromMockProvider() : location.isMock();
         } catch (Throwable e) {
             mockResult = ResultKt.createFailure(e);
         }

@@ -1,5 +1,6 @@
 package device.probe;
 
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -25,11 +26,11 @@ public final class NetworkStatusGetter extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         // getActiveNetwork exists only from API level 23, hence the SDK guard.
-        boolean sdkTooOld = Build.VERSION.SDK_INT < 23;
+        boolean sdkTooOld = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
 
         // checkSelfPermission returns 0 for PERMISSION_GRANTED, so any other value means the
         // permission is not granted.
-        boolean permissionMissing = ContextCompat.checkSelfPermission(networkInfoSource.context, "android.permission.ACCESS_NETWORK_STATE") != 0;
+        boolean permissionMissing = ContextCompat.checkSelfPermission(networkInfoSource.context, "android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED;
 
         // The combined case is tested first, so neither single-cause branch hides the other.
         if (permissionMissing && sdkTooOld) {
@@ -45,7 +46,7 @@ public final class NetworkStatusGetter extends Lambda implements Function0 {
             Network network = connectivityManager.getActiveNetwork();
             NetworkCapabilities capabilities = network == null ? null : networkInfoSource.connectivityManager.getNetworkCapabilities(network);
             // transport 4 is the VPN transport
-            boolean isVpn = capabilities != null && capabilities.hasTransport(4);
+            boolean isVpn = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
 
             return new OkResult(isVpn);
         }
