@@ -25,7 +25,7 @@ public final class SettingsStore {
     public final synchronized AbstractResultBase currentState() {
         AbstractResultBase result = source.load();
         if (result instanceof OkResult) {
-            return ((OkResult) result);
+            return result;
         } else if (result instanceof ErrorResult) {
             StoreError value = (StoreError) ((ErrorResult) result).error;
             return new ErrorResult(StoreReadError.INSTANCE);
