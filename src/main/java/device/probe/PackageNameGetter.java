@@ -17,7 +17,6 @@ public final class PackageNameGetter extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object input) {
-        ProviderScope scope = (ProviderScope) input;
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         Intrinsics.checkNotNull(applicationInfo);
         String packageName = applicationInfo.packageName;

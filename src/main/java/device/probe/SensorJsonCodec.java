@@ -65,8 +65,7 @@ public final class SensorJsonCodec {
             String jsonString = jsonarray.toString();
             // Uses the same charset as decode. Changing either side alone breaks reading data that
             // is already stored.
-            byte[] dataByte = jsonString.getBytes(Charsets.UTF_8);
-            outcome = dataByte;
+            outcome = jsonString.getBytes(Charsets.UTF_8);
         } catch (Throwable th) {
             outcome = ResultKt.createFailure(th);
         }

@@ -27,7 +27,6 @@ public final class SettingsStore {
         if (result instanceof OkResult) {
             return result;
         } else if (result instanceof ErrorResult) {
-            StoreError value = (StoreError) ((ErrorResult) result).error;
             return new ErrorResult(StoreReadError.INSTANCE);
         } else {
             throw new NoWhenBranchMatchedException();

@@ -15,7 +15,6 @@ public final class TimeZoneIdProvider extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object input) {
-        ProviderScope scope = (ProviderScope) input;
         // Reads the process default zone at call time, so the ID reflects any later
         // TimeZone.setDefault.
         TimeZone tz = TimeZone.getDefault();
