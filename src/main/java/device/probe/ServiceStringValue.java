@@ -5,7 +5,7 @@ package device.probe;
  */
 public final class ServiceStringValue extends JsonWrapper {
 
-    public ServiceStringValue(final String s, final ValueStatus status) {
-        super(ServiceStringValueKey.INSTANCE.key(), s, status);
+    public ServiceStringValue(final String carrier, final ValueStatus status) {
+        super(ServiceStringValueKey.INSTANCE.key(), carrier, status);
     }
 }
