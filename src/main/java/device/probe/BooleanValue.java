@@ -5,7 +5,7 @@ package device.probe;
  */
 public final class BooleanValue extends JsonWrapper {
 
-    public BooleanValue(final Boolean b, final ValueStatus status) {
-        super(BooleanValueKey.INSTANCE.key(), b, status);
+    public BooleanValue(final Boolean vpnActive, final ValueStatus status) {
+        super(BooleanValueKey.INSTANCE.key(), vpnActive, status);
     }
 }
