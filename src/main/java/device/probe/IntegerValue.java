@@ -4,7 +4,7 @@ package device.probe;
  * Wraps an Integer under the IntegerValueKey key, together with its status.
  */
 public final class IntegerValue extends JsonWrapper {
-    public IntegerValue(Integer num, ValueStatus status) {
-        super(IntegerValueKey.INSTANCE.key(), num, status);
+    public IntegerValue(Integer adbEnabled, ValueStatus status) {
+        super(IntegerValueKey.INSTANCE.key(), adbEnabled, status);
     }
 }
