@@ -437,8 +437,8 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
     }
 
     override fun onJourneyAborted(info: JourneyInfo) {
-        // if we have an active capture state then we close the polling
-        if (viewModel.captureState != null) {
+        // if we have an active summary poller then we close the polling
+        if (viewModel.summaryPoller != null) {
             TraceLog("JalteZoSDKPoller", "Polling closed")
             JalteZoInternal.journeyActive = false
         }

@@ -18,8 +18,8 @@ class JourneySummaryPollerJob(private val poller: JourneyViewModel) {
 
         // The poller is built once and reused on later runs. The journey id must be set before the
         // first run, or the `!!` throws.
-        if (poller.captureState == null) {
-            poller.captureState = JourneySummaryPoller(
+        if (poller.summaryPoller == null) {
+            poller.summaryPoller = JourneySummaryPoller(
                 repository = poller.repository,
                 journeyId = JalteZoInternal.journeyInfo.journeyId!!
             )
@@ -27,10 +27,10 @@ class JourneySummaryPollerJob(private val poller: JourneyViewModel) {
 
         TraceLog(
             poller.logTag,
-            "JalteZoSDKPoller start polling ${poller.captureState}"
+            "JalteZoSDKPoller start polling ${poller.summaryPoller}"
         )
 
-        poller.captureState?.poll(
+        poller.summaryPoller?.poll(
             3000L,
             SummaryCallback(poller)
         )
@@ -91,7 +91,7 @@ class JourneySummaryPollerJob(private val poller: JourneyViewModel) {
                 if (_journeySummary.isCompleted && poller.isDynamicJourney()) {
                     // The journey is marked inactive only while a poller exists. Completion is
                     // reported either way.
-                    if (poller.captureState != null) {
+                    if (poller.summaryPoller != null) {
                         TraceLog("JalteZoSDKPoller", "Polling closed")
                         JalteZoInternal.journeyActive = false
                     }

@@ -131,7 +131,7 @@ open class JourneyViewModel(
     var nextStep: ProcessingStep? = null
     var latency: SmartProcessorLatency? = null
     var recordingDurationTimestamp = 0L
-    var captureState: JourneySummaryPoller? = null
+    var summaryPoller: JourneySummaryPoller? = null
     val attemptCounts = HashMap<Int, Int>()
 
     /** The bytes the upload sends as the step's image. */
