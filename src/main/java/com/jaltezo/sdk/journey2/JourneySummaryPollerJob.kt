@@ -8,35 +8,35 @@ import com.jaltezo.sdk.data.models.StepResultInfo
 import com.jaltezo.sdk.data.models.StepStatus
 import com.jaltezo.sdk.polling.JourneySummaryPoller
 
-class JourneySummaryPollerJob(private val poller: JourneyViewModel) {
+class JourneySummaryPollerJob(private val viewModel: JourneyViewModel) {
 
     suspend fun run() {
         TraceLog(
-            poller.logTag,
+            viewModel.logTag,
             "JalteZoSDKPoller startPollingForJourneySummary()..."
         )
 
         // The poller is built once and reused on later runs. The journey id must be set before the
         // first run, or the `!!` throws.
-        if (poller.summaryPoller == null) {
-            poller.summaryPoller = JourneySummaryPoller(
-                repository = poller.repository,
+        if (viewModel.summaryPoller == null) {
+            viewModel.summaryPoller = JourneySummaryPoller(
+                repository = viewModel.repository,
                 journeyId = JalteZoInternal.journeyInfo.journeyId!!
             )
         }
 
         TraceLog(
-            poller.logTag,
-            "JalteZoSDKPoller start polling ${poller.summaryPoller}"
+            viewModel.logTag,
+            "JalteZoSDKPoller start polling ${viewModel.summaryPoller}"
         )
 
-        poller.summaryPoller?.poll(
+        viewModel.summaryPoller?.poll(
             3000L,
-            SummaryCallback(poller)
+            SummaryCallback(viewModel)
         )
     }
 
-    class SummaryCallback(private val poller: JourneyViewModel) : (JourneySummaryInternal) -> Unit {
+    class SummaryCallback(private val viewModel: JourneyViewModel) : (JourneySummaryInternal) -> Unit {
 
         override fun invoke(_journeySummary: JourneySummaryInternal) {
             // Read before the state is overwritten at the end. On the first summary there is
@@ -88,10 +88,10 @@ class JourneySummaryPollerJob(private val poller: JourneyViewModel) {
 
                 // Completion is reported only for dynamic journeys, and only when a previous
                 // summary exists.
-                if (_journeySummary.isCompleted && poller.isDynamicJourney()) {
+                if (_journeySummary.isCompleted && viewModel.isDynamicJourney()) {
                     // The journey is marked inactive only while a poller exists. Completion is
                     // reported either way.
-                    if (poller.summaryPoller != null) {
+                    if (viewModel.summaryPoller != null) {
                         TraceLog("JalteZoSDKPoller", "Polling closed")
                         JalteZoInternal.journeyActive = false
                     }
