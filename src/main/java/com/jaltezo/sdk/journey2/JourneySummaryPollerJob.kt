@@ -38,7 +38,7 @@ class JourneySummaryPollerJob(private val viewModel: JourneyViewModel) {
 
     class SummaryCallback(private val viewModel: JourneyViewModel) : (JourneySummaryInternal) -> Unit {
 
-        override fun invoke(_journeySummary: JourneySummaryInternal) {
+        override fun invoke(journeySummary: JourneySummaryInternal) {
             // Read before the state is overwritten at the end. On the first summary there is
             // nothing to compare with, so it is only stored and nothing is reported.
             val previousJourneySummary = JalteZoInternal.journeySummary.value
@@ -47,8 +47,8 @@ class JourneySummaryPollerJob(private val viewModel: JourneyViewModel) {
             if (previousJourneySummary != null) {
                 // This throws if a summary arrives without step summaries while an earlier summary
                 // exists.
-                _journeySummary.stepSummaries!!.forEach { newSummary ->
-                    val newResult = _journeySummary.getResultByStepId(newSummary.definition.stepId)
+                journeySummary.stepSummaries!!.forEach { newSummary ->
+                    val newResult = journeySummary.getResultByStepId(newSummary.definition.stepId)
                     val oldResult = previousJourneySummary.getResultByStepId(newSummary.definition.stepId)
 
                     // Only a changed result that has just been submitted is reported
@@ -88,7 +88,7 @@ class JourneySummaryPollerJob(private val viewModel: JourneyViewModel) {
 
                 // Completion is reported only for dynamic journeys, and only when a previous
                 // summary exists.
-                if (_journeySummary.isCompleted && viewModel.isDynamicJourney()) {
+                if (journeySummary.isCompleted && viewModel.isDynamicJourney()) {
                     // The journey is marked inactive only while a poller exists. Completion is
                     // reported either way.
                     if (viewModel.summaryPoller != null) {
@@ -103,7 +103,7 @@ class JourneySummaryPollerJob(private val viewModel: JourneyViewModel) {
             }
 
             // Update the state with the latest summary
-            JalteZoInternal.journeySummary.value = _journeySummary
+            JalteZoInternal.journeySummary.value = journeySummary
         }
     }
 }
