@@ -81,7 +81,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
     }
 
     @JvmField
-    var pendingStepId = ""
+    var currentOrientation = ""
 
     /** Registered for the accelerometer in onCreate, unregistered in onDestroy. */
     private val orientationListener = OrientationSensorListener(this)

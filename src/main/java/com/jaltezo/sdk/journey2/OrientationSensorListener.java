@@ -38,20 +38,20 @@ public final class OrientationSensorListener implements SensorEventListener {
                 // orientation as it is.
                 if ((values[1] > 1 || values[1] < -1)) {
                     // The early return avoids posting the same value again on every sensor event.
-                    if (Objects.equals(activity.pendingStepId, "portrait")) return;
+                    if (Objects.equals(activity.currentOrientation, "portrait")) return;
 
-                    activity.pendingStepId = "portrait";
+                    activity.currentOrientation = "portrait";
                     activity.getViewModel().deviceOrientation.setValue(
-                        activity.pendingStepId
+                        activity.currentOrientation
                     );
                 }
             } else {
                 if ((values[0] > 1 || values[0] < -1)) {
-                    if (Objects.equals(activity.pendingStepId, "landscape")) return;
+                    if (Objects.equals(activity.currentOrientation, "landscape")) return;
 
-                    activity.pendingStepId = "landscape";
+                    activity.currentOrientation = "landscape";
                     activity.getViewModel().deviceOrientation.setValue(
-                        activity.pendingStepId
+                        activity.currentOrientation
                     );
                 }
             }
