@@ -453,7 +453,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
     override fun onPause() {
         super.onPause()
         // leaving the app counts as a cancellation unless a file picker is showing
-        if (!cancelRequested && viewModel.cancelRequested.value != true && !isShowingCaptureStep()) {
+        if (!cancelRequested && viewModel.cancelRequested.value != true && !isShowingFilePicker()) {
             viewModel.cancelRequested.value = true
             viewModel.cancelType.value = "app_minimization"
         }
@@ -465,7 +465,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
         // only while a file picker fragment is shown.
         if (viewModel.cancelRequested.value == true) {
             viewModel.markScreenStart()
-            if (!isShowingCaptureStep()) {
+            if (!isShowingFilePicker()) {
                 viewModel.cancelRequested.value = false
             }
         }
@@ -557,7 +557,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
 
     /* ==================== helpers ==================== */
 
-    fun isShowingCaptureStep(): Boolean {
+    fun isShowingFilePicker(): Boolean {
         // True only for the document and selfie file picker screens.
         val currentFragment = fragmentNavigator.findNavHostFragment()
         val isPendingState = currentFragment is FilePickerFragment
