@@ -351,7 +351,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                 }
                 is PopUpEvent -> {
                     fragmentNavigator.findNavHostFragment()
-                    val isPendingState =
+                    val navHostFragment =
                         fragmentNavigator.fragmentManager
                             .findFragmentById(R.id.journey_nav_host)
 
@@ -359,7 +359,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                     with(fragmentNavigator.fragmentManager) {
                         // Pops only when the nav host holds a fragment and the manager is not
                         // destroyed.
-                        if (!isDestroyed && isPendingState != null)
+                        if (!isDestroyed && navHostFragment != null)
                             popBackStack()
                     }
                 }
