@@ -560,9 +560,8 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
     fun isShowingFilePicker(): Boolean {
         // True only for the document and selfie file picker screens.
         val currentFragment = fragmentNavigator.findNavHostFragment()
-        val isPendingState = currentFragment is FilePickerFragment
+        return currentFragment is FilePickerFragment
                 || currentFragment is SelfieFilePickerFragment
-        return isPendingState
     }
 
     companion object {
