@@ -211,7 +211,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                                             if (!viewModel.isNfcStep(viewModel.currentStep)) {
                                                 DocumentFragment()
                                             } else {
-                                                createStepFragment(this@JalteZoSDKJourneyActivity)
+                                                createNfcFragment(this@JalteZoSDKJourneyActivity)
                                             }
 
                                     Step.StepState.Confirm -> {
@@ -237,7 +237,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                                 if (!viewModel.isNfcStep(viewModel.currentStep)) {
                                     DocumentFragment()
                                 } else {
-                                    createStepFragment(this@JalteZoSDKJourneyActivity)
+                                    createNfcFragment(this@JalteZoSDKJourneyActivity)
                                 }
 
                         // A selfie step with no state argument opens selfie capture.
@@ -586,7 +586,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
             }
         }
 
-        fun createStepFragment(activity: JalteZoSDKJourneyActivity): Fragment {
+        fun createNfcFragment(activity: JalteZoSDKJourneyActivity): Fragment {
             // Set before the NFC check so logNfcDialogTime measures from this moment.
             activity.startTimeMillis = System.currentTimeMillis()
             return when (JalteZoSDKDeviceUtils.checkNFCStatus(activity)) {
@@ -645,7 +645,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                 }
             )
         )
-        // Elapsed time is measured from startTimeMillis, which createStepFragment sets.
+        // Elapsed time is measured from startTimeMillis, which createNfcFragment sets.
         JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(
             "nfc_dialog_spent_time",
             metricDimensions,
