@@ -66,7 +66,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
     /* ==================== fields ==================== */
 
     lateinit var binding: ActivityJourneyJaltezoSdkBinding
-    var startTimeMillis: Long = 0
+    var nfcDialogStartTime: Long = 0
 
     val fragmentNavigator: JourneyNavigator by lazy {
         JourneyNavigator(supportFragmentManager)
@@ -588,7 +588,7 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
 
         fun createNfcFragment(activity: JalteZoSDKJourneyActivity): Fragment {
             // Set before the NFC check so logNfcDialogTime measures from this moment.
-            activity.startTimeMillis = System.currentTimeMillis()
+            activity.nfcDialogStartTime = System.currentTimeMillis()
             return when (JalteZoSDKDeviceUtils.checkNFCStatus(activity)) {
                 NFC_STATUS.AVAILABLE -> {
                     // Log the NFC dialog time.
@@ -645,11 +645,11 @@ class JalteZoSDKJourneyActivity : JalteZoSDKBaseActivity() {
                 }
             )
         )
-        // Elapsed time is measured from startTimeMillis, which createNfcFragment sets.
+        // Elapsed time is measured from nfcDialogStartTime, which createNfcFragment sets.
         JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(
             "nfc_dialog_spent_time",
             metricDimensions,
-            this.startTimeMillis
+            this.nfcDialogStartTime
         )
     }
 
