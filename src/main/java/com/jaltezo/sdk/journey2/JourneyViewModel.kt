@@ -398,7 +398,7 @@ open class JourneyViewModel(
     }
 
     /** Submits the step, then its session video when one was recorded. */
-    suspend fun processUpload2(
+    suspend fun processUpload(
         stepSettings: ProcessingStep,
         recordByteArray: ByteArray?,
         recordingTimestamp: Long,

@@ -16,7 +16,7 @@ suspend fun JourneyViewModel.processUploadJobContinuation(
                 null
             }
             // Steps other than front sides and selfies send the previously set timestamp.
-            processUpload2(
+            processUpload(
                 stepSettings = stepSettings,
                 recordByteArray = recordArray,
                 recordingTimestamp = recordingDurationTimestamp,
