@@ -37,7 +37,7 @@ suspend fun JourneyViewModel.processNextStepContinuation(
             }
             // The upload runs in GlobalScope, so it outlives this call.
             val uploadJob = GlobalScope.async {
-                this@processNextStepContinuation.processUploadJobContinuation(stepSettings, bitmap, performanceMetricData, showRecordingAfterCapture)
+                this@processNextStepContinuation.processUploadJob(stepSettings, bitmap, performanceMetricData, showRecordingAfterCapture)
             }
 
             // Only recorded sessions wait for the upload; a failed video upload stops navigation.

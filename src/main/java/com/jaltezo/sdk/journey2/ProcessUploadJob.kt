@@ -3,7 +3,7 @@ package com.jaltezo.sdk.journey2
 import android.graphics.Bitmap
 import com.jaltezo.sdk.data.models.Step.ProcessingStep
 
-suspend fun JourneyViewModel.processUploadJobContinuation(
+suspend fun JourneyViewModel.processUploadJob(
     stepSettings: ProcessingStep,
     bitmap: Bitmap?,
     performanceMetricData: HashMap<String, String>,
