@@ -50,6 +50,6 @@ suspend fun JourneyViewModel.processNextStepContinuation(
             }
             TraceLog(logTag, "processNextStep nextStepId ${stepSettings.nextStepId}")
             withContext(Dispatchers.Main) {
-                this@processNextStepContinuation.navigateToNextStepContinuation(stepSettings, onResult)
+                this@processNextStepContinuation.navigateToNextStep(stepSettings, onResult)
             }
 }

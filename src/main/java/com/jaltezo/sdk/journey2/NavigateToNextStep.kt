@@ -6,7 +6,7 @@ import com.jaltezo.sdk.journey.events.FinishNavEvent
 /**
  * Main-thread navigation after the upload of [stepSettings] was started or awaited.
  */
-suspend fun JourneyViewModel.navigateToNextStepContinuation(stepSettings: ProcessingStep, onResult: ((Boolean) -> Unit)?) {
+suspend fun JourneyViewModel.navigateToNextStep(stepSettings: ProcessingStep, onResult: ((Boolean) -> Unit)?) {
             nextStep = getNextStep(stepId = stepSettings.stepId)
             // For a document pair without backside capture, the two steps' next links are swapped.
             // Example: front A→C with back B becomes B→C and A→B.
