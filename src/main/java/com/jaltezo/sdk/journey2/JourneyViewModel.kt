@@ -392,7 +392,7 @@ open class JourneyViewModel(
         onResult: ((Boolean) -> Unit)? = null
     ) {
         val job = viewModelScope.launch {
-            processNextStepContinuation(bitmap, performanceMetricData, showRecordingAfterCapture, onResult)
+            uploadStepAndNavigate(bitmap, performanceMetricData, showRecordingAfterCapture, onResult)
         }
         currentStep?.let { uploadJobs.value?.put(it.stepId, job) }
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.*
  * Body of processNextStep: starts the upload of the current step, waits for it when the capture
  * session was recorded, then moves on to the next step on the main thread.
  */
-suspend fun JourneyViewModel.processNextStepContinuation(
+suspend fun JourneyViewModel.uploadStepAndNavigate(
     bitmap: Bitmap?,
     performanceMetricData: HashMap<String, String>,
     showRecordingAfterCapture: Boolean,
@@ -33,11 +33,11 @@ suspend fun JourneyViewModel.processNextStepContinuation(
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
-                this@processNextStepContinuation.journeySummaryPollerJob()
+                this@uploadStepAndNavigate.journeySummaryPollerJob()
             }
             // The upload runs in GlobalScope, so it outlives this call.
             val uploadJob = GlobalScope.async {
-                this@processNextStepContinuation.processUploadJob(stepSettings, bitmap, performanceMetricData, showRecordingAfterCapture)
+                this@uploadStepAndNavigate.processUploadJob(stepSettings, bitmap, performanceMetricData, showRecordingAfterCapture)
             }
 
             // Only recorded sessions wait for the upload; a failed video upload stops navigation.
@@ -50,6 +50,6 @@ suspend fun JourneyViewModel.processNextStepContinuation(
             }
             TraceLog(logTag, "processNextStep nextStepId ${stepSettings.nextStepId}")
             withContext(Dispatchers.Main) {
-                this@processNextStepContinuation.navigateToNextStep(stepSettings, onResult)
+                this@uploadStepAndNavigate.navigateToNextStep(stepSettings, onResult)
             }
 }
