@@ -6,7 +6,7 @@ import com.jaltezo.sdk.JalteZoInternal
 import com.jaltezo.sdk.data.metrics.JalteZoSDKMetricLogger
 import com.jaltezo.sdk.data.models.JalteZoError
 
-suspend fun JourneyViewModel.acknowledgeVideoUploaded(requestTimeMetricMode: Int) {
+suspend fun JourneyViewModel.acknowledgeVideoUploaded(stepId: Int) {
     // Without a record id nothing is acknowledged and no metric is logged.
     val currentRecordId = recordId.value ?: return
     val requestTimeMetricStartTime = System.currentTimeMillis()
@@ -39,7 +39,7 @@ suspend fun JourneyViewModel.acknowledgeVideoUploaded(requestTimeMetricMode: Int
             addProcessingStep,
             addCommonIdentifiers,
             addProcessingStepStatus,
-            requestTimeMetricMode,
+            stepId,
         )
         requestTimeMetricDimensions.add(
             Dimension(
