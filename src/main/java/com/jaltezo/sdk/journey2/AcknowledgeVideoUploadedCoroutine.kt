@@ -12,13 +12,6 @@ suspend fun JourneyViewModel.acknowledgeVideoUploaded(stepId: Int) {
     val requestTimeMetricStartTime = System.currentTimeMillis()
     // Stays 200 unless a JalteZoError is caught.
     var statusCode = 200
-    val addSessionDetails = false
-    val addProcessingStep = false
-    val addCommonIdentifiers = false
-    val addProcessingStepStatus = false
-
-
-
     try {
         val journeyId = JalteZoInternal.journeyInfo.journeyId
         // A null journeyId throws NullPointerException, which neither catch handles; it propagates
@@ -34,13 +27,7 @@ suspend fun JourneyViewModel.acknowledgeVideoUploaded(stepId: Int) {
         )
     } finally {
         // Calculate the time elapsed
-        val requestTimeMetricDimensions = buildMetricDimensions(
-            addSessionDetails,
-            addProcessingStep,
-            addCommonIdentifiers,
-            addProcessingStepStatus,
-            stepId,
-        )
+        val requestTimeMetricDimensions = buildMetricDimensions(false, false, false, false, stepId)
         requestTimeMetricDimensions.add(
             Dimension(
                 "api_url", Constants.ACKNOWLEDGE_DATA_UPLOADED_URL
