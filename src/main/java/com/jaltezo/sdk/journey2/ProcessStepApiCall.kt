@@ -16,7 +16,7 @@ suspend fun JourneyViewModel.processStepApiCall(
             val stepId = stepSettings.stepId
             // A step without a type throws NullPointerException.
             val stepType = stepSettings.stepType!!
-            val baos = bitmap?.let {
+            val imageBytes = bitmap?.let {
                 val outputStream = ByteArrayOutputStream()
                 // JPEG at quality 90. A null bitmap sends null image bytes.
                 it.compress(
@@ -28,7 +28,7 @@ suspend fun JourneyViewModel.processStepApiCall(
             }
             // Performance metrics are sent as one JSON string.
             return repository.submitStepData(
-                stepId, stepType, recordByteArray, baos,
+                stepId, stepType, recordByteArray, imageBytes,
                 Gson().toJson(performanceMetricData),
                 stepMetadata.toMapString(), "2", recordingTimestamp
             )
