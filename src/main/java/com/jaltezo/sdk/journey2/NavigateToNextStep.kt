@@ -35,13 +35,13 @@ suspend fun JourneyViewModel.navigateToNextStep(stepSettings: ProcessingStep, on
                 // With no next id, the next step follows the back side if it is captured, else
                 // this step.
                 if (stepSettings.nextStepId == null) {
-                    val stepBackSide = if (needsBacksideCapture(stepSettings)) {
+                    val precedingStep = if (needsBacksideCapture(stepSettings)) {
                         launchStepTask(nextStep!!)
                         nextStep!!
                     } else {
                         stepSettings
                     }
-                    nextStep = getNextStep(stepBackSide.stepId)
+                    nextStep = getNextStep(precedingStep.stepId)
                 } else {
                     if (needsBacksideCapture(stepSettings)) {
                         launchStepTask(nextStep!!)
