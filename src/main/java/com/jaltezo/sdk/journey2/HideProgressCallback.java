@@ -53,8 +53,7 @@ public final class HideProgressCallback extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         viewModel.hideProgressIndicator();
         if (viewModel.lastError != null) {
-            JalteZoInternal internal = JalteZoInternal.INSTANCE;
-            internal.setLastError(viewModel.lastError);
+            JalteZoInternal.INSTANCE.setLastError(viewModel.lastError);
         }
         return null;
     }
