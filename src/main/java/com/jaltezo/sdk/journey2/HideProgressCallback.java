@@ -39,18 +39,18 @@ public final class HideProgressCallback extends SuspendLambda implements Functio
     }
     
     @Override
-    public Object invoke(Object value, Object value2) {
-        CoroutineScope p1 = (CoroutineScope) value;
-        Continuation p2 = (Continuation) value2;
+    public Object invoke(Object scopeArg, Object completionArg) {
+        CoroutineScope scope = (CoroutineScope) scopeArg;
+        Continuation completion = (Continuation) completionArg;
         // Each invocation runs on a fresh instance, so only viewModel is shared between calls.
-        return new HideProgressCallback(viewModel, p2).invokeSuspend(Unit.INSTANCE);
+        return new HideProgressCallback(viewModel, completion).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
-    public final Object invokeSuspend(@NonNull Object obj) {
+    public final Object invokeSuspend(@NonNull Object result) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume result is rethrown first, and in that case the indicator is not hidden.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         viewModel.hideProgressIndicator();
         if (viewModel.lastError != null) {
             JalteZoInternal.INSTANCE.setLastError(viewModel.lastError);

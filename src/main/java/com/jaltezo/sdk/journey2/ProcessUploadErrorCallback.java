@@ -45,19 +45,19 @@ public final class ProcessUploadErrorCallback extends SuspendLambda implements F
     }
     
     @Override
-    public Object invoke(Object value, Object value2) {
-        CoroutineScope p1 = (CoroutineScope) value;
-        Continuation p2 = (Continuation) value2;
+    public Object invoke(Object scopeArg, Object completionArg) {
+        CoroutineScope scope = (CoroutineScope) scopeArg;
+        Continuation completion = (Continuation) completionArg;
         // Each invocation runs on a fresh instance. The captured viewModel and error are shared,
         // but no coroutine state carries over between calls.
-        return new ProcessUploadErrorCallback(viewModel, error, p2).invokeSuspend(Unit.INSTANCE);
+        return new ProcessUploadErrorCallback(viewModel, error, completion).invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
-    public final Object invokeSuspend(@NonNull Object obj) {
+    public final Object invokeSuspend(@NonNull Object result) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume result is rethrown here, before any callback is reached.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         if (viewModel.isDynamicJourney()) {
             JalteZoJourneyCallbacks journeyCallbacks = JalteZoInternal.INSTANCE.getJourneyCallbacks();
             if (journeyCallbacks != null) {
