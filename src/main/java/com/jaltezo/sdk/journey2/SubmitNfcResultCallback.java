@@ -48,7 +48,7 @@ public final class SubmitNfcResultCallback extends Lambda implements kotlin.jvm.
             viewModel.triggerOnStepCapturedCallback(processingStep);
             JalteZoStepCallbacks stepCallbacks = JalteZoInternal.stepCallbacks;
             if (stepCallbacks != null) {
-                String str = String.valueOf(processingStep.getStepId());
+                String stepId = String.valueOf(processingStep.getStepId());
                 StepStatus status = StepStatus.SUBMITTED;
                 // Only non-null values are reported
                 HashMap<String, FieldValue> fieldMap = new HashMap<>();
@@ -63,7 +63,7 @@ public final class SubmitNfcResultCallback extends Lambda implements kotlin.jvm.
                     new NFCResult(bitmap, fieldMap),
                     null, null, null, null, null, Boolean.TRUE, null, null, status, null, null
                 );
-                stepCallbacks.onStepResult(new StepResultInfo(str, result));
+                stepCallbacks.onStepResult(new StepResultInfo(stepId, result));
             }
             // Finishing comes after the step result has been delivered, so listeners get the
             // result before the journey ends. It also happens when no step callbacks are set.
