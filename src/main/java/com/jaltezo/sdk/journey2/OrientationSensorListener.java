@@ -21,7 +21,7 @@ public final class OrientationSensorListener implements SensorEventListener {
         this.activity = activity;
     }
 
-    public void onAccuracyChanged(@Nullable Sensor sensor, int i) {
+    public void onAccuracyChanged(@Nullable Sensor sensor, int accuracy) {
         // do nothing
     }
 
