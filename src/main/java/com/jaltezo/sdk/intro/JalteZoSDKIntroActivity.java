@@ -52,16 +52,16 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
     public ActivityIntroJaltezoSdkBinding binding;
 
     static final class StartViewModelFactoryProvider extends Lambda implements Function0 {
-        final JalteZoSDKIntroActivity this$0;
+        final JalteZoSDKIntroActivity activity;
 
         StartViewModelFactoryProvider(JalteZoSDKIntroActivity jalteZoSDKIntroActivity) {
             super(0);
-            this.this$0 = jalteZoSDKIntroActivity;
+            this.activity = jalteZoSDKIntroActivity;
         }
 
         @Override
         public Object invoke() {
-            Application application = this.this$0.getApplication();
+            Application application = this.activity.getApplication();
             Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
             return new StartViewModel.ViewModelFactory(application);
         }
@@ -89,9 +89,9 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         return (StartViewModel) this.introViewModel.getValue();
     }
 
-    public static final void onCreate$lambda$0(JalteZoSDKIntroActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.onBackPressed();
+    public static final void onCreate$lambda$0(JalteZoSDKIntroActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        activity.onBackPressed();
     }
 
     public final void populateViews() {
@@ -148,19 +148,19 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         binding.textViewPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public static final void populateViews$lambda$5(JalteZoSDKIntroActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intent intent = new Intent(this$0, JalteZoSDKJourneyActivity.class);
+    public static final void populateViews$lambda$5(JalteZoSDKIntroActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intent intent = new Intent(activity, JalteZoSDKJourneyActivity.class);
         // setFlags replaces any flags already on the intent.
         intent.setFlags(67108864);
-        this$0.startActivity(intent);
+        activity.startActivity(intent);
         // Finishes the intro so that going back from the journey does not return to it.
-        this$0.finish();
+        activity.finish();
     }
 
-    public static final void populateViews$lambda$6(JalteZoSDKIntroActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.touchCount++;
+    public static final void populateViews$lambda$6(JalteZoSDKIntroActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        activity.touchCount++;
     }
 
     @Override
