@@ -89,7 +89,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         return (StartViewModel) this.introViewModel.getValue();
     }
 
-    public static final void onCreate$lambda$0(JalteZoSDKIntroActivity activity, View it) {
+    public static final void onExitClicked(JalteZoSDKIntroActivity activity, View it) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         activity.onBackPressed();
     }
@@ -181,7 +181,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         Intrinsics.checkNotNullParameter(activityIntroJaltezoSdkBinding, "<set-?>");
         this.binding = activityIntroJaltezoSdkBinding;
         getBinding().setViewModel(getIntroViewModel());
-        getBinding().imgExit.setOnClickListener(view -> onCreate$lambda$0(this, view));
+        getBinding().imgExit.setOnClickListener(view -> onExitClicked(this, view));
         // Data binding needs a lifecycle owner to observe the view model's LiveData values.
         getBinding().setLifecycleOwner(this);
         populateViews();
