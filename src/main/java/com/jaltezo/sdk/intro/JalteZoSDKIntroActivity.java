@@ -130,7 +130,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
             glide.load(logoUrl).into(getBinding().logo);
         }
         ActivityIntroJaltezoSdkBinding binding = getBinding();
-        binding.startJourney.setOnClickListener(view -> populateViews$lambda$5(this, view));
+        binding.startJourney.setOnClickListener(view -> onStartJourneyClicked(this, view));
         // Taps on the root view are counted and reported as touches_count in onStop.
         binding.getRoot().setOnClickListener(view -> populateViews$lambda$6(this, view));
         TextView textView = binding.textViewPrivacyPolicy;
@@ -148,7 +148,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         binding.textViewPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public static final void populateViews$lambda$5(JalteZoSDKIntroActivity activity, View it) {
+    public static final void onStartJourneyClicked(JalteZoSDKIntroActivity activity, View it) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intent intent = new Intent(activity, JalteZoSDKJourneyActivity.class);
         // setFlags replaces any flags already on the intent.
