@@ -132,7 +132,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         ActivityIntroJaltezoSdkBinding binding = getBinding();
         binding.startJourney.setOnClickListener(view -> onStartJourneyClicked(this, view));
         // Taps on the root view are counted and reported as touches_count in onStop.
-        binding.getRoot().setOnClickListener(view -> populateViews$lambda$6(this, view));
+        binding.getRoot().setOnClickListener(view -> onRootClicked(this, view));
         TextView textView = binding.textViewPrivacyPolicy;
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(ContextExtensionsKt.getWhiteLabelString(this, R.string.privacy_policy_phrase));
@@ -158,7 +158,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         activity.finish();
     }
 
-    public static final void populateViews$lambda$6(JalteZoSDKIntroActivity activity, View it) {
+    public static final void onRootClicked(JalteZoSDKIntroActivity activity, View it) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         activity.touchCount++;
     }
