@@ -175,9 +175,9 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
             getWindow().getDecorView().setLayoutDirection(1);
         }
         applyStatusBarColor((Integer) getIntroViewModel().getSuperviewColor().getValue());
-        ViewDataBinding viewDataBindingG = DataBindingUtil.setContentView(this, R.layout.activity_intro_jaltezo_sdk);
-        Intrinsics.checkNotNullExpressionValue(viewDataBindingG, "setContentView(...)");
-        ActivityIntroJaltezoSdkBinding activityIntroJaltezoSdkBinding = (ActivityIntroJaltezoSdkBinding) viewDataBindingG;
+        ViewDataBinding viewDataBinding = DataBindingUtil.setContentView(this, R.layout.activity_intro_jaltezo_sdk);
+        Intrinsics.checkNotNullExpressionValue(viewDataBinding, "setContentView(...)");
+        ActivityIntroJaltezoSdkBinding activityIntroJaltezoSdkBinding = (ActivityIntroJaltezoSdkBinding) viewDataBinding;
         Intrinsics.checkNotNullParameter(activityIntroJaltezoSdkBinding, "<set-?>");
         this.binding = activityIntroJaltezoSdkBinding;
         getBinding().setViewModel(getIntroViewModel());
