@@ -152,7 +152,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intent intent = new Intent(activity, JalteZoSDKJourneyActivity.class);
         // setFlags replaces any flags already on the intent.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         // Finishes the intro so that going back from the journey does not return to it.
         activity.finish();
@@ -172,7 +172,7 @@ public final class JalteZoSDKIntroActivity extends JourneyActivity {
         ContextExtensionsKt.setLocale(this, JalteZoInternal.locale);
         String bidiDir = ContextExtensionsKt.getWhiteLabelString(this, R.string.bidi_direction);
         if (Intrinsics.areEqual(bidiDir, "rtl")) {
-            getWindow().getDecorView().setLayoutDirection(1);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         applyStatusBarColor((Integer) getIntroViewModel().getSuperviewColor().getValue());
         ViewDataBinding viewDataBinding = DataBindingUtil.setContentView(this, R.layout.activity_intro_jaltezo_sdk);
