@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.jaltezo.common.R;
 import com.jaltezo.common.databinding.LoadingBinding;
+import com.jaltezo.sdk.BR;
 
 import androidx.databinding.adapters.Converters;
 import androidx.databinding.adapters.ViewBindingAdapter;
@@ -90,7 +91,7 @@ public class ActivityJourneyJaltezoSdkBindingImpl extends ActivityJourneyJaltezo
         boolean variableSet = true;
         // 8 is the variable id for viewModel. Any other id returns false to signal that it was not
         // handled.
-        if (8 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.jaltezo.sdk.journey2.JourneyViewModel) variable);
         }
         else {
@@ -105,7 +106,7 @@ public class ActivityJourneyJaltezoSdkBindingImpl extends ActivityJourneyJaltezo
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -128,7 +129,7 @@ public class ActivityJourneyJaltezoSdkBindingImpl extends ActivityJourneyJaltezo
     private boolean onChangeViewModelSuperviewColor(androidx.lifecycle.LiveData<java.lang.Integer> ViewModelSuperviewColor, int fieldId) {
         // Only fieldId 0 (the whole value changed) marks superviewColor dirty. Other property ids
         // are ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }

@@ -17,6 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.jaltezo.common.R;
 import com.jaltezo.common.extensions.ContextExtensionsKt;
 import com.jaltezo.common.ui.JalteZoTextView;
+import com.jaltezo.sdk.BR;
 import com.jaltezo.sdk.JalteZoInternal;
 import com.jaltezo.sdk.adapters.TextViewColorBinder;
 
@@ -82,13 +83,13 @@ public class DocumentListItemBindingImpl extends DocumentListItemBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Ids 2, 4 and 6 are item, position and selectedPosition. Any other id returns false.
-        if (2 == variableId) {
+        if (BR.item == variableId) {
             setItem((com.jaltezo.sdk.data.models.DocumentCategory) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.position == variableId) {
             setPosition((java.lang.Integer) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.selectedPosition == variableId) {
             setSelectedPosition((java.lang.Integer) variable);
         }
         else {
@@ -103,7 +104,7 @@ public class DocumentListItemBindingImpl extends DocumentListItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Override
@@ -112,7 +113,7 @@ public class DocumentListItemBindingImpl extends DocumentListItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
     @Override
@@ -122,7 +123,7 @@ public class DocumentListItemBindingImpl extends DocumentListItemBinding  {
             // Bit 0x4 marks selectedPosition, next to 0x1 for item and 0x2 for position.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.selectedPosition);
         super.requestRebind();
     }
 
