@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class FaceProcessor extends MlProcessorBase<List<Face>> {
     /**
-     * Null until open(). process2 before open() throws UninitializedPropertyAccessException.
+     * Null until open(). detectInImage before open() throws UninitializedPropertyAccessException.
      */
     public FaceDetector detector;
     @NonNull
@@ -29,7 +29,7 @@ public final class FaceProcessor extends MlProcessorBase<List<Face>> {
 
     @Override
     @NonNull
-    public Task<List<Face>> process2(@NonNull InputImage image) {
+    public Task<List<Face>> detectInImage(@NonNull InputImage image) {
         Intrinsics.checkNotNullParameter(image, "image");
         FaceDetector detector = this.detector;
         if (detector == null) {

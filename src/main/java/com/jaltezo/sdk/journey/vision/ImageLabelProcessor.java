@@ -27,13 +27,13 @@ public final class ImageLabelProcessor extends MlProcessorBase<List<ImageLabel>>
     @NonNull
     public final CustomImageLabelerOptions options;
     /**
-     * Null until open(). process2 before open() throws UninitializedPropertyAccessException.
+     * Null until open(). detectInImage before open() throws UninitializedPropertyAccessException.
      */
     public ImageLabeler detector;
 
     @Override
     @NonNull
-    public Task<List<ImageLabel>> process2(@NonNull InputImage image) {
+    public Task<List<ImageLabel>> detectInImage(@NonNull InputImage image) {
         Intrinsics.checkNotNullParameter(image, "image");
         ImageLabeler detector = this.detector;
         if (detector == null) {

@@ -19,7 +19,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
- * Base for ML Kit processors: subclasses supply process2, and every frame's task gets timing
+ * Base for ML Kit processors: subclasses supply detectInImage, and every frame's task gets timing
  * statistics and failure logging. Listeners run on the main thread through gatedExecutor, so after
  * close() pending callbacks are dropped.
  */
@@ -37,7 +37,7 @@ public abstract class MlProcessorBase<T> {
 
     private static final String TAG = "MLProcessorBase";
 
-    public abstract Task<T> process2(InputImage image);
+    public abstract Task<T> detectInImage(InputImage image);
 
     /**
      * Reopens the gate. Subclasses create their detector before calling this.
@@ -57,7 +57,7 @@ public abstract class MlProcessorBase<T> {
     @NonNull
     public Task<T> processFrame(@NonNull InputImage image) {
         Intrinsics.checkNotNullParameter(image, "image");
-        return this.trackTiming(this.process2(image));
+        return this.trackTiming(this.detectInImage(image));
     }
 
     public void close() {
@@ -78,7 +78,7 @@ public abstract class MlProcessorBase<T> {
      * @return the task with the timing and failure listeners attached
      */
     public final Task<T> trackTiming(Task<T> task) {
-        // The clock starts after process2 has already started the task. The figure also includes
+        // The clock starts after detectInImage has already started the task. The figure also includes
         // the wait for the main-thread callback.
         long startTime = SystemClock.elapsedRealtime();
 

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class ObjectProcessor extends MlProcessorBase<List<DetectedObject>> {
     /**
-     * Null until open(). process2 before open() throws UninitializedPropertyAccessException.
+     * Null until open(). detectInImage before open() throws UninitializedPropertyAccessException.
      */
     public ObjectDetector detector;
     @NonNull
@@ -29,7 +29,7 @@ public final class ObjectProcessor extends MlProcessorBase<List<DetectedObject>>
 
     @Override
     @NonNull
-    public Task<List<DetectedObject>> process2(@NonNull InputImage image) {
+    public Task<List<DetectedObject>> detectInImage(@NonNull InputImage image) {
         Intrinsics.checkNotNullParameter(image, "image");
         ObjectDetector detector = this.detector;
         if (detector == null) {

@@ -24,7 +24,7 @@ public final class TextProcessor extends MlProcessorBase<Text> {
 
     @Override
     @NonNull
-    public Task<Text> process2(@NonNull InputImage image) {
+    public Task<Text> detectInImage(@NonNull InputImage image) {
         Intrinsics.checkNotNullParameter(image, "image");
         TextRecognizer recognizer = this.recognizer;
         if (recognizer == null) {
