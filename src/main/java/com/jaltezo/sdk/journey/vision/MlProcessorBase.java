@@ -84,11 +84,11 @@ public abstract class MlProcessorBase<T> {
 
         TimingCallback timingCallback = new TimingCallback(startTime, this);
 
-        Task<T> t2 = task
+        Task<T> trackedTask = task
                 .addOnSuccessListener(gatedExecutor, result -> timingCallback.invoke(result))
                         .addOnFailureListener(this.gatedExecutor, MlProcessorBase::logFailure);
-        Intrinsics.checkNotNullExpressionValue(t2, "addOnFailureListener(...)");
-        return t2;
+        Intrinsics.checkNotNullExpressionValue(trackedTask, "addOnFailureListener(...)");
+        return trackedTask;
     }
 
     public static void logFailure(Exception e) {
