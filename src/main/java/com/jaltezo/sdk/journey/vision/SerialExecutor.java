@@ -20,10 +20,10 @@ public final class SerialExecutor implements Executor {
      * Checks the flag again on the delegate thread, so commands queued before close() are dropped
      * too.
      */
-    public static void runIfOpen(SerialExecutor this$0, Runnable command) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static void runIfOpen(SerialExecutor executor, Runnable command) {
+        Intrinsics.checkNotNullParameter(executor, "executor");
         Intrinsics.checkNotNullParameter(command, "$command");
-        if (!this$0.closed.get()) {
+        if (!executor.closed.get()) {
             command.run();
         }
     }
