@@ -32,7 +32,7 @@ public final class JalteZoCameraFactory {
         }
         // API 29 added isRunningInUserTestHarness and deprecated the older check. The real camera
         // is used only outside any test harness and without the test app.
-        if ((Build.VERSION.SDK_INT >= 29 ? !ActivityManager.isRunningInUserTestHarness() : !ActivityManager.isRunningInTestHarness()) && !testAppPresent) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? !ActivityManager.isRunningInUserTestHarness() : !ActivityManager.isRunningInTestHarness()) && !testAppPresent) {
             return new JalteZoAndroidCamera(activity, preferredResolution);
         }
         return new JalteZoMockCamera(activity);
