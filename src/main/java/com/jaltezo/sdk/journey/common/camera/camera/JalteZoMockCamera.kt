@@ -74,8 +74,7 @@ class JalteZoMockCamera(var activity: Activity) : JalteZoCamera {
         val byteImage = byteBuffer.toByteArray()
         val bitmap = BitmapFactory.decodeByteArray(byteImage, 0, byteImage.size)
         // Throws if the asset is not a decodable image.
-        val byteBuffer1 = ByteBuffer.wrap(BitmapEncoder.BitmapTransform.toByteArray(bitmap!!))
-        rawByteBuffer = byteBuffer1
+        rawByteBuffer = ByteBuffer.wrap(BitmapEncoder.BitmapTransform.toByteArray(bitmap!!))
         return rawByteBuffer!!
 
     }
