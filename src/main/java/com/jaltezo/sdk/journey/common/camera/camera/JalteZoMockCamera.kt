@@ -122,9 +122,9 @@ class JalteZoMockCamera(var activity: Activity) : JalteZoCamera {
         }
         
         // Two lookups: the key names an entry, and that entry holds one image array per step id.
-        val jsonObject = JSONObject(result).let { obj ->
-            val jobj = obj.getString(defReferenceId)
-            JSONObject(obj.get(jobj).toString())
+        val jsonObject = JSONObject(result).let { config ->
+            val entryName = config.getString(defReferenceId)
+            JSONObject(config.get(entryName).toString())
         }
        val stepImages =  jsonObject.getJSONArray(currentStepId)
         // Throws if the attempt index is past the step's image list.
