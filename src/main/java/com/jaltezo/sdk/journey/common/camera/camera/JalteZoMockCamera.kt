@@ -81,8 +81,8 @@ class JalteZoMockCamera(var activity: Activity) : JalteZoCamera {
 
     private fun readStream(stream : InputStream): String {
         // "\\A" makes the whole stream one token; an empty resource yields "{}".
-        val s = Scanner(stream).useDelimiter("\\A")
-        return if (s.hasNext()) s.next() else "{}"
+        val scanner = Scanner(stream).useDelimiter("\\A")
+        return if (scanner.hasNext()) scanner.next() else "{}"
     }
 
     override fun setCameraFrameCallback(callback: (CameraFrame) -> Unit) {
