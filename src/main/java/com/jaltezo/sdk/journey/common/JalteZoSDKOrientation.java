@@ -3,7 +3,7 @@ package com.jaltezo.sdk.journey.common;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-public enum JalteZoSDKOrientationListener$Orientation {
+public enum JalteZoSDKOrientation {
 
     PORTRAIT,
     REVERSE_PORTRAIT,
@@ -15,7 +15,7 @@ public enum JalteZoSDKOrientationListener$Orientation {
      */
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntries<JalteZoSDKOrientationListener$Orientation> getEntries() {
+    public static EnumEntries<JalteZoSDKOrientation> getEntries() {
         return $ENTRIES;
     }
 
