@@ -160,8 +160,8 @@ internal class JalteZoSDKMenuFragment : Fragment() {
         // Resolved once per view; null if the fragment has no context.
         val requiredText = context?.getWhiteLabelString(R.string.menu_status_required)
         val optionalText = context?.getWhiteLabelString(R.string.menu_status_optional)
-        JalteZoInternal.journeySummary.observe(viewLifecycleOwner) { journeyStats ->
-            if (journeyStats == null) {
+        JalteZoInternal.journeySummary.observe(viewLifecycleOwner) { journeySummary ->
+            if (journeySummary == null) {
                 // Dropping the adapter here means the next non-null summary builds a new one with
                 // fresh colours and fonts.
                 menuAdapter = null
@@ -179,7 +179,7 @@ internal class JalteZoSDKMenuFragment : Fragment() {
             // than replaced.
             sections.clear()
 
-            journeyStats.stepSummaries?.forEach {
+            journeySummary.stepSummaries?.forEach {
                 // One row per document: only front sides and selfies are listed, and the Finish
                 // step is never shown.
                 if (it.definition.stepType != StepType.Finish
