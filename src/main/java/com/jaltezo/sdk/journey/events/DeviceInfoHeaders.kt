@@ -35,9 +35,8 @@ object DeviceInfoHeaders {
 
             for (id in cameraIds) {
                 val characteristics = cameraManager.getCameraCharacteristics(id)
-                // This local map shadows the header map for the rest of the loop.
-                val map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
-                val sizes: Array<Size>? = map?.getOutputSizes(ImageFormat.JPEG)
+                val streamConfigurations = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
+                val sizes: Array<Size>? = streamConfigurations?.getOutputSizes(ImageFormat.JPEG)
                 if (sizes != null) {
                     allSizes.addAll(sizes)
                 }
