@@ -81,13 +81,13 @@ internal class JalteZoAndroidCamera(
 
         private fun generateValidPreviewSizeList(
             camera: Camera,
-            i: Int,
+            facing: Int,
             resolution: JalteZoSDKPreferredImageResolution
         ): MutableList<SizePair> {
             val previewSizePairs: MutableList<SizePair>
             // The front camera always uses the Full HD selection, whatever resolution is
             // preferred.
-            if (i == Camera.CameraInfo.CAMERA_FACING_FRONT || resolution == JalteZoSDKPreferredImageResolution.FULL_HD) {
+            if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT || resolution == JalteZoSDKPreferredImageResolution.FULL_HD) {
                 previewSizePairs = selectFullHDResolutionForCamera(camera)
             } else {
                 previewSizePairs = select4KResolutionForBackCamera(camera)
