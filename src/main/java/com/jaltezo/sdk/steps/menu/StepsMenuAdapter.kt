@@ -205,7 +205,7 @@ class StepsMenuAdapter(
     private fun isStepLocked(stepId: Int): Boolean {
         // With no processing steps, nothing is locked.
         JalteZoInternal.processingSteps?.let {
-            val stepIndex = it.indexOfFirst { s -> s.stepId == stepId }
+            val stepIndex = it.indexOfFirst { step -> step.stepId == stepId }
             val nextStep = JalteZoInternal.processingSteps!!.getOrNull(stepIndex + 1)
 
             // && binds tighter than ||, so the back-side check applies only when the next step is
