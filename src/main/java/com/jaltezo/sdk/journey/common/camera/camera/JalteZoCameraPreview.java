@@ -27,11 +27,7 @@ public class JalteZoCameraPreview extends ViewGroup {
 
     private boolean surfaceAvailable;
 
-    /**
-     * This field shares its name with the JalteZoCamera type, so JalteZoCamera.x inside this class
-     * resolves to the field, not the type.
-     */
-    private JalteZoCamera JalteZoCamera;
+    private JalteZoCamera camera;
 
     private CameraPreviewCallback cameraPreviewCallback;
 
@@ -93,7 +89,7 @@ public class JalteZoCameraPreview extends ViewGroup {
      */
     private void startIfReady() {
         if (startRequested && surfaceAvailable) {
-            JalteZoCamera.start(surfaceView.getHolder());
+            camera.start(surfaceView.getHolder());
             // Relayout so onLayout picks up the preview size the started camera reports.
             requestLayout();
             // Cleared so a later surfaceCreated does not reopen the camera unless start() is
@@ -111,8 +107,8 @@ public class JalteZoCameraPreview extends ViewGroup {
         // A 320x240 fallback applies while there is no camera or preview size yet.
         width = 320;
         height = 240;
-        if (JalteZoCamera != null) {
-            Size size = JalteZoCamera.getPreviewSize();
+        if (camera != null) {
+            Size size = camera.getPreviewSize();
             if (size != null) {
                 width = size.getWidth();
                 height = size.getHeight();
@@ -151,9 +147,9 @@ public class JalteZoCameraPreview extends ViewGroup {
      * surfaceView ends up null, so this preview cannot be started again.
      */
     public void release() {
-        if (JalteZoCamera != null) {
-            JalteZoCamera.release();
-            JalteZoCamera = null;
+        if (camera != null) {
+            camera.release();
+            camera = null;
         }
         surfaceView.getHolder().removeCallback(surfaceCallback);
         surfaceCallback = null;
@@ -169,11 +165,11 @@ public class JalteZoCameraPreview extends ViewGroup {
     /**
      * Passing null attaches the surface view but requests no start.
      */
-    public void start(JalteZoCamera JalteZoCamera) {
-        this.JalteZoCamera = JalteZoCamera;
+    public void start(JalteZoCamera camera) {
+        this.camera = camera;
         removeAllViews();
         addView(surfaceView);
-        if (JalteZoCamera != null) {
+        if (camera != null) {
             startRequested = true;
             startIfReady();
         }
@@ -183,9 +179,9 @@ public class JalteZoCameraPreview extends ViewGroup {
      * Only stops the camera; release() frees it and the surface.
      */
     public void stop() {
-        JalteZoCamera mJalteZoCamera = this.JalteZoCamera;
-        if (mJalteZoCamera != null) {
-            mJalteZoCamera.stop();
+        JalteZoCamera currentCamera = this.camera;
+        if (currentCamera != null) {
+            currentCamera.stop();
         }
     }
 
