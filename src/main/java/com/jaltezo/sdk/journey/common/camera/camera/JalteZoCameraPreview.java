@@ -125,19 +125,19 @@ public class JalteZoCameraPreview extends ViewGroup {
         final int layoutHeight = bottom - top;
 
         // Extends the surface beyond the layout on one axis so the preview keeps its aspect ratio.
-        float fx = height / (float)width;
-        float fl = (layoutWidth / (float)layoutHeight);
-        // Example: preview 640x480 in portrait gives fx 0.75; a 1080x1920 layout gives fl 0.5625,
+        float previewAspect = height / (float)width;
+        float layoutAspect = (layoutWidth / (float)layoutHeight);
+        // Example: preview 640x480 in portrait gives previewAspect 0.75; a 1080x1920 layout gives layoutAspect 0.5625,
         // so mWidth = 1440 - 1080 = 360 and the surface spans -180 to 1260.
-        if(fx > fl) {
-            Log.d("SurfaceLayout", fx + ">" + fl);
-            final int mWidth = (int)(fx * layoutHeight - layoutWidth);
+        if(previewAspect > layoutAspect) {
+            Log.d("SurfaceLayout", previewAspect + ">" + layoutAspect);
+            final int mWidth = (int)(previewAspect * layoutHeight - layoutWidth);
             surfaceView.layout(-(mWidth)/2, 0, layoutWidth + (mWidth)/2, layoutHeight);
         } else {
-            Log.d("SurfaceLayout", fx + "<=" + fl);
-            // Example: fx 0.75 and a 1080x1200 layout give mHeight = 1440 - 1200 = 240, so the
+            Log.d("SurfaceLayout", previewAspect + "<=" + layoutAspect);
+            // Example: previewAspect 0.75 and a 1080x1200 layout give mHeight = 1440 - 1200 = 240, so the
             // surface spans -120 to 1320 vertically.
-            final int mHeight = (int)(layoutWidth / fx - layoutHeight);
+            final int mHeight = (int)(layoutWidth / previewAspect - layoutHeight);
             surfaceView.layout(0, -(mHeight)/2, layoutWidth, layoutHeight + (mHeight)/2);
         }
     }
