@@ -128,17 +128,17 @@ public class JalteZoCameraPreview extends ViewGroup {
         float previewAspect = height / (float)width;
         float layoutAspect = (layoutWidth / (float)layoutHeight);
         // Example: preview 640x480 in portrait gives previewAspect 0.75; a 1080x1920 layout gives layoutAspect 0.5625,
-        // so mWidth = 1440 - 1080 = 360 and the surface spans -180 to 1260.
+        // so extraWidth = 1440 - 1080 = 360 and the surface spans -180 to 1260.
         if(previewAspect > layoutAspect) {
             Log.d("SurfaceLayout", previewAspect + ">" + layoutAspect);
-            final int mWidth = (int)(previewAspect * layoutHeight - layoutWidth);
-            surfaceView.layout(-(mWidth)/2, 0, layoutWidth + (mWidth)/2, layoutHeight);
+            final int extraWidth = (int)(previewAspect * layoutHeight - layoutWidth);
+            surfaceView.layout(-(extraWidth)/2, 0, layoutWidth + (extraWidth)/2, layoutHeight);
         } else {
             Log.d("SurfaceLayout", previewAspect + "<=" + layoutAspect);
-            // Example: previewAspect 0.75 and a 1080x1200 layout give mHeight = 1440 - 1200 = 240, so the
+            // Example: previewAspect 0.75 and a 1080x1200 layout give extraHeight = 1440 - 1200 = 240, so the
             // surface spans -120 to 1320 vertically.
-            final int mHeight = (int)(layoutWidth / previewAspect - layoutHeight);
-            surfaceView.layout(0, -(mHeight)/2, layoutWidth, layoutHeight + (mHeight)/2);
+            final int extraHeight = (int)(layoutWidth / previewAspect - layoutHeight);
+            surfaceView.layout(0, -(extraHeight)/2, layoutWidth, layoutHeight + (extraHeight)/2);
         }
     }
 
