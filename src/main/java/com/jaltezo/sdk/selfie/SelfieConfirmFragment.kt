@@ -48,7 +48,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
      * Stays -1 until setupStepViews runs; onStop metrics and the upload acknowledgement both read
      * it.
      */
-    private var attempt = -1
+    private var currentStepId = -1
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.viewModel = confirmViewModel
@@ -82,7 +82,7 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
         }
 
         // Falls back to 0 when the step id LiveData has no value.
-        attempt = journeyViewModel.stepId.value ?: 0
+        currentStepId = journeyViewModel.stepId.value ?: 0
 
         journeyViewModel.previewBitmap.observe(viewLifecycleOwner) { bitmap ->
             bitmap ?: return@observe
@@ -222,10 +222,10 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
 
                 is UploadVideoStatus.Finished -> {
                     confirmViewModel.strings.progressText.value = "$uploadingText 100%"
-                    // The acknowledgement uses the attempt read in setupStepViews; the local
+                    // The acknowledgement uses the step id read in setupStepViews; the local
                     // recording is deleted right after it is launched.
                     GlobalScope.launch {
-                        journeyViewModel.acknowledgeVideoUploaded(attempt)
+                        journeyViewModel.acknowledgeVideoUploaded(currentStepId)
                     }
                     deleteRecording()
                 }
@@ -300,17 +300,17 @@ class SelfieConfirmFragment : BindingFragment<FragmentSelfieConfirmJaltezoSdkBin
     }
 
     override fun onStop() {
-        val dimension = journeyViewModel.buildMetricDimensions(true, false, false, false, attempt)
+        val dimension = journeyViewModel.buildMetricDimensions(true, false, false, false, currentStepId)
         dimension.add(Dimension("touches_count", getTouchCount().toString()))
         JalteZoSDKMetricLogger.logTimeElapsedMetricEvent(
             "confirmation_screen_spent_time",
             dimension
         )
 
-        // A pending prompt counts a retry against this attempt and restarts the timer; the flag is
+        // A pending prompt counts a retry against this step and restarts the timer; the flag is
         // cleared so it is counted once.
         if (journeyViewModel.pendingPrompt.value == true) {
-            journeyViewModel.incrementRetryCount(attempt)
+            journeyViewModel.incrementRetryCount(currentStepId)
             journeyViewModel.markScreenStart()
             journeyViewModel.pendingPrompt.value = false
         }
