@@ -112,7 +112,7 @@ public class JourneyApiImpl implements JaltezoApi {
             request.add(new NfcFieldsParam(nfcFields));
         }
         request.add(new StepImageNameParam(stepType, id));
-        Request finalRequest = request.add(JaltezoSdkFlagParam.INSTANCE).interrupt(SubmitStepInterruptHandler.INSTANCE);
+        Request finalRequest = request.add(JaltezoSdkFlagParam.INSTANCE).interrupt(NoOpInterruptHandler.INSTANCE);
         ProcessStepAsyncHandler fuelFetchHandler = new ProcessStepAsyncHandler(imageStream, biometricImageStream, safeContinuation);
         Gson gson = new Gson();
         DeserializableKt.response(finalRequest, new ProcessStepResponseDeserializer(gson), (Function3) fuelFetchHandler);
@@ -170,7 +170,7 @@ public class JourneyApiImpl implements JaltezoApi {
                     .requestProgress(new UploadProgressHandler(statusLiveData));
             // Content-Type is sent with an empty value.
             request.header(MapsKt.mapOf(TuplesKt.to("Content-Type", "")));
-            request.timeout(60000).timeoutRead(60000).interrupt(VideoUploadInterruptHandler.INSTANCE)
+            request.timeout(60000).timeoutRead(60000).interrupt(NoOpInterruptHandler.INSTANCE)
                     .response(new VideoUploadCallback(statusLiveData, safeContinuation));
         } catch (Exception e) {
             statusLiveData.postValue(UploadVideoStatus.Failed.INSTANCE);
@@ -198,7 +198,7 @@ public class JourneyApiImpl implements JaltezoApi {
         params[1] = TuplesKt.to("record_id", recordId);
         List list = CollectionsKt.listOf(params);
         Request request = FuelKt.httpPut(Constants.INSTANCE.getACKNOWLEDGE_DATA_UPLOADED_URL(), list).timeout(60000).timeoutRead(60000)
-                .header("authorization", "Bearer " + JalteZoInternal.authToken).interrupt(AcknowledgeUploadInterruptHandler.INSTANCE);
+                .header("authorization", "Bearer " + JalteZoInternal.authToken).interrupt(NoOpInterruptHandler.INSTANCE);
         UploadResultHandler fuelFetchHandler = new UploadResultHandler(safeContinuation);
         Gson gson = new Gson();
         DeserializableKt.response(request, new UploadDataUrlDeserializer(gson), (Function3) fuelFetchHandler);
@@ -307,7 +307,7 @@ public class JourneyApiImpl implements JaltezoApi {
         List list = CollectionsKt.listOf(params);
         Request request = FuelKt.httpPost(Constants.INSTANCE.getGET_UPLOAD_DATA_URL(), list).timeout(60000).timeoutRead(60000)
                 .header("authorization", "Bearer " + JalteZoInternal.authToken)
-                .interrupt(UploadUrlInterruptHandler.INSTANCE);
+                .interrupt(NoOpInterruptHandler.INSTANCE);
         UploadDataUrlHandler fuelFetchHandler = new UploadDataUrlHandler(safeContinuation);
         Gson gson = new Gson();
         DeserializableKt.response(request, new UploadDataUrlResponseDeserializer(gson), (Function3) fuelFetchHandler);

@@ -7,12 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * A stateless callback that only null-checks the request and returns Unit; share the single
- * INSTANCE.
+ * Changes nothing on the request beyond a null check and returns Unit, so one INSTANCE suffices.
  */
-public final class SubmitStepInterruptHandler extends Lambda implements Function1 {
-    public static final SubmitStepInterruptHandler INSTANCE = new SubmitStepInterruptHandler();
-    public SubmitStepInterruptHandler() {super(1);}
+public final class NoOpInterruptHandler extends Lambda implements Function1 {
+    public static final NoOpInterruptHandler INSTANCE = new NoOpInterruptHandler();
+    public NoOpInterruptHandler() {super(1);}
     @Override
     public Object invoke(Object obj) {
         Request it = (Request) obj;
