@@ -261,7 +261,7 @@ public class JourneyApiImpl implements JaltezoApi {
     public Object startJourney(HashMap<String, String> appMetadata, Continuation<? super Boolean> continuation) {
         SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
         UploadRequest request = UploadRequestKt.upload(FuelKt.httpPost(Constants.INSTANCE.getSTART_JOURNEY_ASYNC_URL(), null).timeout(60000).timeoutRead(60000))
-                .add(JourneyDefIdQuery.INSTANCE).add(new StartJourneyAppMetadataQuery(appMetadata))
+                .add(JourneyDefIdQuery.INSTANCE).add(new AppMetadataQuery(appMetadata))
                 .add(SdkFlagParam.INSTANCE).add(ResponseVersionParam.INSTANCE);
         String referenceId = JalteZoInternal.referenceId;
         if (referenceId != null) {
