@@ -328,7 +328,7 @@ public class JourneyApiImpl implements JaltezoApi {
         UploadRequest request = UploadRequestKt.upload(FuelKt.httpPost(Constants.INSTANCE.getPAUSE_JOURNEY_URL(), null).timeout(60000).timeoutRead(60000))
                 .add(new JourneyIdParam(journeyId)).add(SdkFlagParam.INSTANCE);
         request.header("authorization", "Bearer " + JalteZoInternal.authToken);
-        PauseJourneyCallback fuelFetchHandler = new PauseJourneyCallback(safeContinuation);
+        JourneyResponseCallback fuelFetchHandler = new JourneyResponseCallback(safeContinuation);
         Gson gson = new Gson();
         DeserializableKt.response(request, new RemoteResponseDeserializer(gson), (Function3) fuelFetchHandler);
         Object result = safeContinuation.getOrThrow();
@@ -348,7 +348,7 @@ public class JourneyApiImpl implements JaltezoApi {
         UploadRequest request = UploadRequestKt.upload(FuelKt.httpPost(Constants.INSTANCE.getCOMPLETE_JOURNEY_URL(), null).timeout(60000).timeoutRead(60000))
                 .add(new JourneyIdQueryParam(journeyId)).add(SdkFlagParam.INSTANCE);
         request.header("authorization", "Bearer " + JalteZoInternal.authToken);
-        CompleteJourneyListener fuelFetchHandler = new CompleteJourneyListener(safeContinuation);
+        JourneyResponseCallback fuelFetchHandler = new JourneyResponseCallback(safeContinuation);
         Gson gson = new Gson();
         DeserializableKt.response(request, new JsonRemoteResponseDeserializer(gson), (Function3) fuelFetchHandler);
         Object result = safeContinuation.getOrThrow();

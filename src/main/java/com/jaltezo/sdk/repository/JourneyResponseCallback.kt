@@ -13,9 +13,10 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
- * Bridges Fuel's response handler to a coroutine; each invocation resumes the continuation once.
+ * Bridges Fuel's response handler to a coroutine for the pause and complete requests; each
+ * invocation resumes the continuation once.
  */
-class CompleteJourneyListener(private val continuation: Continuation<RemoteResponse?>) :
+class JourneyResponseCallback(private val continuation: Continuation<RemoteResponse?>) :
     ((Request, Response, Result<RemoteResponse?, FuelError>) -> Unit) {
     override fun invoke(
         request: Request,
