@@ -404,12 +404,13 @@ open class JourneyViewModel(
         recordingTimestamp: Long,
         bitmap: Bitmap?,
         performanceMetricData: HashMap<String, String>,
-        showRecordingAfterCapture: Boolean
+        showRecordingAfterCapture: Boolean,
+        metadata: String
     ) {
         lastError = null
         try {
             if (!showRecordingAfterCapture) {
-                processStepApiCall(stepSettings, recordByteArray, bitmap, performanceMetricData, recordingTimestamp)
+                processStepApiCall(stepSettings, recordByteArray, bitmap, performanceMetricData, recordingTimestamp, metadata)
             }
             if (stepSettings.recordCaptureSession == true && hasRecording(stepSettings.stepId)) {
                 uploadStepVideoApiCall(stepSettings)

@@ -11,7 +11,8 @@ suspend fun JourneyViewModel.processStepApiCall(
             recordByteArray: ByteArray?,
             bitmap: Bitmap?,
             performanceMetricData: HashMap<String, String>,
-            recordingTimestamp: Long
+            recordingTimestamp: Long,
+            metadata: String
         ): Any? {
             val stepId = stepSettings.stepId
             // A step without a type throws NullPointerException.
@@ -30,6 +31,6 @@ suspend fun JourneyViewModel.processStepApiCall(
             return repository.submitStepData(
                 stepId, stepType, recordByteArray, imageBytes,
                 Gson().toJson(performanceMetricData),
-                stepMetadata.toMapString(), "2", recordingTimestamp
+                metadata, "2", recordingTimestamp
             )
 }

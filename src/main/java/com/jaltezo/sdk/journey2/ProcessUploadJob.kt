@@ -8,6 +8,7 @@ suspend fun JourneyViewModel.processUploadJob(
     bitmap: Bitmap?,
     performanceMetricData: HashMap<String, String>,
     showRecordingAfterCapture: Boolean,
+    metadata: String,
 ) {
             // An empty recording is sent as no recording
             val recordArray = if ((recordedBytes?.size ?: 0) > 0) {
@@ -23,5 +24,6 @@ suspend fun JourneyViewModel.processUploadJob(
                 bitmap = bitmap,
                 performanceMetricData = performanceMetricData,
                 showRecordingAfterCapture = showRecordingAfterCapture,
+                metadata = metadata,
             )
 }

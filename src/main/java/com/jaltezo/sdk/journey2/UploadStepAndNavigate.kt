@@ -35,9 +35,11 @@ suspend fun JourneyViewModel.uploadStepAndNavigate(
             GlobalScope.launch(Dispatchers.Main) {
                 this@uploadStepAndNavigate.journeySummaryPollerJob()
             }
-            // The upload runs in GlobalScope, so it outlives this call.
+            // The upload runs in GlobalScope, so it outlives this call. It sends the metadata as it is
+            // now, since moving on to the next step resets it.
+            val metadata = stepMetadata.toMapString()
             val uploadJob = GlobalScope.async {
-                this@uploadStepAndNavigate.processUploadJob(stepSettings, bitmap, performanceMetricData, showRecordingAfterCapture)
+                this@uploadStepAndNavigate.processUploadJob(stepSettings, bitmap, performanceMetricData, showRecordingAfterCapture, metadata)
             }
 
             // Only recorded sessions wait for the upload; a failed video upload stops navigation.
