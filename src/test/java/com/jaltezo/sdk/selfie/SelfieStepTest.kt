@@ -307,12 +307,12 @@ class SelfieStepTest : JourneyTestSupport() {
         return seen
     }
 
-    /** Shows [frame] to the camera every 100 ms, between its own frames, until [done]. */
+    /** Shows [frame] to the camera every 100 ms, between its own frames, until [done], asked after each main-thread turn. */
     private fun showing(capture: SelfieCaptureFragment, frame: CameraFrame, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done() && System.currentTimeMillis() < deadline) {
             camera(capture).frameEvent.value = frame
-            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+            for (turn in 1..20) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(5) }
         }
     }
 
