@@ -312,7 +312,7 @@ class SelfieStepTest : JourneyTestSupport() {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done() && System.currentTimeMillis() < deadline) {
             camera(capture).frameEvent.value = frame
-            for (turn in 1..20) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(5) }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(5) }
         }
     }
 
